@@ -1,0 +1,10 @@
+package com.galdaro.xband.db;
+
+/**
+ * Holds no members.
+ */
+public abstract class BaseSQLiteDAL {
+
+
+
+}

@@ -1,0 +1,5 @@
+package com.galdaro.xband.event;
+
+public class DeviceFeatureUpdate {
+    public boolean mConnected = false;
+}

@@ -1,0 +1,11 @@
+package com.galdaro.xband.event;
+
+/**
+ * Font setting: size and boldness
+ */
+
+public class FontSettingEvent {
+    public String fontSize;
+    public String fontBolder;
+
+}

@@ -1,0 +1,4 @@
+package com.galdaro.xband.event;
+
+public class GenderChangeEvent {
+}

@@ -1,0 +1,8 @@
+package com.galdaro.xband.event;
+
+/**
+ * refresh friend reminder ui
+ */
+
+public class RefreshFriendReminderEvent {
+}

@@ -1,0 +1,8 @@
+package com.galdaro.xband.event;
+
+/**
+ * Signals that info should be refreshed
+ */
+
+public class RefreshInfoEvent {
+}

@@ -1,0 +1,6 @@
+package com.galdaro.xband.mvp.base;
+
+public interface BasePresenter {
+    String TAG = "Jxr35";
+    void start();
+}

@@ -1,0 +1,56 @@
+package com.galdaro.xband.ui.api.impl;
+
+import android.util.Log;
+
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.galdaro.xband.db.bean.BloodOxygen;
+import com.galdaro.xband.http.OkHttpUtils;
+import com.galdaro.xband.ui.api.BloodOxygenApi;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Sends blood oxygen records through OkHttpUtils. The listener may be null, and its callbacks run
+ * on the OkHttp callback thread, not the UI thread.
+ */
+public class BloodOxygenApiImpl implements BloodOxygenApi {
+    private final String TAG = "jxr";
+
+    @Override
+    public void uploadBloodOxygen(final List<BloodOxygen> bloodOxygens, long lastSyncId, final DataListener listener) {
+        OkHttpUtils.uploadBloodOxygenList(bloodOxygens, lastSyncId, new Callback() {
+            @Override
+            public void onFailure(Request request, IOException e) {
+                // The IOException is dropped without logging.
+                if (listener != null) {
+                    listener.onUploadFailed();
+                }
+            }
+
+            @Override
+            public void onResponse(Response response) throws IOException {
+                int responseCode = response.code();
+                // The body can be read only once, so it is kept in a local for both the log and
+                // the check.
+                String body = response.body().string();
+                Log.i(TAG, "uploadBloodOxygen -> body: " + body + ", responseCode: " + responseCode);
+                // Success means HTTP 200 with a non-empty body. A 200 with an empty body counts as
+                // a failure.
+                if (responseCode == 200 && !body.equals("")) {
+                    if (listener != null) {
+                        // Passes back the caller's own list, not anything parsed from the
+                        // response.
+                        listener.onUploadSuccess(bloodOxygens);
+                    }
+                } else {
+                    if (listener != null) {
+                        listener.onUploadFailed();
+                    }
+                }
+            }
+        });
+    }
+}
