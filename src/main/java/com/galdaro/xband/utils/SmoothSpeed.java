@@ -24,7 +24,7 @@ public class SmoothSpeed {
         l = Math.max(l, 1);
         // Earlier elements are averaged using later ones before those are changed, so order
         // matters. Negative entries are skipped as window starts.
-        for(int i = 0; i < imagesArray.length - l; i++){          //窗口后续无值，一部分将不参与加权，仅有速度为正时进行滑动窗口
+        for(int i = 0; i <= imagesArray.length - l; i++){          //窗口后续无值，一部分将不参与加权，仅有速度为正时进行滑动窗口
             if(imagesArray[i] < 0){
                 continue;
             }
