@@ -345,6 +345,7 @@ public class OdmHandle {
                     } catch (Exception e) {
                         e.printStackTrace();
                         localWriteRequestLinkedList.clear();
+                        return true;
                     }
                 }
                 // The payload is everything between the key byte and the trailing checksum byte,
@@ -392,6 +393,7 @@ public class OdmHandle {
                     e.printStackTrace();
                     listeners.delete(key);
                 }
+                if (msgBaseRspCmdData == null) return false;
             }
             // Partial packets share tempRspDataSparseArray with request responses, keyed only by
             // command key, so a request and a notify using the same key would merge their data.

@@ -59,7 +59,7 @@ public class PersonalizationSettingHandle {
         @Override
         public void onReceivedData(UUID characterUiid, byte[] data) {
             Log.i(TAG, "onReceivedData, uuid: " + characterUiid + ", data: " + DataTransferUtils.getHexString(data));
-            if (data != null && checkTheData(data)) {
+            if (data != null && data.length > 6 && checkTheData(data)) {
                 // Byte 6 is the first payload byte and holds the status; byte 1 echoes the action.
                 // Only a successful 0x22 reply moves the transfer on to the next block.
                 if (data[6] == RSP_OK && data[1] == 0x22) {

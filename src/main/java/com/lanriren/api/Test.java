@@ -123,7 +123,7 @@ public class Test {
             public void onDataResponse(PalmScreenRsp response) {
                 if(response.getStatus() == 0) {
                     // For a read request, the status and action here come from the device.
-                    boolean action = response.getAction();
+                    int action = response.getAction();
                 }
             }
 
@@ -141,7 +141,7 @@ public class Test {
                 @Override
                 public void onDataResponse(DndRsp response) {
                     if(response.getStatus() == 0) {
-                        boolean action = response.getAction();
+                        int action = response.getAction();
                     }
                 }
 
@@ -213,7 +213,7 @@ public class Test {
             @Override
             public void onDataResponse(BpSettingRsp response) {
                 if(response.getStatus() == 0) {
-                    boolean action = response.getAction();
+                    int action = response.getAction();
                 }
             }
 

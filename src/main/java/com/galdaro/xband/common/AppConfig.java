@@ -132,7 +132,7 @@ public class AppConfig {
     /**
      * Builds a fresh UserInfo from the stored fields every time. Changes to the returned object
      * are not saved until setUserInfo is called. Missing keys give "" or 0, except height "175"
-     * and weight "50000".
+     * and weight "70000", the same defaults as getHeight and getWeight.
      */
     public static UserInfo getUserInfo() {
         UserInfo userInfo = new UserInfo();
@@ -142,7 +142,7 @@ public class AppConfig {
         userInfo.setGender(mAppDataSpf.getInt("gender", 0));
         userInfo.setAvatar(mAppDataSpf.getString("avatar", ""));
         userInfo.setHeight(mAppDataSpf.getString("height", "175"));
-        userInfo.setWeight(mAppDataSpf.getString("weight", "50000"));
+        userInfo.setWeight(mAppDataSpf.getString("weight", "70000"));
         userInfo.setUserId(mAppDataSpf.getInt("user_id", 0));
         userInfo.setBirthday(mAppDataSpf.getString("birthday", ""));
         userInfo.setPassword(mAppDataSpf.getString("password", ""));
@@ -1433,16 +1433,12 @@ public class AppConfig {
         return options;
     }
 
-    /**
-     * Writes the "weather_forecast_time" key, the same key that setWeatherForecastTime uses, so
-     * the two setters overwrite each other's value.
-     */
     public static void setAGPSUpdateTime(long time) {
-        mAppDataSpf.edit().putLong("weather_forecast_time", time).apply();
+        mAppDataSpf.edit().putLong("agps_update_time", time).apply();
     }
 
     public static long getAGPSUpdateTime() {
-        return mAppDataSpf.getLong("weather_forecast_time", 1514736000000L);
+        return mAppDataSpf.getLong("agps_update_time", 1514736000000L);
     }
 
     public static void setReadSportPlusData(boolean read) {

@@ -180,7 +180,7 @@ public class SleepAnalyzerUtils {
                 } else {
                     totalLightDuration += sleepIndex * 60;
                 }
-            } else if (sleepsList == null && i >= 143) {
+            } else if (sleepsList == null && changedIndexList.get(i) >= 143) {
                 AwLog.e("SleepTrace", "没有睡觉");
 
                 SleepDisplay sleantDisplay = new SleepDisplay();

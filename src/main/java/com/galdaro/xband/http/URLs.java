@@ -37,8 +37,10 @@ public class URLs {
      * ROOT_URL is not final, but every endpoint below is built from it once, when the class is
      * initialised. Assigning a new ROOT_URL later leaves all of those strings pointing at the old
      * root. Only code that concatenates ROOT_URL itself after the change picks up the new value.
+     * The system property "xband.server" (set before this class loads) points the app at another
+     * server, such as a local stand-in; without it the root is DOMESTIC_ROOT_URL.
      */
-    public static String ROOT_URL = DOMESTIC_ROOT_URL;
+    public static String ROOT_URL = System.getProperty("xband.server", DOMESTIC_ROOT_URL);
     /**
      * The fields from here on are public, static and non-final. Any class can overwrite a single
      * endpoint at runtime, and the change affects every later reader of that field.

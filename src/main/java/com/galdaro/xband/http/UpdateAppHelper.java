@@ -51,8 +51,14 @@ public class UpdateAppHelper {
 			// and nothing is shown.
 			if (code != 200) {
 				try {
-					JSONObject json = new JSONObject(result);
-					Toast.makeText(mActivity, json.optString("message"), Toast.LENGTH_SHORT).show();
+					final JSONObject json = new JSONObject(result);
+					// This callback runs on an OkHttp thread, so the toast is posted to the UI thread.
+					mActivity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(mActivity, json.optString("message"), Toast.LENGTH_SHORT).show();
+						}
+					});
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

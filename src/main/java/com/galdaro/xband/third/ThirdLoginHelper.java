@@ -198,8 +198,7 @@ public class ThirdLoginHelper {
     };
 
     /**
-     * A 200 with a body marks the account as new, but it neither logs in nor tells the listener of
-     * success.
+     * A 200 with a body marks the account as new and then logs in with it.
      */
     private final Callback mRegisterHandler = new Callback() {
 
@@ -215,8 +214,10 @@ public class ThirdLoginHelper {
             String result = response.body().string();
             if (code == 200) {
                 Log.i(TAG, "注册第三方帐号成功");
-                if (!TextUtils.isEmpty(result))
+                if (!TextUtils.isEmpty(result)) {
                     AppConfig.setNewAccount(true);
+                    OkHttpUtils.loginThridPlatform(mThirdOpenId, mPlatformName, mLoginHandler);
+                }
 
             } else {
                 Log.i(TAG, "注册第三方帐号失败");

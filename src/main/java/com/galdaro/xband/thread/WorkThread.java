@@ -98,7 +98,7 @@ public class WorkThread extends Thread {
                 // lastConnectTime in Unix seconds. Between attempts the thread parks until
                 // signalled.
                 long now = new DateUtil().getUnixTimestamp();
-                AwLog.i("HeZhiYuan","超出设置最大重连时间，直接休眠,换成8分钟连接一次:"+(lastConnectTime<=now));
+                AwLog.i("HeZhiYuan","超出设置最大重连时间，直接休眠,换成5分钟连接一次:"+(lastConnectTime<=now));
                 if (lastConnectTime<=now) {
                     lastConnectTime = now + 5*60;
                     DeviceManager.getInstance().setDeviceName(AppConfig.getDeviceRealName());

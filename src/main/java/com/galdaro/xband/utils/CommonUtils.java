@@ -49,9 +49,7 @@ public class CommonUtils {
     public static int getAge(Date birthDay) throws Exception {
         Calendar cal = Calendar.getInstance();
 
-        // Calendar.before only returns true for a Calendar argument, so passing a Date never
-        // triggers this check.
-        if (cal.before(birthDay)) {
+        if (cal.getTime().before(birthDay)) {
             throw new IllegalArgumentException(
                     "The birthDay is before Now.It's unbelievable!");
         }

@@ -241,8 +241,8 @@ public class EcgHandle {
             // Details are matched to the record by position, not by the start time in the frame.
             EcgEntity entity = mEntities.get(mEntityIndex);
             int tagLen = 1 + 2; //tagLen: tag[1 byte] + len[2 bytes]
-            // Walks tag blocks; tags 3 and 4 have fixed 2-byte values, unknown tags do not advance
-            // i, so the loop would not end on one.
+            // Walks tag blocks; tags 3 and 4 have fixed 2-byte values, an unknown tag is skipped by
+            // its length.
             for (int i = 0; i < data.length; ) {
                 int type = data[i];
                 Log.i(TAG, "parseDetails.. type: " + type);
@@ -316,8 +316,8 @@ public class EcgHandle {
                         }
                     }
                 } else if (type == 0x03) { ////////////解析血压数据dbp和sbp
-                    entity.mSbp = data[i + tagLen];
-                    entity.mDbp = data[i + tagLen + 1];
+                    entity.mSbp = data[i + tagLen] & 0xFF;
+                    entity.mDbp = data[i + tagLen + 1] & 0xFF;
                     i += tagLen + 2; //2: sbp[1 byte] + dbp[1 byte]
                 } else if (type == 0x04) { //////////// 解析Crc
                     entity.mCrc = DataTransferUtils.bytesToShort(data, i + tagLen);
@@ -328,9 +328,11 @@ public class EcgHandle {
                     System.arraycopy(data, i + tagLen, array, 0, len);
                     i += len + tagLen;
                     for (int j = 0; j < len; j++) {
-                        int rate = array[j];
+                        int rate = array[j] & 0xFF;
                         entity.mRateArray.add(rate);
                     }
+                } else {
+                    i += tagLen + (DataTransferUtils.bytesToShort(data, i + 1) & 0xFFFF);
                 }
             }
 

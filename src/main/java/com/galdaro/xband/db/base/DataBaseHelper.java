@@ -3,6 +3,7 @@ package com.galdaro.xband.db.base;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.galdaro.xband.db.SQLiteHelper;
 import com.galdaro.xband.db.dao.DaoMaster;
 import com.galdaro.xband.db.dao.DaoSession;
 

@@ -21,13 +21,14 @@ public class AuntLocalDAL extends DataBaseHelper {
             return;
         }
         // Year, month and start time together act as the natural key; a match reuses its id so
-        // update replaces that row.
+        // update replaces that row. A stored record whose start was moved has no match but keeps
+        // its id, so insertOrReplace rewrites its own row instead of failing on the used id.
         AuntLocal entity = query(info.getYear(), info.getMonth(), info.getStartTime());
         if (null != entity) {
             info.setId(entity.getId());
             update(info);
         } else {
-            insert(info);
+            auntLocalDao.insertOrReplace(info);
         }
     }
 

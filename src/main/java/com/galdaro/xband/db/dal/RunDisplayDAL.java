@@ -55,7 +55,7 @@ public class RunDisplayDAL extends DataBaseHelper {
 			}else {
 				RunDisplay temp = queryById(bean.getId());
 				if (temp != null) {
-					update(temp);
+					update(bean);
 				} else {
 					insert(bean);
 				}

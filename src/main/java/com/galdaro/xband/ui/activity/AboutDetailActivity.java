@@ -11,7 +11,7 @@ import com.galdaro.xband.R;
 import com.galdaro.xband.http.URLs;
 import com.galdaro.xband.ui.activity.base.HomeBaseActivity;
 import com.galdaro.xband.ui.view.TitleBar;
-import com.galdaro.xband.utils.ScreenUtils;
+import com.galdaro.xband.utils.ImageUtil;
 
 import java.util.Locale;
 
@@ -31,8 +31,8 @@ public class AboutDetailActivity extends HomeBaseActivity {
         mWebView = (WebView) findViewById(R.id.webView);
 
         ViewGroup.LayoutParams layoutParams = mWebView.getLayoutParams();
-        int w = ScreenUtils.getScreenWidth(this);
-        int h = ScreenUtils.getScreenHeight(this);
+        int w = ImageUtil.getScreenWidth(this);
+        int h = ImageUtil.getScreenHeight(this);
         layoutParams.width = w;
         // The /2 is integer division, so an odd height rounds down. For example, 1921 gives 960.
         layoutParams.height = h/2 *1;

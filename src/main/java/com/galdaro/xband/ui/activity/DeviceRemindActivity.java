@@ -20,7 +20,7 @@ import com.galdaro.xband.db.bean.PushSoftware;
 import com.galdaro.xband.db.dal.PushSoftDAL;
 import com.galdaro.xband.ui.activity.base.DeviceBaseActivity;
 import com.galdaro.xband.ui.adapter.CommonAdapter;
-import com.galdaro.xband.ui.adapter.ViewHolder;
+import com.galdaro.xband.utils.baseAdapter.ViewHolder;
 import com.galdaro.xband.ui.view.SettingLongItemView;
 import com.galdaro.xband.ui.view.TitleBar;
 

@@ -35,7 +35,6 @@ import com.galdaro.xband.mvp.presenter.DeviceOTAPresenter;
 import com.galdaro.xband.ui.activity.base.DeviceBaseActivity;
 import com.galdaro.xband.ui.view.ProgressTextView;
 import com.galdaro.xband.ui.view.TitleBar;
-import com.galdaro.xband.utils.NetWorkUtils;
 import com.galdaro.xband.utils.NetworkUtil;
 
 import java.io.IOException;
@@ -150,7 +149,7 @@ public class DeviceVersionActivity extends DeviceBaseActivity implements DeviceO
     protected void processClick(View v) {
         switch (v.getId()) {
             case R.id.btn_current_version:
-                if (NetWorkUtils.isNetworkAvailable(this)) {
+                if (NetworkUtil.isNetworkConnected(this)) {
                     VersionIntroductionActivity.start(this, mNewestDfuInfo);
                 } else {
                     showToast(R.string.personal_center_081);

@@ -31,7 +31,7 @@ import com.galdaro.xband.ui.activity.base.HomeBaseActivity;
 import com.galdaro.xband.ui.view.ProgressCircle;
 import com.galdaro.xband.ui.view.ProgressTextView;
 import com.galdaro.xband.ui.view.TitleBar;
-import com.galdaro.xband.utils.NetWorkUtils;
+import com.galdaro.xband.utils.NetworkUtil;
 import com.galdaro.xband.utils.WeakUtils;
 
 import java.io.File;
@@ -198,7 +198,7 @@ public class FirmwareOtaUpdateActivity extends HomeBaseActivity implements Devic
         WeakUtils.weakPower(this);
         // finish() does not return, so the rest of this method still runs even when there is no
         // network.
-        if (!NetWorkUtils.isNetworkAvailable(this)) {
+        if (!NetworkUtil.isNetworkConnected(this)) {
             showToast(getString(R.string.personal_center_081));
             finish();
         }

@@ -35,11 +35,11 @@ import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.github.mikephil.charting.formatter.IValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.utils.ViewPortHandler;
-import com.github.mikephil3.charting.charts.LineChart;
-import com.github.mikephil3.charting.components.YAxis;
-import com.github.mikephil3.charting.data.LineData;
-import com.github.mikephil3.charting.data.LineDataSet;
-import com.github.mikephil3.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
@@ -1154,18 +1154,18 @@ public class FriendHealthInfoActivity extends HomeBaseActivity {
         // 不绘制描述文字
         mPressureChart.getDescription().setEnabled(false);
 
-        com.github.mikephil3.charting.components.XAxis xAxis = mPressureChart.getXAxis();
+        com.github.mikephil.charting.components.XAxis xAxis = mPressureChart.getXAxis();
         // 设置X轴的位置底部
-        xAxis.setPosition(com.github.mikephil3.charting.components.XAxis.XAxisPosition.BOTTOM);
+        xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
         // 设置绘制多少个横坐标数值
         xAxis.setLabelCount(8);
         // 设置X轴坐标上数值大小
         xAxis.setTextSize(7f);
         // 设置X轴坐标上数值颜色
         xAxis.setTextColor(getResources().getColor(R.color.app_accent));
-        xAxis.setValueFormatter(new com.github.mikephil3.charting.formatter.IAxisValueFormatter() {
+        xAxis.setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
             @Override
-            public String getFormattedValue(float value, com.github.mikephil3.charting.components.AxisBase axis) {
+            public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
                 // The x value is the hour index 0 to 23 from setPressureChartData, shown as
                 // "H:00".
                 return (int)value + ":00";
@@ -1185,23 +1185,23 @@ public class FriendHealthInfoActivity extends HomeBaseActivity {
         YAxis axisRight = mPressureChart.getAxisRight();
         axisRight.setEnabled(false);
 
-        com.github.mikephil3.charting.components.Legend l = mPressureChart.getLegend();
+        com.github.mikephil.charting.components.Legend l = mPressureChart.getLegend();
         l.setEnabled(false);
     }
 
     private void setPressureChartData(List<Integer> dbpList, List<Integer> sbpList, List<Integer> hourList){
-        ArrayList<com.github.mikephil3.charting.data.Entry> dbpValues = new ArrayList<>();
+        ArrayList<com.github.mikephil.charting.data.Entry> dbpValues = new ArrayList<>();
 
         for (int i = 0; i < dbpList.size(); i++) {
             int dbp = dbpList.get(i);
-            dbpValues.add(new com.github.mikephil3.charting.data.Entry(i, dbp));
+            dbpValues.add(new com.github.mikephil.charting.data.Entry(i, dbp));
         }
 
-        ArrayList<com.github.mikephil3.charting.data.Entry> sbpValues = new ArrayList<>();
+        ArrayList<com.github.mikephil.charting.data.Entry> sbpValues = new ArrayList<>();
 
         for (int i = 0; i < sbpList.size(); i++) {
             int sbp = sbpList.get(i);
-            sbpValues.add(new com.github.mikephil3.charting.data.Entry(i, sbp));
+            sbpValues.add(new com.github.mikephil.charting.data.Entry(i, sbp));
         }
 
         Log.i("Jxr35", "setPressureChartData.. dbpValues: " + dbpValues);

@@ -33,7 +33,7 @@ import com.galdaro.xband.ui.view.ClearEditText;
 import com.galdaro.xband.ui.view.TitleBar;
 import com.galdaro.xband.utils.DimenUtil;
 import com.galdaro.xband.utils.LogUtil;
-import com.galdaro.xband.utils.ScreenUtils;
+import com.galdaro.xband.utils.ImageUtil;
 
 import java.io.IOException;
 
@@ -179,7 +179,7 @@ public class FriendInfoActivity extends HomeBaseActivity{
 
         // The x offset pushes the 100dp-wide popup to the right edge of the screen, minus 30px. On
         // a 1080px screen at 3x density that is 1080 - 300 - 30 = 750.
-        int left = ScreenUtils.getScreenWidth(this) - DimenUtil.dp2px(this, 100) - 30;
+        int left = ImageUtil.getScreenWidth(this) - DimenUtil.dp2px(this, 100) - 30;
         // A non-null background is what allows outside touches to dismiss the popup on older
         // platform versions.
         popWindow.setBackgroundDrawable(new BitmapDrawable());

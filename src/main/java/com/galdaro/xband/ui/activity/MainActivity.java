@@ -87,7 +87,6 @@ import com.galdaro.xband.utils.FileUtils;
 import com.galdaro.xband.utils.ImageUtil;
 import com.galdaro.xband.utils.LogUtil;
 import com.galdaro.xband.utils.MediaUtil;
-import com.galdaro.xband.utils.NetWorkUtils;
 import com.galdaro.xband.utils.NetworkUtil;
 
 import java.io.IOException;
@@ -371,7 +370,7 @@ public class MainActivity extends HomeBaseActivity implements MainPresenter.Main
 
     }
 
-    public static final String LogUrl = "http://203.0.113.10:8080/logan/logan/upload.json";
+    public static final String LogUrl = System.getProperty("xband.log-upload", "http://203.0.113.10:8080/logan/logan/upload.json");
 
     private void initWindow() {
         try {
@@ -1009,7 +1008,7 @@ public class MainActivity extends HomeBaseActivity implements MainPresenter.Main
         Point pointSize = new Point();
         defaultDisplay.getSize(pointSize);
         String dpi = pointSize.x + "x" + pointSize.y;
-        int type = NetWorkUtils.getNetworkState(this);
+        int type = NetworkUtil.getNetworkState(this);
         String networkType = "unknow";
         switch (type) {
             case 1:

@@ -39,7 +39,7 @@ import com.galdaro.xband.common.AppConfig;
 import com.galdaro.xband.models.DeviceFeatures;
 import com.galdaro.xband.ui.activity.base.DeviceBaseActivity;
 import com.galdaro.xband.ui.view.TitleBar;
-import com.galdaro.xband.utils.ImageUtils;
+import com.galdaro.xband.utils.ImageUtil;
 import com.galdaro.xband.utils.WeakUtils;
 
 import java.nio.ByteBuffer;
@@ -561,7 +561,7 @@ public class PersonalizationSettingActivity extends DeviceBaseActivity {
         // The image is rescaled only when its size differs from the device size, so the pixel
         // count always matches the width and height written in the header.
         if (bmWidth != mDeviceWidth || bmHeight != mDeviceHeight) {
-            bitmap = ImageUtils.scaleBitmap(bitmap, mDeviceWidth, mDeviceHeight);
+            bitmap = ImageUtil.scaleBitmap(bitmap, mDeviceWidth, mDeviceHeight);
         }
         if (bitmap == null) {
             Log.i("DeviceBaseActivity", "图片为null...");

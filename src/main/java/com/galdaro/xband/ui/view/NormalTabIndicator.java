@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.galdaro.xband.R;
 import com.galdaro.xband.utils.DimenUtil;
-import com.galdaro.xband.utils.ScreenUtils;
+import com.galdaro.xband.utils.ImageUtil;
 
 public class NormalTabIndicator extends View {
 
@@ -35,7 +35,7 @@ public class NormalTabIndicator extends View {
         mTabIndicatorHeight = DimenUtil.dp2px(context, 2);
         // Each tab is half the screen width left after 55 dp of padding on each side; on a 1080 px
         // screen at density 3 that is (1080 - 330) / 2 = 375 px.
-        mTabWidth = (ScreenUtils.getScreenWidth(context) - DimenUtil.dp2px(context, 55) * 2) / 2;
+        mTabWidth = (ImageUtil.getScreenWidth(context) - DimenUtil.dp2px(context, 55) * 2) / 2;
         mTabHeight = DimenUtil.dp2px(context, 36);
         mMarginBottom = DimenUtil.dp2px(context, 2);
 

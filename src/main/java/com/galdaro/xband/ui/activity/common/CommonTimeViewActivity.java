@@ -56,7 +56,7 @@ import com.galdaro.xband.mvp.presenter.CommonTimeViewPresenter;
 import com.galdaro.xband.ui.activity.base.DeviceBaseActivity;
 import com.galdaro.xband.ui.view.SelectPicPopupWindow;
 import com.galdaro.xband.ui.view.TitleBar;
-import com.galdaro.xband.utils.ImageUtils;
+import com.galdaro.xband.utils.ImageUtil;
 import com.galdaro.xband.utils.WeakUtils;
 
 import java.util.ArrayList;
@@ -714,7 +714,7 @@ public class CommonTimeViewActivity extends DeviceBaseActivity implements Common
                     }
                     // The image is converted to RGB565 bytes at the device page size before the
                     // transfer starts.
-                    byte[] tmp = ImageUtils.getRgb565ByteArray(mBitmap, mDeviceWidth, mDeviceHeight);
+                    byte[] tmp = ImageUtil.getRgb565ByteArray(mBitmap, mDeviceWidth, mDeviceHeight);
                     showDialog();
                     mTimePresenter.writeBackgroundFile(tmp);
                 }

@@ -10,7 +10,7 @@ import com.galdaro.xband.R;
 import com.galdaro.xband.third.ShareUtil;
 import com.galdaro.xband.ui.activity.base.HomeBaseActivity;
 import com.galdaro.xband.ui.view.TitleBar;
-import com.galdaro.xband.utils.ScreenUtils;
+import com.galdaro.xband.utils.ImageUtil;
 
 import java.util.Locale;
 
@@ -31,8 +31,8 @@ public class EcgAIActivity extends HomeBaseActivity {
         mWebView = (WebView) findViewById(R.id.webView);
 
         // 动态设置 webView 的高度
-        int width = ScreenUtils.getScreenWidth(this);
-        int height = ScreenUtils.getScreenHeight(this);
+        int width = ImageUtil.getScreenWidth(this);
+        int height = ImageUtil.getScreenHeight(this);
         ViewGroup.LayoutParams lp = mWebView.getLayoutParams();
         // The WebView fills the screen width and half its height, whatever the layout file sets.
         lp.width = width;

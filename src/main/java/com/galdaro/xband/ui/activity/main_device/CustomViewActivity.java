@@ -43,7 +43,7 @@ import com.galdaro.xband.ui.activity.ImageCropActivity;
 import com.galdaro.xband.ui.activity.base.DeviceBaseActivity;
 import com.galdaro.xband.ui.activity.main_device.presenter.CustomViewPresenter;
 import com.galdaro.xband.ui.view.TitleBar;
-import com.galdaro.xband.utils.ImageUtils;
+import com.galdaro.xband.utils.ImageUtil;
 import com.galdaro.xband.utils.WeakUtils;
 
 import java.util.ArrayList;
@@ -356,7 +356,7 @@ public class CustomViewActivity extends DeviceBaseActivity implements CommonTime
                     mGetPhoto = true;
                     // Converts the bitmap to RGB565 at the device page size before it is sent to
                     // the device.
-                    byte[] dataBuffer = ImageUtils.getRgb565ByteArray(cropBitmap, mDeviceWidth, mDeviceHeight);
+                    byte[] dataBuffer = ImageUtil.getRgb565ByteArray(cropBitmap, mDeviceWidth, mDeviceHeight);
                     showDialog();
                     mTimePresenter.writeBackgroundFile(dataBuffer);
                 }

@@ -1,0 +1,160 @@
+package com.galdaro.xband.db.dao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import com.galdaro.xband.db.bean.HeartRate;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+/**
+ * DAO for table "HEART_RATE".
+*/
+public class HeartRateDao extends AbstractDao<HeartRate, Long> {
+
+    public static final String TABLENAME = "HEART_RATE";
+
+    /**
+     * Properties of entity HeartRate.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property DeviceType = new Property(1, String.class, "deviceType", false, "DEVICE_TYPE");
+        public final static Property DeviceId = new Property(2, String.class, "deviceId", false, "DEVICE_ID");
+        public final static Property Value = new Property(3, int.class, "value", false, "VALUE");
+        public final static Property Time = new Property(4, long.class, "time", false, "TIME");
+        public final static Property IsSync = new Property(5, boolean.class, "isSync", false, "IS_SYNC");
+    }
+
+
+    public HeartRateDao(DaoConfig config) {
+        super(config);
+    }
+    
+    public HeartRateDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(Database db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "\"HEART_RATE\" (" + //
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
+                "\"DEVICE_TYPE\" TEXT," + // 1: deviceType
+                "\"DEVICE_ID\" TEXT," + // 2: deviceId
+                "\"VALUE\" INTEGER NOT NULL ," + // 3: value
+                "\"TIME\" INTEGER NOT NULL ," + // 4: time
+                "\"IS_SYNC\" INTEGER NOT NULL );"); // 5: isSync
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"HEART_RATE\"";
+        db.execSQL(sql);
+    }
+
+    @Override
+    protected final void bindValues(DatabaseStatement stmt, HeartRate entity) {
+        stmt.clearBindings();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+ 
+        String deviceType = entity.getDeviceType();
+        if (deviceType != null) {
+            stmt.bindString(2, deviceType);
+        }
+ 
+        String deviceId = entity.getDeviceId();
+        if (deviceId != null) {
+            stmt.bindString(3, deviceId);
+        }
+        stmt.bindLong(4, entity.getValue());
+        stmt.bindLong(5, entity.getTime());
+        stmt.bindLong(6, entity.getIsSync() ? 1L: 0L);
+    }
+
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, HeartRate entity) {
+        stmt.clearBindings();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+ 
+        String deviceType = entity.getDeviceType();
+        if (deviceType != null) {
+            stmt.bindString(2, deviceType);
+        }
+ 
+        String deviceId = entity.getDeviceId();
+        if (deviceId != null) {
+            stmt.bindString(3, deviceId);
+        }
+        stmt.bindLong(4, entity.getValue());
+        stmt.bindLong(5, entity.getTime());
+        stmt.bindLong(6, entity.getIsSync() ? 1L: 0L);
+    }
+
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }    
+
+    @Override
+    public HeartRate readEntity(Cursor cursor, int offset) {
+        HeartRate entity = new HeartRate( //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // deviceType
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // deviceId
+            cursor.getInt(offset + 3), // value
+            cursor.getLong(offset + 4), // time
+            cursor.getShort(offset + 5) != 0 // isSync
+        );
+        return entity;
+    }
+     
+    @Override
+    public void readEntity(Cursor cursor, HeartRate entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setDeviceType(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setDeviceId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setValue(cursor.getInt(offset + 3));
+        entity.setTime(cursor.getLong(offset + 4));
+        entity.setIsSync(cursor.getShort(offset + 5) != 0);
+     }
+    
+    @Override
+    protected final Long updateKeyAfterInsert(HeartRate entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+    
+    @Override
+    public Long getKey(HeartRate entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public boolean hasKey(HeartRate entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+    
+}

@@ -1,0 +1,7 @@
+package com.lanriren.api.rsp;
+
+/**
+ * Answer to MenstruationReq; status only.
+ */
+public class MenstruationDataRsp extends BaseRspCmd {
+}

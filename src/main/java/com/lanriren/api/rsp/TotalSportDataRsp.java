@@ -1,0 +1,7 @@
+package com.lanriren.api.rsp;
+
+/**
+ * Answer to ReadTotalSportDataReq; the caller reads only the status.
+ */
+public class TotalSportDataRsp extends BaseRspCmd {
+}
