@@ -6,8 +6,8 @@ import com.galdaro.xband.db.bean.PlateBean;
 import java.util.Objects;
 
 /**
- * Watch-face list entry. Equality and hashCode depend only on mImageUrl, so two entries with
- * different names but the same image count as one entry in lists and sets.
+ * Watch-face list entry. Equality and hashCode depend on mName and mImageUrl, so entries of
+ * different faces stay apart in lists and sets even when they share an image.
  */
 public class CustomPlateBean {
 
@@ -31,8 +31,8 @@ public class CustomPlateBean {
     }
 
     /**
-     * Entries built from a PlateEntity always get the same fixed image URL, so all of them compare
-     * equal to each other; mBinUrl and mPrice stay null.
+     * Entries built from a PlateEntity always get the same fixed image URL and are told apart by
+     * name; mBinUrl and mPrice stay null.
      */
     public CustomPlateBean(PlateEntity entity){
         mName=entity.mPlateName;
@@ -75,18 +75,18 @@ public class CustomPlateBean {
     public Long mPrice;//表盘价格
 
     /**
-     * 以图片地址判断两个表盘是否相同
+     * 以名字和图片地址判断两个表盘是否相同
      */
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;//判断地址是否相等
         if (o == null || getClass() != o.getClass()) return false; //判断传进来的null和类型是否相等
         CustomPlateBean that = (CustomPlateBean) o;// 确保类型相同
-        return Objects.equals(mImageUrl,that.mImageUrl);//属性相同
+        return Objects.equals(mName, that.mName) && Objects.equals(mImageUrl,that.mImageUrl);//属性相同
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(mImageUrl);
+        return Objects.hash(mName, mImageUrl);
     }
 }

@@ -76,8 +76,7 @@ public enum EcgAnalysisResult {
     }
 
     /**
-     * Returns the first constant whose type matches, or null. Several constants can share type -1,
-     * so a lookup with -1 is ambiguous.
+     * Returns the first constant whose type matches, or null.
      */
     public static EcgAnalysisResult findECGAnalysisResult(int type) {
         EcgAnalysisResult ret = null;
@@ -153,9 +152,7 @@ public enum EcgAnalysisResult {
 
         // A constant whose name id matches no branch keeps type -1 and the default marker X.
         type = -1;
-        // This branch tests real_ecg_041 while FAILED is built from real_ecg_043, so FAILED takes
-        // the default path and gets type -1 instead of 0.
-        if (nameId == R.string.real_ecg_041) {
+        if (nameId == R.string.real_ecg_043) {
             //X(未识别)的类型为0
             marker = EcgWaveMarker.X;
             type = 0;

@@ -21,9 +21,9 @@ public class MessageEntity {
 
     public MessageEntity(short mask) {
         for (int i = 0; i < states.length; i++) {
-            // Bit i becomes switch i. For example, mask 0x0005 turns on switches 0 and 2. Bit 13
-            // is read here but written to bit 15, so it does not survive a round trip.
-            states[i] = ((mask >>> i) & 0x0001) != 0;
+            // Bit i becomes switch i. For example, mask 0x0005 turns on switches 0 and 2. The last
+            // switch, i = 13, is read from bit 15, where getMessageInput writes it.
+            states[i] = ((mask >>> (i == 13 ? 15 : i)) & 0x0001) != 0;
         }
     }
 

@@ -332,9 +332,9 @@ public class UIHelper {
 	{
 		Intent intent = new Intent();
 		Bundle data = new Bundle();
-		// Same "friend" key contract. FriendSportInfoActivity receives a serialized copy of the
-		// Friend.
-		data.putSerializable("friend", friend);
+		// FriendSportInfoActivity reads its Friend under "friend_entity" and receives a serialized
+		// copy of it.
+		data.putSerializable("friend_entity", friend);
 		intent.putExtras(data);
 		intent.setClass(context, FriendSportInfoActivity.class);
 		context.startActivity(intent);

@@ -23,6 +23,7 @@ public class MusicBroadcastReceiver extends BroadcastReceiver {
         musicBean.duration = intent.getLongExtra("duration", 3000);
         musicBean.position = intent.getLongExtra("position", 1000);
         Log.i(TAG, "onReceive.. musicBean: " + musicBean);
+        MusicManager.getInstance().sendMusicToBand(musicBean, context);
 
 
         Bundle bundle = intent.getExtras();

@@ -2,7 +2,9 @@ package com.galdaro.xband.music;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
 
@@ -43,9 +45,28 @@ public class MusicManager {
     private MusicBean mMusicBean;
     private FileHandle mFileHandle;
 
+    /**
+     * Listens for the players' track broadcasts; MusicBroadcastReceiver hands each track to
+     * sendMusicToBand.
+     */
     public void register(Activity activity) {
+        if (mMusicReceiver == null) {
+            mMusicReceiver = new MusicBroadcastReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.android.music.metachanged");
+            filter.addAction("com.android.music.playstatechanged");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                activity.getApplicationContext().registerReceiver(mMusicReceiver, filter, Context.RECEIVER_EXPORTED);
+            } else {
+                activity.getApplicationContext().registerReceiver(mMusicReceiver, filter);
+            }
+        }
     }
     public void unregister(Activity activity) {
+        if (mMusicReceiver != null) {
+            activity.getApplicationContext().unregisterReceiver(mMusicReceiver);
+            mMusicReceiver = null;
+        }
     }
 
     private void preformTogglePause(Context context) {

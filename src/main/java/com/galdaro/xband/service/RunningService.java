@@ -115,7 +115,7 @@ public class RunningService extends Service {
         intent.putExtra(COMMAND_CODE, command);
         intent.putExtra(SPORT_TYPE, type);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            context.startService(intent);
+            context.startForegroundService(intent);
         } else {
             context.startService(intent);
         }
@@ -195,7 +195,7 @@ public class RunningService extends Service {
                         .setOngoing(true);
                 TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
                 stackBuilder.addNextIntent(RunningActivity.getRunningActivityIntent(this, mRunDisplay.getType(), true));
-                PendingIntent intent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent intent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 builder.setContentIntent(intent);
                 Notification notification = builder.build();
                 return notification;
@@ -208,7 +208,7 @@ public class RunningService extends Service {
                         .setOngoing(true);
                 TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
                 stackBuilder.addNextIntent(RunningActivity.getRunningActivityIntent(this, mRunDisplay.getType(), true));
-                PendingIntent intent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent intent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 builder.setContentIntent(intent);
                 Notification notification = builder.build();
                 return notification;
@@ -306,11 +306,13 @@ public class RunningService extends Service {
             updateState(RunDisplay.RUNNING);
             // Clears the goal reminder flag so each new run can notify once.
             AppConfig.setRunReminder(false);
-        } else if (mRunDisplay != null || mRunDisplay.getState() != RunDisplay.STOP){
+        } else if (mRunDisplay != null && mRunDisplay.getState() != RunDisplay.STOP){
             // START on a run already in progress keeps its state; any other command becomes the
             // new state.
             updateState(command == RunDisplay.START ? mRunDisplay.getState() : command);
         }
+        // Every start (startForegroundService from O on) must put the service in the foreground.
+        startForeground(1, getNotification());
 
         return START_STICKY;
     }
@@ -342,6 +344,7 @@ public class RunningService extends Service {
         mHandler.removeCallbacks(mUpdateTimeRunnable);
         // Stops the save loop; the background looper thread keeps running.
         mServiceHandler.removeMessages(SAVE_REQUEST);
+        stopSelf();
     }
 
     private void updateTime() {
@@ -375,6 +378,7 @@ public class RunningService extends Service {
         // the next run does not link to this run's last point.
         if (display.getState() == RunDisplay.STOP) {
             exitRunning();
+            mPreLocation = null; // savePreLocation runs after this and must store the cleared value
             clearPreLocation();
         }
 
@@ -417,7 +421,7 @@ public class RunningService extends Service {
     private void achieveGoal(String content) {
         Log.i(TAG, "achieveGoal.. content: " + content);
         Intent resultIntent = new Intent(this, MainActivity.class); // 点击后跳转MainActivity
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, 0);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_IMMUTABLE);
         Notification notification = new Notification.Builder(this)
                 .setSmallIcon(R.drawable.ic_app_small_logo) // 小图标
                 .setContentTitle(getString(R.string.x_name)).setContentText(content)  // 显示内容

@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONObject;
 
-import java.util.List;
+import java.util.ArrayList;
 
 public class JsonUtils {
 
@@ -18,8 +18,8 @@ public class JsonUtils {
     /**
      * A JSON array of clazz objects; null when json is empty.
      */
-    public static <T> List<T> getListJson(String json, Class<T> clazz) {
-        return GSON.fromJson(json, TypeToken.getParameterized(List.class, clazz).getType());
+    public static <T> ArrayList<T> getListJson(String json, Class<T> clazz) {
+        return GSON.fromJson(json, TypeToken.getParameterized(ArrayList.class, clazz).getType());
     }
 
     /**

@@ -10,6 +10,10 @@ public class DisplayClockReq extends BaseReqCmd {
         super(KEY, subData);
     }
 
+    public static DisplayClockReq getReadInstance() {
+        return new DisplayClockReq(ACTION_READ);
+    }
+
     public static DisplayClockReq getWriteInstance(boolean enable) {
         return new DisplayClockReq(ACTION_WRITE, bool(enable));
     }

@@ -1,5 +1,6 @@
 package com.galdaro.xband.thread;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
@@ -20,10 +21,11 @@ import org.robolectric.annotation.Config;
 @Config(application = MyApplication.class)
 public class ThreadManagerTest {
 
-    private static void awaitParked(Thread thread) throws InterruptedException {
+    private static void assertParked(Thread thread) throws InterruptedException {
         for (int i = 0; i < 500 && thread.getState() != Thread.State.WAITING; i++) {
             Thread.sleep(10);
         }
+        assertEquals(Thread.State.WAITING, thread.getState());
     }
 
     private static Thread liveWorkThreadOtherThan(Thread old) throws InterruptedException {
@@ -43,7 +45,7 @@ public class ThreadManagerTest {
         AppConfig.initConfig(RuntimeEnvironment.getApplication());
         // No band is bound, so the loop parks until it is woken.
         WorkThread first = ThreadManager.getInstance().workThread();
-        awaitParked(first);
+        assertParked(first);
 
         ThreadManager.getInstance().wakeUp();
         first.join(5000);
@@ -51,6 +53,6 @@ public class ThreadManagerTest {
         assertFalse(first.isAlive());
         Thread next = liveWorkThreadOtherThan(first);
         assertNotNull(next);
-        awaitParked(next);
+        assertParked(next);
     }
 }

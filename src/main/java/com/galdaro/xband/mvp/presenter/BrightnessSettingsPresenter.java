@@ -33,7 +33,9 @@ public class BrightnessSettingsPresenter implements BasePresenter {
 
         @Override
         public void onActionResult(int what) {
-            mView.onExecuteCmdFailure(what);
+            if (what != 0) {
+                mView.onExecuteCmdFailure(what);
+            }
         }
     };
 

@@ -43,6 +43,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class DeviceUpdateLitePresenter implements BasePresenter {
 
@@ -415,14 +416,19 @@ public class DeviceUpdateLitePresenter implements BasePresenter {
                 queueSet.disableCallbackProgressTimes(); // 不需要每个任务都回调progress, 只关心任务是否完成
                 queueSet.setAutoRetryTimes(1);// 所有任务在下载失败的时候都自动重试一次
                 queueSet.downloadTogether(tasks);//所有任务并行下载
-                queueSet.start();
+                // Finish listeners are handed to the tasks in start(), so this is added first; it
+                // runs once per task, and the last one to finish reports the download.
+                final AtomicInteger left = new AtomicInteger(tasks.size());
                 queueSet.addTaskFinishListener(new BaseDownloadTask.FinishListener() {
                     @Override
                     public void over(BaseDownloadTask task) {
-                        AwLog.i("UpdateLog", "==============下载文件完成");
-                        emitter.onNext(100);
+                        if (left.decrementAndGet() == 0) {
+                            AwLog.i("UpdateLog", "==============下载文件完成");
+                            emitter.onNext(100);
+                        }
                     }
                 });
+                queueSet.start();
             } else {
                 emitter.onNext(100);
             }

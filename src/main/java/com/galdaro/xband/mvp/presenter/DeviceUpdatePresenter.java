@@ -40,6 +40,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class DeviceUpdatePresenter implements BasePresenter {
 
@@ -299,14 +300,19 @@ public class DeviceUpdatePresenter implements BasePresenter {
                 queueSet.disableCallbackProgressTimes();
                 queueSet.setAutoRetryTimes(1);
                 queueSet.downloadTogether(tasks);
-                queueSet.start();
+                // Finish listeners are handed to the tasks in start(), so this is added first; it
+                // runs once per task, and the last one to finish reports the download.
+                final AtomicInteger left = new AtomicInteger(tasks.size());
                 queueSet.addTaskFinishListener(new BaseDownloadTask.FinishListener() {
                     @Override
                     public void over(BaseDownloadTask task) {
-                        AwLog.i("HeZhiYuan", "==============下载文件完成");
-                        listener.onNext(100);
+                        if (left.decrementAndGet() == 0) {
+                            AwLog.i("HeZhiYuan", "==============下载文件完成");
+                            listener.onNext(100);
+                        }
                     }
                 });
+                queueSet.start();
             } else {
                 listener.onNext(100);
             }

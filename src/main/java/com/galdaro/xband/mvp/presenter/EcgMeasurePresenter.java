@@ -628,9 +628,9 @@ public class EcgMeasurePresenter implements BasePresenter {
             if (sb.length() > 0) {
                 sb.deleteCharAt(sb.length() - 1);
             }
-            // One file per call, named by the current millisecond time under an absolute
+            // One file per call, named by the current millisecond time, under the app's files
             // directory.
-            File file = new File("/Qwatch/ecg/" + "/ecg_" + System.currentTimeMillis() + ".ecg");
+            File file = FileUtils.createFile("ecg_" + System.currentTimeMillis() + ".ecg", "/Qwatch/ecg/");
             boolean isSuccess = file.createNewFile();
             Log.i("Kvt48", "success: " + isSuccess + ", file: " + file.getAbsolutePath());
             FileOutputStream fos = new FileOutputStream(file);

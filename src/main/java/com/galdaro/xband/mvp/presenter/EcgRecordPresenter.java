@@ -10,6 +10,7 @@ import com.galdaro.xband.db.bean.EcgCache;
 import com.galdaro.xband.db.dal.EcgCacheDAL;
 import com.galdaro.xband.http.OkHttpUtils;
 import com.galdaro.xband.mvp.base.BasePresenter;
+import com.galdaro.xband.utils.FileUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -161,7 +162,7 @@ public class EcgRecordPresenter implements BasePresenter {
                 sb.deleteCharAt(sb.length() - 1);
             }
 
-            File file = new File( "/Qwatch/ecg/" + "/record_" + id + ".ecg");
+            File file = FileUtils.createFile("record_" + id + ".ecg", "/Qwatch/ecg/");
             // createNewFile returns false when the file exists; the stream below then overwrites
             // it.
             boolean success = file.createNewFile();

@@ -35,8 +35,7 @@ public class HealthFatiguePresent implements BasePresenter {
 
         long dTime = System.currentTimeMillis() - AppConfig.getMeasureFatigueTime();
         Log.i("Jxr35", "createFatigueValue.. hour: " + hour + ", dTime: " + dTime + ", lastFatigueValue: " + fatigueValue);
-        // 30*60*1000 is 1,800,000 ms; it is compared with the stored fatigue time, but the time
-        // saved below is the ECG measure time.
+        // 30*60*1000 is 1,800,000 ms; it is compared with the stored fatigue time saved below.
         if (dTime > 30 * 60 * 1000) {// 30分钟
             // Hour 11 is not in this branch; it falls to the 50/50 branch below.
             if (hour >= 5 && hour < 11) {// 早上
@@ -63,7 +62,7 @@ public class HealthFatiguePresent implements BasePresenter {
             }
         }
         // The timestamp is updated even when the previous value is reused.
-        AppConfig.setMeasureEcgTime(System.currentTimeMillis());
+        AppConfig.setMeasureFatigueTime(System.currentTimeMillis());
         AppConfig.setLastFatigueValue(fatigueValue);
         return fatigueValue;
     }

@@ -131,9 +131,11 @@ public class HeyHealthPresenter implements BasePresenter {
         @Override
         public void onDataResponse(PpgDataRspCmd cmd) {
             if (cmd.getStatus() == 0) {
-                // PPG rates go into the same list as the plain heart rate readings, so
-                // parseRateArray summarises both kinds the same way.
-                mRateArray.add(cmd.mRate);
+                // PPG rates go into the same list as the plain heart rate readings and, like them,
+                // only positive ones, so parseRateArray summarises both kinds the same way.
+                if (cmd.mRate > 0) {
+                    mRateArray.add(cmd.mRate);
+                }
                 mPpgArray.add(cmd.mPpgValue);
                 int value = offset(cmd.mPpgValue);
                 mHealthView.onPpgDataResponse(cmd.mRate, cmd.mPpgValue, value);

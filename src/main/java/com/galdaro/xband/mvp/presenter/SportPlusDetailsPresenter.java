@@ -296,9 +296,11 @@ public class SportPlusDetailsPresenter implements BasePresenter {
                                 }
                             }
                         }
-                        // 满页时继续拉取下一页
+                        // 满页时继续拉取下一页，最后一页后通知界面重新加载
                         if (sportPlusCaches.size() == 100) {
                             loadNetworkSportPlusCache();
+                        } else {
+                            mDetailsView.onSyncSportPlusSuccess();
                         }
                     }
                 } catch (Exception e) {

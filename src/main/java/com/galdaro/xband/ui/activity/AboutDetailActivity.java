@@ -63,7 +63,7 @@ public class AboutDetailActivity extends HomeBaseActivity {
         webSettings.setAppCacheEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         // WEB 跳转页面 使用WebView加载
-        mWebView.loadUrl(URLs.ABOUT_US + "&language=" + Locale.getDefault().getLanguage());
+        mWebView.loadUrl(URLs.ABOUT_US.replace("APP_ID", "37") + "&language=" + Locale.getDefault().getLanguage());
     }
 
     @Override

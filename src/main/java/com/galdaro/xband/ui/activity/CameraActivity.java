@@ -233,12 +233,13 @@ public class CameraActivity extends HomeBaseActivity implements TakePictureListe
                 Log.i("CamDbg7", "switchCamera.. trigger");
                 if (!isPicturing) {
                     // isAnimator is set before switching so watch shutter commands are ignored; it
-                    // is cleared only when setAnaim's animation ends.
+                    // is cleared when setAnaim's animation ends.
                     isAnimator = true;
                     // Flash is forced off on every switch, but the flash icon is not updated to
                     // match.
                     mCameraView.setFlashMode(CameraView.FlashMode.OFF);
                     mCameraView.switchCamera();
+                    setAnaim();
                 }
                 break;
             case R.id.iv_flashMode:
@@ -251,7 +252,7 @@ public class CameraActivity extends HomeBaseActivity implements TakePictureListe
                     ll_setting_flashMode.setVisibility(View.VISIBLE);
                 }
                 break;
-            case R.id.rl_camera:
+            case R.id.cameraView:
                 //隐藏闪光灯模式
                 if (is_show) {
                     is_show = false;

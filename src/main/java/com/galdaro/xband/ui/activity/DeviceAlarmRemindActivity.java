@@ -76,7 +76,7 @@ public class DeviceAlarmRemindActivity extends DeviceBaseActivity implements
     SettingItemView mSedentary;
     @BindView(R.id.drink_switch)
     SettingItemView mWater;
-    @BindView(R.id.call_switch)
+    @BindView(R.id.phone_switch)
     SettingItemView mPhone;
     @BindView(R.id.msm_switch)
     SettingItemView mMsm;

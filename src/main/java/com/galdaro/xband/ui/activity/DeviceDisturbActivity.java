@@ -206,9 +206,8 @@ public class DeviceDisturbActivity extends DeviceBaseActivity implements Setting
 
     public void onGetMuteSuccess(DndRsp dndRsp){
         dismissMyDialog();
-        // The raw DndRsp is stored, then read back and accepted only if it is a DisturbEntity;
-        // otherwise mEntity stays unchanged and the views are not refreshed.
-        DeviceCache.getInstanse().put(0, dndRsp);
+        // The reply is cached as a DisturbEntity, then read back and shown.
+        DeviceCache.getInstanse().put(0, new DisturbEntity(dndRsp));
         Object entity = DeviceCache.getInstanse().get(0);
         if(entity != null && entity instanceof DisturbEntity){
             mEntity = (DisturbEntity) entity;

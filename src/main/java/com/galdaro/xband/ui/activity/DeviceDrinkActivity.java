@@ -40,19 +40,19 @@ public class DeviceDrinkActivity extends DeviceBaseActivity implements SettingIt
         SettingItemView.ItemClickListener {
     @BindView(R.id.title_bar)
     TitleBar mTitleBar;
-    @BindView(R.id.sunday)
+    @BindView(R.id.sunday_image)
     ImageView mSunday;
-    @BindView(R.id.monday)
+    @BindView(R.id.monday_image)
     ImageView mMonday;
-    @BindView(R.id.tuesday)
+    @BindView(R.id.tuesday_image)
     ImageView mTuesday;
-    @BindView(R.id.wednesday)
+    @BindView(R.id.wednesday_image)
     ImageView mWednesday;
-    @BindView(R.id.thursday)
+    @BindView(R.id.thursday_image)
     ImageView mThursday;
-    @BindView(R.id.friday)
+    @BindView(R.id.friday_image)
     ImageView mFriday;
-    @BindView(R.id.saturday)
+    @BindView(R.id.saturday_image)
     ImageView mSaturday;
     @BindView(R.id.custom_drink_setting_item1)
     SettingItemView mSettingItem1;

@@ -188,7 +188,7 @@ public class DeviceFlipActivity extends DeviceBaseActivity implements SettingIte
     public void onGetFanwanSuccess(PalmScreenRsp palmScreenRsp) {
         dismissMyDialog();
         //更新Cache
-        DeviceCache.getInstanse().put(4,palmScreenRsp);
+        DeviceCache.getInstanse().put(4,new FlipEntity(palmScreenRsp));
         Object result = DeviceCache.getInstanse().get(4);
         if(result != null && result instanceof FlipEntity) {
             //刷新页面

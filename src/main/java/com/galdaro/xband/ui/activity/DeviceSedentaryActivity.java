@@ -327,8 +327,11 @@ public class DeviceSedentaryActivity extends DeviceBaseActivity implements Compo
         try {
             setResult(Activity.RESULT_CANCELED);
             // Leaving without confirming restores the snapshot taken on load, undoing edits made
-            // directly to the cached entity.
-            DeviceCache.getInstanse().put(9, SedentaryEntity.cloneMySelf(mHistory));
+            // directly to the cached entity. Without a snapshot (the read failed) nothing was
+            // loaded, so there is nothing to restore.
+            if (mHistory != null) {
+                DeviceCache.getInstanse().put(9, SedentaryEntity.cloneMySelf(mHistory));
+            }
             finish();
         } catch (Exception e) {
             e.printStackTrace();

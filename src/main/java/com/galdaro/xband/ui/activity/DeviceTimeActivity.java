@@ -313,6 +313,7 @@ public class DeviceTimeActivity extends DeviceBaseActivity implements DeviceTime
         if (oo != null && oo instanceof Boolean) {
             m24Format = (boolean) oo;
             updateTimeFormat();
+            updateTimeType();
         }
     }
 

@@ -58,6 +58,7 @@ public class DeviceVersionActivity extends DeviceBaseActivity implements DeviceO
     private DeviceOTAPresenter mPresenter;
     private IBleManagerSrv iBleManagerSrv;
     private DfuInfo mNewestDfuInfo;
+    private DfuInfo mCurrentDfuInfo;
     private int mGetReceiver = 2; // 2 获取hardware, software 信息完成后 才更新界面
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private Dialog mDialog;
@@ -150,7 +151,7 @@ public class DeviceVersionActivity extends DeviceBaseActivity implements DeviceO
         switch (v.getId()) {
             case R.id.btn_current_version:
                 if (NetworkUtil.isNetworkConnected(this)) {
-                    VersionIntroductionActivity.start(this, mNewestDfuInfo);
+                    VersionIntroductionActivity.start(this, mCurrentDfuInfo);
                 } else {
                     showToast(R.string.personal_center_081);
                 }
@@ -467,9 +468,9 @@ public class DeviceVersionActivity extends DeviceBaseActivity implements DeviceO
             try {
                 final JSONObject jsonObject = new JSONObject(result);
                 if (!TextUtils.isEmpty(result)) {
-                    // The parsed info is not kept. Only enabling the introduction button depends
-                    // on this response, and the current-version button opens the newest DfuInfo.
-                    populateDfuInfo(jsonObject);
+                    // Kept for the current-version introduction button, which this response
+                    // enables.
+                    mCurrentDfuInfo = populateDfuInfo(jsonObject);
                 }
                 KLog.e("后台返回的数据", jsonObject.optString("version") + "-------");
                 runOnUiThread(new Runnable() {

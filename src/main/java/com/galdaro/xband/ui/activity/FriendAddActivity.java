@@ -593,7 +593,7 @@ public class FriendAddActivity extends HomeBaseActivity {
                     {
                         @SuppressLint("InflateParams")
                         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_common, mLayout, false);
-                        ((TextView) view.findViewById(R.id.tip)).setText(R.string.invitor_friend);
+                        ((TextView) view.findViewById(R.id.title_text)).setText(R.string.invitor_friend);
 
                         view.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
                             @Override

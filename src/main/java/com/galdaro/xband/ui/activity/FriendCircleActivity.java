@@ -82,13 +82,13 @@ public class FriendCircleActivity extends HomeBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume and shows the update badge when the new-accept list holds friends
+        // Runs on every resume and shows the update badge when the new-accept list holds friend ids
         // that are not in the stored accepted list.
-        List<Friend> newList = AppConfig.getNewAcceptFriendList();
-        List<Friend> oldList = AppConfig.getAcceptFriendList();
+        List<String> newList = AppConfig.getNewAcceptFriendList();
+        List<String> oldList = AppConfig.getAcceptFriendList();
         Log.i(TAG, "onResume.. new List before remove size: " + newList.size() + ", old size: " + oldList.size());
-        // removeAll drops entries that the stored list holds an equal Friend for. Whether that
-        // changes the list AppConfig keeps depends on what these getters return.
+        // removeAll drops the ids the stored list holds too. The getters decode a fresh list on
+        // each call, so the list AppConfig keeps is not changed.
         newList.removeAll(oldList);
         Log.i(TAG, "onResume.. new List after size: " + newList.size());
         if (newList.size() > 0) {
@@ -186,9 +186,9 @@ public class FriendCircleActivity extends HomeBaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Back always returns to the main screen, opened with argument 4, and then closes this
-        // one.
-        MainActivity.showMainActivity(this, 4);
+        // Back always returns to the main screen on its personal tab (3), where the friends entry
+        // is, and then closes this one.
+        MainActivity.showMainActivity(this, 3);
         finish();
     }
 }

@@ -299,13 +299,13 @@ public class FriendHealthInfoActivity extends HomeBaseActivity {
 
     /**
      * Called once from every success and every failure callback, so each request counts exactly
-     * once whatever its outcome. The dialog closes when the shared counter reaches 4, and the
-     * counter is then reset to 0 for the next round. The counter is atomic because OkHttp
-     * callbacks arrive on background threads.
+     * once whatever its outcome. The dialog closes when the shared counter reaches 6, one for each
+     * request doRequestData starts, and the counter is then reset to 0 for the next round. The
+     * counter is atomic because OkHttp callbacks arrive on background threads.
      */
     private void tryDismissDialog() {
         mInteger.incrementAndGet();
-        if (mInteger.get() >= 4) {
+        if (mInteger.get() >= 6) {
             dismissMyDialog();
             mInteger.getAndSet(0);
         }

@@ -12,7 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.iwown.awlog.AwLog;
@@ -95,9 +95,9 @@ public class HealthHomeActivity extends HomeBaseActivity implements
 
 	private static final int SYNC_SIZE = 100;
 
-	@Bind(R.id.titleBar)
+	@BindView(R.id.title_bar)
 	TitleBar mTitleBar;
-	@Bind(R.id.viewpager)
+	@BindView(R.id.viewpager)
 	MyViewPager mViewPager;
 
 	private ShareUtil mShareUtil;
@@ -363,6 +363,7 @@ public class HealthHomeActivity extends HomeBaseActivity implements
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		mCurrentIndex = getIntent().getIntExtra(PAGE_INDEX, 0);
 		mSupportEcg = getIntent().getBooleanExtra(SUPPORT_ECG, true);
 		mSupportPressure = getIntent().getBooleanExtra(SUPPORT_PRESSURE, true);

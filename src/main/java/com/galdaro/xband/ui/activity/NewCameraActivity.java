@@ -240,9 +240,11 @@ public class NewCameraActivity extends HomeBaseActivity implements TakePictureLi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(requestCode == 99) {
             // If permission is granted, this screen closes and the camera screen is opened again
-            // through UIHelper, so the new instance starts with permission. If it is denied, or
+            // through UIHelper, so the new instance starts with permission; the band stays in
+            // camera mode for it, so this instance sends no exit command. If it is denied, or
             // the result is empty, the screen only closes.
             if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                mExitFromWatch = true;
                 finish();
                 UIHelper.showCameraAndPicture(this);
             }else{

@@ -219,7 +219,7 @@ public class OptionActivity extends HomeBaseActivity {
 
         @Override
         public void onFailure(Request request,IOException e) {
-            OptionActivity.this.showToast(R.string.personal_center_025);
+            OptionActivity.this.showToast(R.string.personal_center_081);
             dismissMyDialog();
         }
 

@@ -181,7 +181,7 @@ public class PersonalizationSettingActivity extends DeviceBaseActivity {
                 @Override
                 public void run() {
                     if (mPercent != null) {
-                        mPercent.setText(String.valueOf(p > 100 ? 100 : p + "%"));
+                        mPercent.setText(String.valueOf((p > 100 ? 100 : p) + "%"));
                     }
                 }
             });

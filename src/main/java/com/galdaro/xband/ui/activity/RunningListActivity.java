@@ -281,7 +281,10 @@ public class RunningListActivity extends HomeBaseActivity {
         mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                showDeleteItemDialog(position);
+                // Only run rows can be deleted; a month section row stands for no run of its own.
+                if (((RunDisplay) parent.getAdapter().getItem(position)).getItemType() == RunDisplay.VIEW_ITEM) {
+                    showDeleteItemDialog(position);
+                }
                 return true;
             }
         });

@@ -58,13 +58,11 @@ public class TestCmdActivity extends AppCompatActivity{
                         Toast.makeText(TestCmdActivity.this, "请先输入文件名", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    // Inside the isChecked branch this test is always true, so unchecking the
-                    // switch never reaches closeTest().
-                    if(isChecked){
-                        openTest();
-                    }else{
-                        closeTest();
-                    }
+                }
+                if(isChecked){
+                    openTest();
+                }else{
+                    closeTest();
                 }
             }
         }) ;

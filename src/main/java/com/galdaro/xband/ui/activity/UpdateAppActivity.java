@@ -80,9 +80,7 @@ public class UpdateAppActivity extends HomeBaseActivity {
     protected void processClick(View view) {
         switch (view.getId()) {
             case R.id.btn_update:
-                // finish() runs before the download starts; the dialog and thread are still
-                // created from this finishing activity.
-                finish();
+                // The screen stays open under the progress dialog and closes when the download ends.
                 downLoadApk(dowmUrl);
                 break;
             case R.id.btn_cancel:
@@ -146,6 +144,9 @@ public class UpdateAppActivity extends HomeBaseActivity {
                     pd.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    pd.dismiss();
+                    finish();
                 }
             }
         }.start();

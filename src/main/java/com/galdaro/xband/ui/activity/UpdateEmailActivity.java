@@ -117,9 +117,13 @@ public class UpdateEmailActivity extends HomeBaseActivity {
     com.squareup.okhttp.Callback mGetCodeHandler = new com.squareup.okhttp.Callback() {
         @Override
         public void onFailure(Request request, IOException e) {
-            // Failure only dismisses the loading dialog, so the get-code button stays unclickable
-            // after a network error.
-            mLoadingDialog.dismiss();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mLoadingDialog.dismiss();
+                    mGetCode.setClickable(true);// 能够点击
+                }
+            });
         }
 
         @Override

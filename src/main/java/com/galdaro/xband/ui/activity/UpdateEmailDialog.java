@@ -141,9 +141,13 @@ public class UpdateEmailDialog  extends HomeBaseActivity{
     com.squareup.okhttp.Callback updateEmailCallback = new com.squareup.okhttp.Callback() {
         @Override
         public void onFailure(Request request, IOException e) {
-            // Failure dismisses the dialog but leaves the get-code button disabled from the submit
-            // step.
-            mLoadingDialog.dismiss();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mLoadingDialog.dismiss();
+                    tvGetCode.setClickable(true);
+                }
+            });
         }
 
         @Override

@@ -87,19 +87,19 @@ public class UserInfoActivity extends HomeBaseActivity implements UserInfoPresen
     @BindView(R.id.user_id)
     TextView mUserId;
 
-    @BindView(R.id.text_birthday_value)
+    @BindView(R.id.birthday_value)
     TextView mBirthdayValue;
-    @BindView(R.id.text_height_value)
+    @BindView(R.id.height_value)
     TextView mHeightValue;
-    @BindView(R.id.text_weight_value)
+    @BindView(R.id.weight_value)
     TextView mWeightValue;
     @BindView(R.id.phone)
     ItemView mPhone;
-    @BindView(R.id.text_phone_value)
+    @BindView(R.id.phone_value)
     TextView mPhoneValue;
-    @BindView(R.id.text_email_value)
+    @BindView(R.id.email_value)
     TextView mEmailValue;
-    @BindView(R.id.text_pressure_value)
+    @BindView(R.id.pressure_value)
     TextView mPressureValue;
     @BindView(R.id.pressure)
     ItemView pressureView;
@@ -113,7 +113,7 @@ public class UserInfoActivity extends HomeBaseActivity implements UserInfoPresen
     ViewGroup mLayoutDialog;
     @BindView(R.id.set_name_page)
     ChildClickableLinearLayout mSetNamePage;
-    @BindView(R.id.edit_profile)
+    @BindView(R.id.et_user_name)
     ClearEditText mUserNameInput;
     private SelectPicPopupWindow mSelectPicPopupWindow;
     private static final int REQUEST_SETTING = 12;
@@ -276,7 +276,7 @@ public class UserInfoActivity extends HomeBaseActivity implements UserInfoPresen
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 mPermissionArray.clear();
                 for (String permission : permissions) {
-                    if (ContextCompat.checkSelfPermission(this, permissions[0]) !=
+                    if (ContextCompat.checkSelfPermission(this, permission) !=
                             PackageManager.PERMISSION_GRANTED) {
                         mPermissionArray.add(permission);
                     }

@@ -115,6 +115,9 @@ public class FriendRankAdapter extends BaseAdapter {
             Drawable drawable = mContext.getResources().getDrawable(R.drawable.ic_friend_rank_no1);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             friendName.setCompoundDrawables(null,null,drawable,null);
+        } else {
+            // A recycled first-place row must lose the drawable again.
+            friendName.setCompoundDrawables(null, null, null, null);
         }
         // The step count is passed to the format as text, e.g. 8532 becomes "8532".
         stepCount.setText(String.format(mContext.getString(R.string.xman_band_072), "" + friend.getTodayStep()));

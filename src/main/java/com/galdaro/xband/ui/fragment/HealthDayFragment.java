@@ -269,8 +269,8 @@ public class HealthDayFragment extends HomeBaseFragment {
     }
 
     private void startLoadData(int dayAgo) {
-        // The caller's index is shifted by 3 before any query, so update(0) reads the day three
-        // days before today; every loader below receives the shifted value.
+        // The caller's index is shifted by 3 before any query, so update(-3) reads today and
+        // update(-4) yesterday; every loader below receives the shifted value.
         dayAgo = dayAgo + 3;
         loadLocalEcgCacheData(dayAgo);
         loadLocalFakeEcgData(dayAgo);
@@ -528,9 +528,9 @@ public class HealthDayFragment extends HomeBaseFragment {
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setEnabled(true);
         xAxis.setDrawGridLines(false);
-        xAxis.setAxisLineColor(R.color.bt_text_color);
+        xAxis.setAxisLineColor(getResources().getColor(R.color.bt_text_color));
         xAxis.setAxisLineWidth(1f);
-        xAxis.setGridColor(R.color.bt_text_color);
+        xAxis.setGridColor(getResources().getColor(R.color.bt_text_color));
         xAxis.mLabelWidth = 10;
 
         mRateChart.setDragEnabled(false);
@@ -669,9 +669,9 @@ public class HealthDayFragment extends HomeBaseFragment {
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setEnabled(true);
         xAxis.setDrawGridLines(false);
-        xAxis.setAxisLineColor(R.color.bt_text_color);
+        xAxis.setAxisLineColor(getResources().getColor(R.color.bt_text_color));
         xAxis.setAxisLineWidth(1f);
-        xAxis.setGridColor(R.color.bt_text_color);
+        xAxis.setGridColor(getResources().getColor(R.color.bt_text_color));
         xAxis.mLabelWidth = 10;
 
         mOxygenChart.setDragEnabled(false);

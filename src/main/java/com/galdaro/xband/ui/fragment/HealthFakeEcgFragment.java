@@ -425,6 +425,11 @@ public class HealthFakeEcgFragment extends HealthBaseFragment implements HealthF
     @Override
     public void onDisconnectBle() {
         mHandler.removeCallbacks(mCountDownRunnable);
+        if (isMeasuring()) {
+            mCountDown = 30;
+            updateTestView(false);
+            WeakUtils.sleepPower(getContext());
+        }
     }
 
     public void setInitListener(HealthHomeActivity.ScrollerListener listener) {

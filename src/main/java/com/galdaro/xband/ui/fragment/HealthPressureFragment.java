@@ -628,7 +628,7 @@ public class HealthPressureFragment extends HealthBaseFragment {
             if (sbp < 90 || dbp < 60) {
                 mPressureDescription.setBackgroundResource(R.drawable.index_ic_good3);
                 bloodPressureAnimation(0, -90);
-            } else if ((dbp >= 60 && dbp <= 90) || sbp >= 90 && sbp <= 120) {
+            } else if ((dbp >= 60 && dbp <= 90) && sbp >= 90 && sbp <= 120) {
                 mPressureDescription.setBackgroundResource(R.drawable.index_ic_good2);
                 bloodPressureAnimation(0, 0);
             } else {

@@ -282,6 +282,7 @@ public class HealthWeekFragment extends HomeBaseFragment {
         // This moves to Monday of the calendar's current week and sets the time to midnight. The
         // offset is then applied in whole weeks. Offset 1 starts one week after that Monday, and
         // -1 starts one week before it.
+        calendar.setFirstDayOfWeek(Calendar.MONDAY);
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         calendar.set(Calendar.HOUR_OF_DAY, 00);
         calendar.set(Calendar.MINUTE, 00);
@@ -377,6 +378,7 @@ public class HealthWeekFragment extends HomeBaseFragment {
     private void loadLocalFakeEcgData(int weekIndex) {
         Calendar calendar = Calendar.getInstance();
         // Uses the same Monday-midnight week window as the ECG cache query.
+        calendar.setFirstDayOfWeek(Calendar.MONDAY);
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         calendar.set(Calendar.HOUR_OF_DAY, 00);
         calendar.set(Calendar.MINUTE, 00);

@@ -144,16 +144,19 @@ public class HeyHealth2Fragment extends HomeBaseFragment implements HeyHealthPre
     }
 
     /**
-     * Clicks are ignored while measuring. The flag is the tab index to open in HealthHomeActivity.
-     * An ECG tab (real or simulated) takes index 0 when supported and shifts every later tab by
-     * one. Pressure adds one more before fatigue; for example, fatigue with ECG and pressure gives
-     * 3 + 1 = 4.
+     * Clicks are ignored while measuring. The flag is the tab index to open in HealthHomeActivity,
+     * whose pages are ECG (real or simulated), heart rate, blood oxygen, pressure and fatigue, each
+     * only when supported. A row's index counts the supported pages before it; for example,
+     * fatigue with ECG and pressure but neither heart rate nor oxygen gives 1 + 1 = 2.
      */
     public void onViewClicked(View view) {
         if (onMeasure) {
             return;
         }
         int flag = 0;
+        int ecgPage = mSupportEcg || mSupportFakeEcg ? 1 : 0;
+        int ratePage = DeviceFeatures.isSupportHeartRate() ? 1 : 0;
+        int oxygenPage = DeviceFeatures.isSupportBloodOxygen() ? 1 : 0;
         final int id = view.getId();
         if (id == R.id.one_key_circle) {
             if (!isBluetoothEnable()) {
@@ -168,16 +171,16 @@ public class HeyHealth2Fragment extends HomeBaseFragment implements HeyHealthPre
         } else if (id == R.id.item_ecg) {
             HealthHomeActivity.showHealthActivity(getContext(), flag, mSupportEcg, mSupportFakeEcg, mSupportPressure);
         } else if (id == R.id.item_rate) {
-            flag = mSupportEcg || mSupportFakeEcg ? 1 : 0;
+            flag = ecgPage;
             HealthHomeActivity.showHealthActivity(getContext(), flag, mSupportEcg, mSupportFakeEcg, mSupportPressure);
         } else if (id == R.id.item_oxygen) {
-            flag = mSupportEcg || mSupportFakeEcg ? 2 : 1;
+            flag = ecgPage + ratePage;
             HealthHomeActivity.showHealthActivity(getContext(), flag, mSupportEcg, mSupportFakeEcg, mSupportPressure);
         } else if (id == R.id.item_pressure) {
-            flag = mSupportEcg || mSupportFakeEcg ? 3 : 2;
+            flag = ecgPage + ratePage + oxygenPage;
             HealthHomeActivity.showHealthActivity(getContext(), flag, mSupportEcg, mSupportFakeEcg, mSupportPressure);
         } else if (id == R.id.item_fatigue) {
-            flag = mSupportEcg || mSupportFakeEcg ? 3 : 2;
+            flag = ecgPage + ratePage + oxygenPage;
             flag = mSupportPressure ? flag + 1 : flag;
             HealthHomeActivity.showHealthActivity(getContext(), flag, mSupportEcg, mSupportFakeEcg, mSupportPressure);
         }

@@ -46,7 +46,6 @@ import com.galdaro.xband.utils.StringUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import org.achartengine.GraphicalView;
@@ -128,10 +127,7 @@ public class HeySleepFragment extends HomeBaseFragment {
 
     private void updateBody() {
         updateSyncTime();
-        Calendar calendar = Calendar.getInstance();
-        // Only the hour is zeroed. The minute, second and millisecond keep their current values.
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        long todayStartTime = calendar.getTimeInMillis();
+        long todayStartTime = DateUtils.getStartTimeOfDaysAgo(0);
         // Cached values are shown only if the last band sync happened after that time. Otherwise
         // the header is reset to zero.
         if (AppConfig.getSyncBleSleepTime() > todayStartTime) {
@@ -249,8 +245,8 @@ public class HeySleepFragment extends HomeBaseFragment {
     // 更新header视图
     private void updateHeader(SleepDisplay model) {
         AppConfig.setSleepTime(model.getTotalSleepDuration() / 60);
-        AppConfig.setDeepSleepTime(model.getShallowSleepDuration() / 60);
-        AppConfig.setShallowSleepTime(model.getDeepSleepDuration() / 60);
+        AppConfig.setDeepSleepTime(model.getDeepSleepDuration() / 60);
+        AppConfig.setShallowSleepTime(model.getShallowSleepDuration() / 60);
         updateSleepView(model.getTotalSleepDuration() / 60);
         updateTimeView(model.getShallowSleepDuration() / 60, mShallowValue);
         updateTimeView(model.getDeepSleepDuration() / 60, mDeepValue);
@@ -305,9 +301,9 @@ public class HeySleepFragment extends HomeBaseFragment {
      */
     private void updateSleepChart(SleepDisplay model) {
         int[] colorList = new int[3];
-        colorList[0] = getResources().getColor(R.color.white);
+        colorList[0] = getResources().getColor(R.color.sleep_deep_color);
         colorList[1] = getResources().getColor(R.color.sleep_shallow_color);
-        colorList[2] = getResources().getColor(R.color.sleep_deep_color);
+        colorList[2] = getResources().getColor(R.color.white);
         // A null model leaves the current chart and empty view as they are.
         if (model == null) {
             return;
@@ -354,8 +350,8 @@ public class HeySleepFragment extends HomeBaseFragment {
     // 获取Band睡眠数据成功
     public void onGetSleepInfoSuccess(List<BleSleepDetails> list) {
         Log.i("SleepLog", "onGetSleepInfoSuccess() size = " + list.size() + ", list: " + list);
-        // The index is decremented before saving, so the save task gets the day after the one that
-        // was requested. With mMaxDay 3, the first response leaves mSleepIndex at 2.
+        // The index is decremented before saving, so the save task gets mSleepIndex + 1, the day
+        // that was requested. With mMaxDay 3, the first response leaves mSleepIndex at 2.
         mSleepIndex--;
         saveOneSleepData((ArrayList<BleSleepDetails>) list);
         // A failed read does not reach this point, so the chain stops and only mTimeOut ends the
@@ -387,9 +383,9 @@ public class HeySleepFragment extends HomeBaseFragment {
         // ones build a new record. A single-day fetch (mMaxDay 0 or 1) never merges.
         if (mMaxDay > 1 && mMaxDay == (mSleepIndex + 1)) {
             // 最早的一天
-            new SaveBandSleepTask(this, mSleepDetailsDAL, bleData, mSleepIndex, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new SaveBandSleepTask(this, mSleepDetailsDAL, bleData, mSleepIndex + 1, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            new SaveBandSleepTask(this, mSleepDetailsDAL, bleData, mSleepIndex, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new SaveBandSleepTask(this, mSleepDetailsDAL, bleData, mSleepIndex + 1, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 

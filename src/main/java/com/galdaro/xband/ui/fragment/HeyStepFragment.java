@@ -64,14 +64,13 @@ import com.galdaro.xband.utils.StringUtils;
 import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class HeyStepFragment extends HomeBaseFragment {
-    @BindView(R.id.step_count)
+    @BindView(R.id.step_value)
     TextView mStepCount;
     @BindView(R.id.step_goal)
     TextView mStepGoal;
@@ -81,15 +80,15 @@ public class HeyStepFragment extends HomeBaseFragment {
     TextView mDistanceUnit;
     @BindView(R.id.step_energy)
     TextView mStepEnergy;
-    @BindView(R.id.step_sport_time)
+    @BindView(R.id.step_time)
     TextView mStepTime;
     @BindView(R.id.step_chart)
     LineChart mStepChart;
-    @BindView(R.id.sync_ble_time)
+    @BindView(R.id.sync_time)
     TextView mSyncBleTime;
-    @BindView(R.id.circle)
+    @BindView(R.id.goal_progress_circle)
     InnerDonutsView mCircle;
-    @BindView(R.id.xrefreshview)
+    @BindView(R.id.refresh_layout)
     XRefreshView mXRefreshView;
 
     Unbinder unbinder;
@@ -456,7 +455,7 @@ public class HeyStepFragment extends HomeBaseFragment {
         obtainTodaySport();
     }
 
-    @OnClick({R.id.step_goal, R.id.run_sport})
+    @OnClick({R.id.step_value, R.id.step_goal, R.id.run_sport})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.step_goal:
@@ -492,11 +491,7 @@ public class HeyStepFragment extends HomeBaseFragment {
         try {
             updateSyncTime();
             //2.算出今天的开始时间
-            Calendar calendar = Calendar.getInstance();
-            // Only the hour is cleared, so todayFirst keeps the current minute and second. A sync
-            // earlier in this first hour can still count as "not today".
-            calendar.set(Calendar.HOUR_OF_DAY, 0);
-            long todayFirst = calendar.getTimeInMillis();
+            long todayFirst = DateUtils.getStartTimeOfDaysAgo(0);
 
             //3.如果上次同步的时间晚于今天开始的时间则取缓存数据，否则置为0
             AwLog.i("ZhaoLei", "【更新Head信息】.. SyncBleSportTime： " + AppConfig.getSyncBleSportTime()

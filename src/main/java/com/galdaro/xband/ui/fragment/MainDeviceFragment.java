@@ -584,7 +584,7 @@ public class MainDeviceFragment extends HomeBaseFragment implements
 
     /**
      * Resends the time after a gender change so the cycle item and the cycle request match the new
-     * gender. Unlike obtainPower, the hour and minute fill the two day-offset slots.
+     * gender. The cycle request is built as in obtainPower.
      */
     private void genderChange() {
         int timeZone = AppConfig.getBandTimeAuto() ? 0 : AppConfig.getBandTimeOffset();
@@ -621,11 +621,16 @@ public class MainDeviceFragment extends HomeBaseFragment implements
                         AwLog.i("DemoDev", "-----------------------");
                         AwLog.i("DemoDev", auntBean);
 
+                        DateUtil prepareUtil = new DateUtil(auntBean.getYear(), auntBean.getMonth(), auntBean.getDay());
+                        DateUtil auntDateUtil = new DateUtil(prepareUtil.getUnixTimestamp(), true);
+                        auntDateUtil.addDay(-(auntBean.getAuntDuring() - 1));
+                        DateUtil currentDate = new DateUtil();
+
                         OdmHandle.getInstance(mContext).executeReqCmd(new MenstruationReq(auntBean.isFunctionOpen(),
                                 auntBean.getAuntDuring(),
                                 auntBean.getAuntCycle(),
-                                auntBean.getHour(),
-                                auntBean.getMin(),
+                                currentDate.daysBetweenMe(auntDateUtil),
+                                currentDate.daysBetweenMe(prepareUtil),
                                 auntBean.isWatchAlert(),
                                 auntBean.getWatchAuntRemind(),
                                 auntBean.getWatchOvulationRemind(),
@@ -644,8 +649,8 @@ public class MainDeviceFragment extends HomeBaseFragment implements
                         OdmHandle.getInstance(mContext).executeReqCmd(new MenstruationReq(false,
                                 auntBean.getAuntDuring(),
                                 auntBean.getAuntCycle(),
-                                auntBean.getHour(),
-                                auntBean.getMin(),
+                                0,
+                                0,
                                 auntBean.isWatchAlert(),
                                 auntBean.getWatchAuntRemind(),
                                 auntBean.getWatchOvulationRemind(),

@@ -206,7 +206,6 @@ public class MainInfoFragment extends HomeBaseFragment {
             } else if ("share_action".equalsIgnoreCase(mWebTopData.request_id)) {
                 //分享页面
                 EventBus.getDefault().post(new ShareInfoEvent(false));
-                Gson gson = new Gson();
                 JSShareEntity mWebShareData = gson.fromJson(message, JSShareEntity.class);
                 SharedActivity.showShareActivity(getContext(), mWebShareData);
             }

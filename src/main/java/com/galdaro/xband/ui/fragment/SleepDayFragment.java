@@ -307,7 +307,7 @@ public class SleepDayFragment extends HomeBaseFragment {
     }
 
     private void updateSleepChart(SleepDisplay sleepDisplay) {
-        int[] colors = {getResources().getColor(R.color.white), getResources().getColor(R.color.sleep_shallow_color), getResources().getColor(R.color.sleep_deep_color)};
+        int[] colors = {getResources().getColor(R.color.sleep_deep_color), getResources().getColor(R.color.sleep_shallow_color), getResources().getColor(R.color.white)};
 
         // Copies the per-slot sleep values into doubles for the chart; the empty view shows only
         // when every slot is zero.

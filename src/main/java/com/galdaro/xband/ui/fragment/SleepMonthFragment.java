@@ -304,9 +304,8 @@ public class SleepMonthFragment extends HomeBaseFragment {
             }
             stringBuilder.append("\n");
 
-            // totalSleepTime here is the average in minutes, while 25200 is seven hours in
-            // seconds, so this branch compares different units.
-            if (totalSleepTime >= 25200) {//7hour
+            // totalSleepTime is the average in minutes; 420 minutes is seven hours.
+            if (totalSleepTime >= 420) {//7hour
                 stringBuilder.append(getString(mSleepRes[new Random().nextInt(2)]));
             } else {
                 stringBuilder.append(getString(mSleepRes[new Random().nextInt(2) + 2]));
@@ -352,7 +351,7 @@ public class SleepMonthFragment extends HomeBaseFragment {
 
     private void updateSleepChart(List<SleepDisplay> sleepDisplayList) {
         List<double[]> values = new ArrayList<>();
-        int[] colors = {getResources().getColor(R.color.white), getResources().getColor(R.color.sleep_shallow_color), getResources().getColor(R.color.sleep_deep_color)};
+        int[] colors = {getResources().getColor(R.color.sleep_deep_color), getResources().getColor(R.color.sleep_shallow_color), getResources().getColor(R.color.white)};
         boolean isEmpty = true;
         double[] deepSleep = new double[sleepDisplayList.size()];
         double[] shallowSleep = new double[sleepDisplayList.size()];

@@ -257,8 +257,8 @@ public class SleepWeekFragment extends HomeBaseFragment {
             int sleepRandom = random.nextInt(2);
             int sleepStartMinute = 7 * 60;
             int sleepTimeIndex = 0;
-            // The threshold is 7 hours, expressed here as 7 * 60 * 60.
-            if (totalSleep >= sleepStartMinute * 60) {
+            // The threshold is 7 hours in minutes, the unit of totalSleep.
+            if (totalSleep >= sleepStartMinute) {
                 builder.append(getString(mSleepRes[sleepTimeIndex + sleepRandom]));
             } else {
                 builder.append(getString(mSleepRes[sleepTimeIndex + 2 + sleepRandom]));
@@ -304,9 +304,9 @@ public class SleepWeekFragment extends HomeBaseFragment {
     private void updateSleepChart(List<SleepDisplay> items) {
         List<double[]> values = new ArrayList<double[]>();
         int[] colors = new int[]{
-                getResources().getColor(R.color.white),
-                getResources().getColor(R.color.sleep_shallow_color),
                 getResources().getColor(R.color.sleep_deep_color),
+                getResources().getColor(R.color.sleep_shallow_color),
+                getResources().getColor(R.color.white),
         };
         double[] deep = new double[items.size()];
         double[] shallow = new double[items.size()];

@@ -133,7 +133,7 @@ public class StepDayFragment extends HomeBaseFragment
 	public void update(int dataIndex) {
 		Log.i("Jxr35", "update.. dataIndex: " + dataIndex);
 		// The stored day offset is the passed index plus 3, so an index of -3 selects today
-		// (offset 0) and -2 selects yesterday; getDaysAgoDate receives this offset.
+		// (offset 0) and -4 selects yesterday; getDaysAgoDate receives this offset.
 		mCurrentIndex = dataIndex + 3;
 		// mStepDetailsDAL is only created in initData, so a null DAL means the fragment is not
 		// initialised yet; the index is parked in mDataIndex and replayed from onResume.

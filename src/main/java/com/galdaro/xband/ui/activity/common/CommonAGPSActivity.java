@@ -96,7 +96,10 @@ public class CommonAGPSActivity extends DeviceBaseActivity implements CommonAGPS
     }
 
     private void updateView() {
+        // The listener is detached so that showing a state never writes it back to the band.
+        mAgpsState.setOnCheckChangeListener(null);
         mAgpsState.setToggleChecked(mEnable);
+        mAgpsState.setOnCheckChangeListener(this);
     }
 
     @Override

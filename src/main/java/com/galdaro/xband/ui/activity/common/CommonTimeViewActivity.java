@@ -287,6 +287,7 @@ public class CommonTimeViewActivity extends DeviceBaseActivity implements Common
             if (mUpdateProgress.equals(mPercent.getText().toString().trim())) {
                 if (isFirstEquals) {
                     isFirstEquals = false;
+                    mHandler.postDelayed(runnable, 30000);
                     return;
                 }
                 mPercent.setText(R.string.x_band_device_039);

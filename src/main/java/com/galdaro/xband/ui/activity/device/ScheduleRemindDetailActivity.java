@@ -299,7 +299,7 @@ public class ScheduleRemindDetailActivity extends DeviceBaseActivity implements 
         }
 
         // A weekly repeat needs at least one weekday bit set.
-        if (mRepeat.getText().toString().equals("每周") && mCache.mDetail == 0) {
+        if (mRepeat.getText().toString().equals(mRepeatType.get(2)) && mCache.mDetail == 0) {
             showToast(R.string.schedule_remind_tip_1);
             return;
         }
@@ -422,7 +422,7 @@ public class ScheduleRemindDetailActivity extends DeviceBaseActivity implements 
             @Override
             public void onClick(View v) {
                 mRepeat.setText(mRepeatValue);
-                updateWeeks("每周".equals(mRepeatValue));
+                updateWeeks(mRepeatType.get(2).equals(mRepeatValue));
                 mRepeatPick.dismiss();
             }
         });

@@ -80,7 +80,7 @@ public class WeChatSportActivity extends DeviceBaseActivity {
                 mSaveCode.setClickable(false);
                 mSaveCode.setEnabled(false);
             } else {
-                Toast.makeText(this, R.string.x_band_device_087, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, R.string.setting_qr_save_failed, Toast.LENGTH_SHORT).show();
             }
         } else {
             Toast.makeText(this, R.string.x_band_device_088, Toast.LENGTH_SHORT).show();

@@ -47,7 +47,7 @@ public class EcgDetailActivity extends HomeBaseActivity {
     @BindView(R.id.ecg_result)
     TextView mEcgResult;
 
-    @BindView(R.id.ecg_smooth)
+    @BindView(R.id.ecg_view)
     RecyclerView mEcgView;
 
     private EcgDetailAdapter mAdapter;

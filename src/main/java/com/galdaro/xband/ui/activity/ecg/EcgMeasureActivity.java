@@ -280,7 +280,8 @@ public class EcgMeasureActivity extends HomeBaseActivity implements EcgMeasurePr
             mEndButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onBackPressed();
+                    // Ends the screen even mid-run; onDestroy stops the measurement.
+                    finish();
                 }
             });
         }

@@ -577,8 +577,8 @@ public class EcgRecordActivity extends HomeBaseActivity implements EcgRecordPres
      * of each run against result. At each hit the pattern is extended by one more marker for as
      * long as it still matches at that same index. Example: with source "VNVNVN" and marker "VN",
      * "VNVN" matches at 0 and "VNVNVN" matches at 0, but the 8-character pattern does not. Length
-     * is then 6, index 0 is added and the search resumes from offset 6. Pattern is not reset after
-     * a hit, so later searches look for at least the grown length.
+     * is then 6, index 0 is added and the search resumes from offset 6, the end of that run, with
+     * the pattern back at two markers.
      */
     private void analyzeOtherArrhythmia(String source, String marker, EcgAnalysisResult result) {
         if (!TextUtils.isEmpty(source) && !TextUtils.isEmpty(marker)) {
@@ -597,9 +597,9 @@ public class EcgRecordActivity extends HomeBaseActivity implements EcgRecordPres
                         newIndex = source.indexOf(pattern, index);
                     }
                     mECGAnalysisResultTypeMap.get(result).add(index);
-                    // The next search starts at the previous offset plus the length of the last
-                    // matching pattern.
-                    accumulation = accumulation + length;
+                    // The next search starts at the end of this run, again for two markers.
+                    accumulation = index + length;
+                    pattern = marker + marker;
                 }
             }
         }

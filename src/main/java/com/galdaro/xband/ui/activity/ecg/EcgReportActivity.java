@@ -199,9 +199,9 @@ public class EcgReportActivity extends HomeBaseActivity {
             initWaveView(mEcgChart2, mEcgArray2);
             initWaveView(mEcgChart3, mEcgArray3);
 
-            initEcgMakerView(mEcgMark1, mMarkArray1);
-            initEcgMakerView(mEcgMark2, mMarkArray2);
-            initEcgMakerView(mEcgMark3, mMarkArray3);
+            initEcgMakerView(mEcgMark1, mMarkArray1, mEcgArray1.size());
+            initEcgMakerView(mEcgMark2, mMarkArray2, mEcgArray2.size());
+            initEcgMakerView(mEcgMark3, mMarkArray3, mEcgArray3.size());
         }
     }
 
@@ -296,7 +296,7 @@ public class EcgReportActivity extends HomeBaseActivity {
      * Marker chart kept aligned with the wave strip under it: same visible width of 2500 and the
      * same touch settings.
      */
-    private void initEcgMakerView(BubbleChart ecgMakerView, List<EcgMark> ecgMarks) {
+    private void initEcgMakerView(BubbleChart ecgMakerView, List<EcgMark> ecgMarks, int stripSize) {
         ecgMakerView.setNoDataText("");
         ecgMakerView.setDrawGridBackground(false);
         ecgMakerView.getDescription().setEnabled(false);
@@ -326,9 +326,8 @@ public class EcgReportActivity extends HomeBaseActivity {
 
         leftAxis.setDrawGridLines(false);
         XAxis xAxis = ecgMakerView.getXAxis();
-        // X maximum uses the full point count, not the strip size, so past 2500 points the marker
-        // scale differs from the wave scale.
-        xAxis.setAxisMaximum(mEcgPoints.size());
+        // X maximum is the strip's own point count, the same as its wave chart's.
+        xAxis.setAxisMaximum(stripSize);
         xAxis.setAxisMinimum(0f);
 
         xAxis.setDrawGridLines(false);

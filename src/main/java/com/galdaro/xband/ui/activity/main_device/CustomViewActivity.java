@@ -57,11 +57,11 @@ public class CustomViewActivity extends DeviceBaseActivity implements CommonTime
     TextView mTab1;
     @BindView(R.id.tab_2)
     TextView mTab2;
-    @BindView(R.id.layout_root)
+    @BindView(R.id.layout)
     ViewGroup mLayoutRoot;
-    @BindView(R.id.layout_custom)
+    @BindView(R.id.container_custom)
     ViewGroup mLayoutCustom;
-    @BindView(R.id.layout_time)
+    @BindView(R.id.container_time)
     ViewGroup mLayoutTime;
     @BindView(R.id.normal)
     ImageView mNormal;
@@ -753,6 +753,7 @@ public class CustomViewActivity extends DeviceBaseActivity implements CommonTime
                 // life, any later unchanged check ends the screen at once.
                 if (isFirstEquals) {
                     isFirstEquals = false;
+                    mHandler.postDelayed(runnable, 30 * 1000);
                 } else {
                     mPercent.setText(R.string.x_band_device_039);
                     showToast(R.string.x_band_device_039);

@@ -130,6 +130,10 @@ public class MainApiImpl implements MainApi {
 
     @Override
     public void syncTimingHeartRate(long heartRateTime, final TimingHeartRateDataListener listener) {
+        getHeartRateFromHttp(heartRateTime, listener, new ArrayList<TimingHeartRate>());
+    }
+
+    private void getHeartRateFromHttp(long heartRateTime, final TimingHeartRateDataListener listener, final List<TimingHeartRate> heartRateList) {
         OkHttpUtils.syncTimingHeartRateFromTime(heartRateTime, SYNC_SIZE, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
@@ -140,14 +144,15 @@ public class MainApiImpl implements MainApi {
             public void onResponse(Response response) throws IOException {
                 if (response.code() == 200) {
                     String json = response.body().string();
-                    List<TimingHeartRate> heartRateList = parseHeartRateJson(json);
+                    List<TimingHeartRate> recentHeartRateList = parseHeartRateJson(json);
+                    heartRateList.addAll(recentHeartRateList);
 
-                    if (heartRateList.size() < SYNC_SIZE) {
+                    if (recentHeartRateList.size() < SYNC_SIZE) {
                         listener.onLoadHeartRateSuccess(heartRateList);
                     } else {
                         // mHeartRateTime was raised by parseHeartRateJson from this page, so the
                         // next request starts after its newest record.
-                        syncTimingHeartRate(mHeartRateTime, listener);
+                        getHeartRateFromHttp(mHeartRateTime, listener, heartRateList);
                     }
                 } else {
                     listener.onLoadHeartRateFailed();
@@ -241,11 +246,8 @@ public class MainApiImpl implements MainApi {
                                 for (int j = 0; j < size; j++) {
                                     index[j] = (int) indexArray.get(j);
                                     counts[j] = (int) countArray.get(j);
-                                    // The cast to int throws ClassCastException for fractional
-                                    // values such as 1.5; that exception is not a JSONException
-                                    // and escapes this method.
-                                    miles[j] = (int) mileArray.get(j);
-                                    calories[j] = (int) calorieArray.get(j);
+                                    miles[j] = (float) mileArray.getDouble(j);
+                                    calories[j] = (float) calorieArray.getDouble(j);
                                 }
                             }
 

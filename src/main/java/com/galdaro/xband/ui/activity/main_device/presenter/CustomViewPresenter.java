@@ -310,10 +310,12 @@ public class CustomViewPresenter implements BasePresenter {
 
     /**
      * A non-http url is sent straight to the band as a local path; an http url is downloaded first
-     * unless the file already exists.
+     * unless the file already exists. A face that cannot be sent is reported as a failure, so the
+     * view stops waiting for it.
      */
     public void executeFileSend(final String name, final String url) {
         if (TextUtils.isEmpty(url)) {
+            reportSendFailure();
             return;
         }
         if (!url.startsWith("http")) {
@@ -323,6 +325,7 @@ public class CustomViewPresenter implements BasePresenter {
         }
         if (!isInsideUpdateDir(name)) {
             AwLog.i("PlateTrace", "executeFileSend.. invalid file name: " + name);
+            reportSendFailure();
             return;
         }
         // The lookup and download run on the io scheduler and the band send runs on the main
@@ -398,6 +401,14 @@ public class CustomViewPresenter implements BasePresenter {
         if (mFileHandle.executeFilePrepare(filePath)) {
             // Init runs only when prepare accepts the file.
             mFileHandle.executeFileInit(name, 54);
+        } else {
+            reportSendFailure();
+        }
+    }
+
+    private void reportSendFailure() {
+        if (mCustomViewCallback.get() != null) {
+            mCustomViewCallback.get().onObtainBandDataFailure("send");
         }
     }
 

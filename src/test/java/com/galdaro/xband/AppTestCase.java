@@ -1,0 +1,133 @@
+package com.galdaro.xband;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galdaro.xband.common.AppConfig;
+import com.galdaro.xband.http.OkHttpUtils;
+import com.galdaro.xband.server.StandInServer;
+import com.lanriren.api.OdmHandle;
+import com.lanriren.standin.StandInBand;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.net.CookieManager;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app as it runs here: the real MyApplication from the manifest, the stand-in band beside the
+ * phone and the stand-in server behind URLs (started for the whole run by StandInServerListener).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected static final String PASSWORD = "123456";
+
+    protected StandInBand band;
+
+    @Before
+    public void installStandIns() {
+        StandInServer.start();
+        // OdmHandle keeps the first application it is given; each test has a new one.
+        OdmHandle.reset();
+        band = new StandInBand().install();
+        ((CookieManager) OkHttpUtils.mOkHttpClient.getCookieHandler()).getCookieStore().removeAll();
+    }
+
+    /** Idles the main looper until the condition holds (the server and the band answer on other threads). */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The next activity the app started, which must be of the given class, created and shown. */
+    protected static <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        return controller.setup().get();
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
+        assertTrue(view.performClick());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Registers a phone account on the stand-in server, as the register screen does, and returns its number. */
+    protected static String registerAccount(String phone) {
+        call(c -> OkHttpUtils.sendVerifyCode(phone, c));
+        call(c -> OkHttpUtils.register(phone, "", com.galdaro.xband.utils.MD5Util.MD5(PASSWORD), StandInServer.sentCode(phone), c));
+        ((CookieManager) OkHttpUtils.mOkHttpClient.getCookieHandler()).getCookieStore().removeAll();
+        return phone;
+    }
+
+    /** Logs in through the login screen, as a user does, and returns the screen the app goes to. */
+    protected static void logInThroughLoginScreen(Activity login, String phone) {
+        type(login, R.id.account_editor, phone);
+        type(login, R.id.password_editor, PASSWORD);
+        click(login, R.id.tv_login);
+        waitUntil(AppConfig::getCookiesLogin);
+    }
+
+    interface Request2 {
+        void send(Callback callback);
+    }
+
+    private static void call(Request2 request) {
+        CountDownLatch done = new CountDownLatch(1);
+        request.send(new Callback() {
+            @Override
+            public void onFailure(Request request, IOException e) {
+                done.countDown();
+            }
+
+            @Override
+            public void onResponse(Response response) throws IOException {
+                response.body().close();
+                done.countDown();
+            }
+        });
+        try {
+            assertTrue(done.await(10, TimeUnit.SECONDS));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+}
