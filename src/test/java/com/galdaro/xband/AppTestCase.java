@@ -8,6 +8,11 @@ import android.widget.TextView;
 import com.galdaro.xband.common.AppConfig;
 import com.galdaro.xband.http.OkHttpUtils;
 import com.galdaro.xband.server.StandInServer;
+import com.galdaro.xband.ui.activity.IntroductionActivity;
+import com.galdaro.xband.ui.activity.LoginActivity;
+import com.galdaro.xband.ui.activity.MainActivity;
+import com.galdaro.xband.ui.activity.SplashActivity;
+import com.lanriren.ble.base.BleOperateManager;
 import com.lanriren.api.OdmHandle;
 import com.lanriren.standin.StandInBand;
 import com.squareup.okhttp.Callback;
@@ -103,6 +108,35 @@ public abstract class AppTestCase {
         type(login, R.id.password_editor, PASSWORD);
         click(login, R.id.tv_login);
         waitUntil(AppConfig::getCookiesLogin);
+    }
+
+    /**
+     * A new account logged in through the login screen and the first-run guide, ending on the main
+     * screen. With a band, the band was bound earlier (its name and address saved, as the bind
+     * screen saves them), so the main screen connects to it when it resumes.
+     */
+    protected MainActivity signedInToMain(String phone, boolean withBand) {
+        if (withBand) {
+            bandBoundEarlier();
+        }
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        logInThroughLoginScreen(next(LoginActivity.class), registerAccount(phone));
+        IntroductionActivity guide = next(IntroductionActivity.class);
+        for (int i = 0; i < 3; i++) {
+            click(guide, R.id.iv_help);
+        }
+        MainActivity main = next(MainActivity.class);
+        if (withBand) {
+            waitUntil(() -> BleOperateManager.getInstance(RuntimeEnvironment.getApplication()).isConnected());
+        }
+        return main;
+    }
+
+    /** The band's name and address saved, as the bind screen saves them. */
+    protected static void bandBoundEarlier() {
+        AppConfig.setDeviceName(StandInBand.NAME);
+        AppConfig.setDeviceRealName(StandInBand.NAME);
+        AppConfig.setDeviceMacAddress(StandInBand.ADDRESS);
     }
 
     interface Request2 {
