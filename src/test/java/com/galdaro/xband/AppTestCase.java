@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galdaro.xband.common.AppConfig;
+import com.galdaro.xband.common.AppManager;
 import com.galdaro.xband.http.OkHttpUtils;
 import com.galdaro.xband.server.StandInServer;
 import com.galdaro.xband.ui.activity.IntroductionActivity;
@@ -51,6 +52,8 @@ public abstract class AppTestCase {
     @Before
     public void installStandIns() {
         StandInServer.start();
+        // Static state of the app outlives a test's application: screens an earlier test left open.
+        AppManager.getAppManager().finishAllActivity();
         // OdmHandle keeps the first application it is given; each test has a new one.
         OdmHandle.reset();
         band = new StandInBand().install();

@@ -1,6 +1,7 @@
 package com.galdaro.xband.http;
 
 import com.galdaro.xband.common.AppConfig;
+import com.galdaro.xband.common.AppManager;
 import com.galdaro.xband.db.bean.HeartRate;
 import com.galdaro.xband.db.bean.StepDetails;
 import com.galdaro.xband.server.StandInServer;
@@ -54,6 +55,8 @@ public class OkHttpUtilsTest {
     @Before
     public void setUp() {
         AppConfig.initConfig(RuntimeEnvironment.getApplication());
+        // Activities an earlier test left open would take the 401 path meant for a live screen.
+        AppManager.getAppManager().finishAllActivity();
         logOut();
     }
 
