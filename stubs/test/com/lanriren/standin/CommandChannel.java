@@ -25,7 +25,8 @@ import java.util.TimeZone;
  * It keeps every setting written and answers reads with it, and serves records made up plainly
  * per day and slot for the last {@link #DAYS} days: steps, sleep, heart rates, sport sessions,
  * pulse and blood-pressure readings. While a measurement runs it sends a sample every second
- * (on the main looper). Band-to-phone notifications (camera, music, find phone, phone, GPS
+ * (on the main looper), and while an ECG runs a second of its ECG and pulse wave (EcgSignal, at
+ * the band's rates). Band-to-phone notifications (camera, music, find phone, phone, GPS
  * online, package length) are sent by the public methods, on the link of the last write.
  */
 public class CommandChannel implements BandChannel {
@@ -59,6 +60,9 @@ public class CommandChannel implements BandChannel {
     private int measureType;
     private boolean ecgRunning;
     private int ecgSeconds;
+    private int ecgSamples;
+    private EcgSignal ecgSignal;
+    private boolean ecgContact = true;
     private int tick;
     /** Local day number (days since 1970 on the band's clock) of the last confirmed pulse record. */
     private long bpConfirmedDay = Long.MIN_VALUE;
@@ -277,6 +281,8 @@ public class CommandChannel implements BandChannel {
             case ECG:
                 ecgRunning = p[0] == 1;
                 ecgSeconds = 0;
+                ecgSamples = 0;
+                ecgSignal = new EcgSignal(72);
                 send(key, ecgRunning ? 1 : 0, 4, 40);
                 startTicking();
                 break;
@@ -539,8 +545,9 @@ public class CommandChannel implements BandChannel {
 
     /**
      * One second of the running measurement (sent every second while one runs): a
-     * heart-rate/pressure sample on key 105, and, while an ECG runs, status, ECG, PPG and time
-     * frames (111, 109, 110, 112).
+     * heart-rate/pressure sample on key 105, and, while an ECG runs, the electrode status (111: 0
+     * touched, 1 not touched) and, while touched, a second of the ECG (109, 250 Hz in frames of
+     * seven samples) and of the pulse wave (110, 25 Hz) and the seconds measured (112).
      */
     public synchronized void measureTick() {
         tick++;
@@ -548,19 +555,40 @@ public class CommandChannel implements BandChannel {
             send(MEASURE, measureType, 0, 70 + tick % 6, 118 + tick % 4, 76 + tick % 3);
         }
         if (ecgRunning) {
-            ecgSeconds++;
-            send(ECG_STATUS, 1, 1);
-            byte[] samples = new byte[14];
-            for (int i = 0; i < 7; i++) {
-                put(samples, 2 * i, (long) (Math.sin((tick * 7 + i) / 3.0) * 800), 2);
+            send(ECG_STATUS, ecgContact ? 0 : 1, ecgContact ? 0 : 1);
+            if (!ecgContact) {
+                return;
             }
-            send(ECG_DATA, samples);
-            byte[] ppg = new byte[5];
-            ppg[0] = (byte) (70 + tick % 6);
-            put(ppg, 1, 20000 + (tick % 10) * 150, 4);
-            send(PPG_DATA, ppg);
-            send(ECG_TIME, ecgSeconds, 0);
+            ecgSeconds++;
+            while (ecgSamples + 7 <= ecgSeconds * EcgSignal.ECG_RATE) {
+                int[] values = ecgSignal.nextEcg(7);
+                byte[] samples = new byte[14];
+                for (int i = 0; i < 7; i++) {
+                    put(samples, 2 * i, values[i], 2);
+                }
+                send(ECG_DATA, samples);
+                ecgSamples += 7;
+            }
+            for (int i = 0; i < EcgSignal.PPG_RATE; i++) {
+                byte[] ppg = new byte[5];
+                ppg[0] = (byte) ecgSignal.heartRate();
+                put(ppg, 1, ecgSignal.nextPpg(), 4);
+                send(PPG_DATA, ppg);
+            }
+            byte[] time = new byte[2];
+            put(time, 0, ecgSeconds, 2);
+            send(ECG_TIME, time);
         }
+    }
+
+    /** The finger on (true) or off the band's electrode during an ECG. */
+    public synchronized void setEcgContact(boolean contact) {
+        ecgContact = contact;
+    }
+
+    /** A movement of the arm jolts the next beat of the running ECG. */
+    public synchronized void ecgArtifact() {
+        ecgSignal.artifact();
     }
 
     // ---------------------------------------------------------------- what the band was told
@@ -579,6 +607,15 @@ public class CommandChannel implements BandChannel {
 
     public synchronized boolean isDfuMode() {
         return dfuMode;
+    }
+
+    /** A heart-rate/pressure measurement is running (its samples are sent every second). */
+    public synchronized boolean isMeasuring() {
+        return measureType != 0;
+    }
+
+    public synchronized boolean isEcgRunning() {
+        return ecgRunning;
     }
 
     // ---------------------------------------------------------------- frames, clock, bytes

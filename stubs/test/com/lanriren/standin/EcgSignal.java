@@ -4,7 +4,8 @@ package com.lanriren.standin;
  * Part of the stand-in band (the real device can't be had here): a made-up ECG at 250 Hz
  * (slow baseline wave, a sharp R spike per beat and a T wave from 30 to 50 % into the beat, the beat length
  * swinging 5 % with breathing) and a pulse wave at 25 Hz, both around one heart rate. The file channel builds its stored ECG records from it;
- * the command channel can stream nextEcg/nextPpg during a live measurement.
+ * the command channel streams nextEcg/nextPpg during a live measurement. After artifact() the next beat's R spike is
+ * replaced by a jolt of the arm: a bump two and a half times as high and 80 ms wide.
  */
 public class EcgSignal {
 
@@ -16,6 +17,8 @@ public class EcgSignal {
     private int mBeatStart;
     private int mNextBeat;
     private int mPpgIndex;
+    private boolean mArtifact;
+    private boolean mJolted;
 
     public EcgSignal(int heartRate) {
         mHeartRate = heartRate;
@@ -30,12 +33,16 @@ public class EcgSignal {
         for (int i = 0; i < count; i++, mEcgIndex++) {
             if (mEcgIndex == mNextBeat) {
                 mBeatStart = mEcgIndex;
+                mJolted = mArtifact;
+                mArtifact = false;
                 double breath = Math.sin(2 * Math.PI * 0.25 * mEcgIndex / ECG_RATE);
                 mNextBeat += (int) Math.round(ECG_RATE * 60.0 / mHeartRate * (1 + 0.05 * breath));
             }
             int inBeat = mEcgIndex - mBeatStart;
             double value = 2000 + 100 * Math.sin(2 * Math.PI * 0.3 * mEcgIndex / ECG_RATE);
-            if (inBeat <= 4) {
+            if (mJolted && inBeat <= 20) {
+                value += 2500 - 250 * Math.abs(inBeat - 10);
+            } else if (!mJolted && inBeat <= 4) {
                 value += 1000 - 400 * Math.abs(inBeat - 2);
             }
             int beat = mNextBeat - mBeatStart;
@@ -46,6 +53,10 @@ public class EcgSignal {
             samples[i] = (int) Math.round(value);
         }
         return samples;
+    }
+
+    public void artifact() {
+        mArtifact = true;
     }
 
     public int nextPpg() {

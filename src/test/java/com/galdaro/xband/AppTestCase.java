@@ -5,10 +5,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.galdaro.xband.cache.DeviceCache;
 import com.galdaro.xband.common.AppConfig;
 import com.galdaro.xband.common.AppManager;
 import com.galdaro.xband.http.OkHttpUtils;
 import com.galdaro.xband.server.StandInServer;
+import com.galdaro.xband.thread.ThreadManager;
 import com.galdaro.xband.ui.activity.IntroductionActivity;
 import com.galdaro.xband.ui.activity.LoginActivity;
 import com.galdaro.xband.ui.activity.MainActivity;
@@ -20,15 +22,19 @@ import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.net.CookieManager;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -54,10 +60,34 @@ public abstract class AppTestCase {
         StandInServer.start();
         // Static state of the app outlives a test's application: screens an earlier test left open.
         AppManager.getAppManager().finishAllActivity();
+        // They are still subscribed to the event bus, whose main-thread poster also waits for good
+        // for a post the last test's looper dropped: a new bus, as a new process has. And the band's
+        // values the device cache kept.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        DeviceCache.getInstanse().clear();
         // OdmHandle keeps the first application it is given; each test has a new one.
         OdmHandle.reset();
         band = new StandInBand().install();
         ((CookieManager) OkHttpUtils.mOkHttpClient.getCookieHandler()).getCookieStore().removeAll();
+    }
+
+    /**
+     * The reconnect loop (WorkThread) outlives a test's application and would reach for the next
+     * test's band with this one's: with no band saved it parks, as after an unbind, until the next
+     * main screen wakes it.
+     */
+    @After
+    public void parkReconnectLoop() {
+        AppConfig.setDeviceMacAddress("");
+        Thread loop = ReflectionHelpers.getField(ThreadManager.getInstance(), "mWorkThread");
+        if (loop != null) {
+            loop.interrupt();
+            waitUntil(() -> {
+                Thread now = ReflectionHelpers.getField(ThreadManager.getInstance(), "mWorkThread");
+                return now == null || now.getState() == Thread.State.WAITING
+                        && Arrays.stream(now.getStackTrace()).anyMatch(frame -> "needLock".equals(frame.getMethodName()));
+            });
+        }
     }
 
     /** Idles the main looper until the condition holds (the server and the band answer on other threads). */
@@ -105,12 +135,14 @@ public abstract class AppTestCase {
         return phone;
     }
 
-    /** Logs in through the login screen, as a user does, and returns the screen the app goes to. */
+    /** Logs in through the login screen, as a user does, until the app starts its next screen. */
     protected static void logInThroughLoginScreen(Activity login, String phone) {
         type(login, R.id.account_editor, phone);
         type(login, R.id.password_editor, PASSWORD);
         click(login, R.id.tv_login);
-        waitUntil(AppConfig::getCookiesLogin);
+        // The login flag is set on the server's thread a moment before the next screen starts.
+        waitUntil(() -> AppConfig.getCookiesLogin()
+                && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
     }
 
     /**

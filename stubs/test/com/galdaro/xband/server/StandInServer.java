@@ -32,16 +32,19 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Queue;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executors;
 
 public final class StandInServer {
 
     private static final String CODES_PROPERTY = "xband.server.sent-codes";
+    private static final String PUBLISHED_PROPERTY = "xband.server.published";
 
     /**
-     * Starts the server unless this JVM already runs one, sets "xband.server" and
-     * "xband.log-upload", and returns the server root (the app's ROOT_URL).
+     * Starts the server unless this JVM already runs one, sets "xband.server", "xband.log-upload"
+     * and "xband.ublox" (the A-GPS data host), and returns the server root (the app's ROOT_URL).
      */
     public static synchronized String start() {
         String root = System.getProperty("xband.server");
@@ -62,6 +65,7 @@ public final class StandInServer {
             // A JDK map, so tests loaded by another class loader can read it too.
             System.getProperties().put(CODES_PROPERTY, server.codes);
             System.setProperty("xband.log-upload", base + "/logan/logan/upload.json");
+            System.setProperty("xband.ublox", base);
             System.setProperty("xband.server", base + "/v1");
             return base + "/v1";
         } catch (IOException e) {
@@ -76,6 +80,48 @@ public final class StandInServer {
     public static String sentCode(String account) {
         Map<String, String> codes = (Map<String, String>) System.getProperties().get(CODES_PROPERTY);
         return codes == null ? null : codes.get(account);
+    }
+
+    /**
+     * Fills a catalogue as its operators would: "firmware", "device-file" and "watch-face" take a
+     * JSON object each, "forecast" a JSON object {"city": ..., "data": [days]}, "app-release" the
+     * release the app checks against ({"limit": ..., "download-url": ...}). The entry waits in
+     * a JDK queue in the system properties until the next request, so tests loaded by another
+     * class loader can publish too.
+     */
+    public static void publish(String catalogue, String json) {
+        published().add(new Object[]{catalogue, json});
+    }
+
+    /**
+     * Serves bytes (a watch face, a device file) at the URL returned.
+     */
+    public static String publishFile(String name, byte[] bytes) {
+        published().add(new Object[]{"file", name, bytes});
+        return start() + "/files/" + name;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Queue<Object[]> published() {
+        return (Queue<Object[]>) System.getProperties().computeIfAbsent(PUBLISHED_PROPERTY,
+                k -> new ConcurrentLinkedQueue<Object[]>());
+    }
+
+    private void takePublished() throws Exception {
+        for (Object[] entry; (entry = published().poll()) != null; ) {
+            if ("file".equals(entry[0])) {
+                files.put((String) entry[1], (byte[]) entry[2]);
+            } else if ("app-release".equals(entry[0])) {
+                JSONObject release = new JSONObject((String) entry[1]);
+                appRelease.put("limit", release.optInt("limit")).put("download-url", release.optString("download-url"));
+            } else if ("forecast".equals(entry[0])) {
+                JSONObject forecast = new JSONObject((String) entry[1]);
+                forecasts.put(forecast.getString("city"), forecast.getJSONArray("data"));
+            } else {
+                ("firmware".equals(entry[0]) ? firmware : "device-file".equals(entry[0]) ? deviceFiles : watchFaces)
+                        .add(new JSONObject((String) entry[1]));
+            }
+        }
     }
 
     // ---------------------------------------------------------------- plumbing
@@ -163,6 +209,7 @@ public final class StandInServer {
                 path = path.substring(3);
             }
             synchronized (this) {
+                takePublished();
                 if (path.startsWith("/files/") && files.containsKey(path.substring(7))) {
                     result = files.get(path.substring(7));
                 } else if (open.containsKey(path)) {
@@ -759,15 +806,16 @@ public final class StandInServer {
 
         commitList("/ecg/ecg-ppg/commit-list", "ecg", "start-time");
         syncFromId("/ecg/ecg-ppg/sync-from-id", "ecg");
-        // No ECG analyser stands behind this server, so third-analyze-result stays unset.
+        // A record looked up is analysed: third-analyze-result is the address of its report page.
         signedIn.put("/ecg/ecg-ppg/find-by-id", c -> {
             for (JSONObject record : c.user.records("ecg")) {
                 if (record.optLong("id") == c.in.optLong("id")) {
-                    return record;
+                    return record.put("third-analyze-result", base + "/ecg/ai-report?id=" + record.optLong("id"));
                 }
             }
             throw new Failure(404, "No such ECG record");
         });
+        open.put("/ecg/ai-report", c -> "<html><body><h3>ECG analysis</h3><p>Sinus rhythm.</p></body></html>");
         commitList("/ecg/fake-ecg/commit-list", "fake-ecg", "start-time");
         syncFromId("/ecg/fake-ecg/sync-from-id", "fake-ecg");
 
@@ -897,6 +945,9 @@ public final class StandInServer {
         for (String page : new String[]{"/app-info/about-us-page", "/app-info/faq-list", "/app/user-agreement"}) {
             open.put(page, c -> pages.get(page));
         }
+        // u-blox A-GPS data ("xband.ublox"): offline almanac and online assistance, made up
+        open.put("/GetOfflineData.ashx", c -> agps(2048));
+        open.put("/GetOnlineData.ashx", c -> agps(512));
         open.put("/logan/logan/upload.json", c -> keep("log", obj("size", c.raw.length)));
 
         signedIn.put("/push-notification/upload-token", c -> keep("push-token", c.in));
@@ -920,6 +971,15 @@ public final class StandInServer {
         signedIn.put("/familydoctor/headline/commit-headline-complaint", c -> keep("complaint", c.in));
     }
 
+    /** Made-up A-GPS data of that length. */
+    private static byte[] agps(int length) {
+        byte[] data = new byte[length];
+        for (int i = 0; i < length; i++) {
+            data[i] = (byte) (i * 7);
+        }
+        return data;
+    }
+
     /** Keeps what the app reports (logs, system info, complaints, push tokens). */
     private JSONObject keep(String kind, JSONObject item) throws Exception {
         received.add(item.put("kind", kind));
@@ -929,10 +989,11 @@ public final class StandInServer {
     private StandInServer(String base) {
         this.base = base;
         for (String key : new String[]{"heart-rate", "heart-rate-plus", "blood-pressure", "spo2", "fatigue-analysis",
-                "ecg", "sport-plus", "weather-forecast", "music-ctrl", "users-schedule", "time-ui"}) {
+                "ecg", "sport-plus", "weather-forecast", "music-ctrl", "users-schedule", "time-ui", "AGPS-file-update"}) {
             features.put(obj("key", key));
         }
         features.put(obj("key", "screen-lighting-time", "options", obj("min-second", 4, "max-second", 15)));
+        features.put(obj("key", "kangyuan-ecg-analyze", "options", new JSONArray().put("zh").put("en")));
         pages.put("/app-info/about-us-page", "<html><body><h3>About</h3><p>Smart band companion app.</p></body></html>");
         pages.put("/app-info/faq-list", "<html><body><h3>FAQ</h3><p>Keep the band near the phone while it syncs.</p></body></html>");
         pages.put("/app/user-agreement", "<html><body><h3>User agreement</h3><p>Your data is kept on this server only.</p></body></html>");

@@ -70,9 +70,10 @@ public class BleConnectService extends Service {
         @Override
         public void onDisconnected() {
             AwLog.e(TAG,"----onDisconnected----");
-            // Only removes a pending prompt; nothing in this class posts mStartRunnable, and
-            // mLostFlag stays as it was.
+            // The lost-link prompt goes off once the link has stayed down for the anti-lost delay
+            // (seconds); onConnected cancels it.
             mHandler.removeCallbacks(mStartRunnable);
+            mHandler.postDelayed(mStartRunnable, AppConfig.getIntelligentNUmber() * 1000L);
             EventBus.getDefault().post(new ConnectStateChangedEvent(false));
             EventBus.getDefault().post(new ConnectStateEvent(-2));
             // Per-device state is cleared on every disconnect, and the 0/false events reset

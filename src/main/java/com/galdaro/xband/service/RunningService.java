@@ -292,6 +292,11 @@ public class RunningService extends Service {
         Log.i(TAG, "RunningService command: " + command + ", type: " + type);
 
         mRunDisplay = mRunDisplayDAL.queryLatest();
+        // The stored run comes without its track, and the distance is worked out from the whole
+        // track, so the track is loaded with it.
+        if (mRunDisplay != null) {
+            mRunDisplay.setLocationList(mRunLocationDAL.queryList(mRunDisplay.getId()));
+        }
         // A new run is made when none is stored, or when the last one is stopped and START is
         // sent; it is saved at once so it gets a database id.
         if(mRunDisplay == null || (mRunDisplay.getState() == RunDisplay.STOP && command == RunDisplay.START)) { // 1. 开始跑步...

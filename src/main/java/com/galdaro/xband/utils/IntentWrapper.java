@@ -3,6 +3,7 @@ package com.galdaro.xband.utils;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.PowerManager;
@@ -38,7 +39,7 @@ public class IntentWrapper {
 
         List<Intent> matters = new ArrayList<>();
         for (Intent intent : candidates) {
-            if (intent.resolveActivity(activity.getPackageManager()) != null) {
+            if (activity.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
                 matters.add(intent);
             }
         }

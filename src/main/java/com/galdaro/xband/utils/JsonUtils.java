@@ -23,11 +23,11 @@ public class JsonUtils {
     }
 
     /**
-     * The "ret" code of a weather-server reply (0 means success), or -1 when the reply has none.
+     * The "retCode" of a weather-server reply (0 means success), or -1 when the reply has none.
      */
     public static int getRetCode(String json) {
         try {
-            return new JSONObject(json).optInt("ret", -1);
+            return new JSONObject(json).optInt("retCode", -1);
         } catch (Exception e) {
             return -1;
         }

@@ -12,8 +12,9 @@ import java.util.List;
  * its maximum is one QRS, whose highest sample is the R peak; peaks closer than 250 ms keep the
  * higher one. Zeros after the last non-zero sample are padding and are not analysed.
  * <p>
- * Tags: 'N' normal; a beat coming after less than 80 % of the median RR interval is premature,
- * 'V' if its R wave is wider than 60 ms at half height, else 'S'.
+ * Tags: 'X' not recognised, an R wave under half or over twice the median R height (an
+ * artifact); 'N' normal; a beat coming after less than 80 % of the median RR interval is
+ * premature, 'V' if its R wave is wider than 60 ms at half height, else 'S'.
  * <p>
  * Per beat, relative to the R height and to the baseline (the level 80-120 ms before R, drawn
  * as a straight line to the same level before the next R, so a slow wander cancels): ST level
@@ -45,6 +46,19 @@ public class SuddenDeathSign {
         Arrays.sort(sorted);
         int medianRR = sorted.length > 0 ? sorted[sorted.length / 2] : 0;
 
+        // a beat too early for its baseline is left out of the median and not judged by height
+        int first = 0;
+        while (first < r.length && r[first] < sampleRate * 12 / 100) {
+            first++;
+        }
+        float[] heights = new float[r.length];
+        for (int i = 0; i < r.length; i++) {
+            heights[i] = ecg[r[i]] - mean(ecg, r[i] - sampleRate * 12 / 100, r[i] - sampleRate * 8 / 100);
+        }
+        float[] sortedHeights = Arrays.copyOfRange(heights, first, r.length);
+        Arrays.sort(sortedHeights);
+        float medianHeight = sortedHeights.length > 0 ? sortedHeights[sortedHeights.length / 2] : 0;
+
         sign.mRWaveTags = new char[r.length];
         List<Integer> hypokalemic = new ArrayList<>();
         List<Integer> ischemia = new ArrayList<>();
@@ -52,8 +66,10 @@ public class SuddenDeathSign {
         for (int i = 0; i < r.length; i++) {
             int peak = r[i];
             float baseline = mean(ecg, peak - sampleRate * 12 / 100, peak - sampleRate * 8 / 100);
-            float height = ecg[peak] - baseline;
-            if (i > 0 && rr[i - 1] < medianRR * 0.8f) {
+            float height = heights[i];
+            if (i >= first && (height < medianHeight / 2 || height > medianHeight * 2)) {
+                sign.mRWaveTags[i] = 'X';
+            } else if (i > 0 && rr[i - 1] < medianRR * 0.8f) {
                 int width = 1;
                 for (int k = peak - 1; k >= 0 && ecg[k] - baseline > height / 2; k--) {
                     width++;

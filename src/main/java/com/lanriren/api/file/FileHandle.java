@@ -56,8 +56,11 @@ public class FileHandle extends SerialPortHandle {
         super(BleOperateManager.getInstance(context));
     }
 
+    /**
+     * One handle per application, on that application's BLE manager.
+     */
     public static synchronized FileHandle getInstance(Context context) {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.iBleManagerSrv != BleOperateManager.getInstance(context)) {
             sInstance = new FileHandle(context);
         }
         return sInstance;

@@ -85,4 +85,17 @@ public class SuddenDeathSignTest {
         assertEquals(1, tags.length() - tags.replace("V", "").length());
         assertEquals(1125, sign.getRIndexs()[tags.indexOf('V')]);
     }
+
+    @Test
+    public void aBeatOverTwiceAsHighAsTheOthersIsNotRecognised() {
+        int[] ecg = beats(0, 250);
+        for (int i = 1190; i <= 1210; i++) {
+            ecg[i] = 2000 + 2500 - Math.abs(i - 1200) * 250;
+        }
+        SuddenDeathSign sign = SuddenDeathSign.extractSuddenDeathSignFrom(ecg, RATE);
+
+        String tags = new String(sign.getRWaveTags());
+        assertEquals(1, tags.length() - tags.replace("X", "").length());
+        assertEquals(1200, sign.getRIndexs()[tags.indexOf('X')]);
+    }
 }

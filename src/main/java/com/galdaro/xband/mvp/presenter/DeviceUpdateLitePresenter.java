@@ -131,12 +131,14 @@ public class DeviceUpdateLitePresenter implements BasePresenter {
         mFileHandle.testSend();
     }
 
-    private static final String AGPS_URL = "http://offline-live1.services.u-blox" +
-            ".com/GetOfflineData.ashx?token=YOUR_UBLOX_OFFLINE_TOKEN;gnss=gps,glo;period=1;resolution=1";
+    // The system property "xband.ublox" points the u-blox hosts at another server, such as a
+    // local stand-in.
+    private static final String AGPS_URL = System.getProperty("xband.ublox", "http://offline-live1.services.u-blox" +
+            ".com") + "/GetOfflineData.ashx?token=YOUR_UBLOX_OFFLINE_TOKEN;gnss=gps,glo;period=1;resolution=1";
     private static final String AGPS_NAME = "AGPS.bin";
 
     private static final String GPS_ONLINE = "mgaonline.ubx";
-    private String GPS_ONLINE_URL = "http://online-live1.services.u-blox.com/GetOnlineData" +
+    private String GPS_ONLINE_URL = System.getProperty("xband.ublox", "http://online-live1.services.u-blox.com") + "/GetOnlineData" +
             ".ashx?token=YOUR_UBLOX_ONLINE_TOKEN;gnss=gps;datatype=alm;lat=%1$s;lon=%2$s;alt=%3$s;pacc=999999.000000;latency=0.500000;tacc=0.500000";
 
     /**

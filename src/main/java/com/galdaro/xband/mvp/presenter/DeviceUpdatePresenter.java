@@ -88,7 +88,9 @@ public class DeviceUpdatePresenter implements BasePresenter {
         }
     };
     private List<DeviceFile> mDeviceFiles = new ArrayList<>();
-    private static final String AGPS_URL = "http://offline-live1.services.u-blox.com/GetOfflineData.ashx?token=YOUR_UBLOX_TOKEN;gnss=gps,glo;period=1;resolution=1";
+    // The system property "xband.ublox" points the u-blox host at another server, such as a local
+    // stand-in.
+    private static final String AGPS_URL = System.getProperty("xband.ublox", "http://offline-live1.services.u-blox.com") + "/GetOfflineData.ashx?token=YOUR_UBLOX_TOKEN;gnss=gps,glo;period=1;resolution=1";
     private static final String AGPS_NAME = "AGPS.bin";
     private int mSendFileIndex = 0;
 

@@ -44,8 +44,9 @@ public class GpsOnlinePresenter implements BasePresenter {
     private double mLatitude;
     private double mAltitude;
 
-    // GPS文件更新的 接口地址
-    private String GPS_URL = "https://online-live1.services.u-blox.com/GetOnlineData.ashx?token=YOUR_UBLOX_TOKEN;gnss=gps;datatype=alm;lat=%1$s;lon=%2$s;alt=%3$s;pacc=999999.000000;latency=0.500000;tacc=0.500000";
+    // GPS文件更新的 接口地址; the system property "xband.ublox" points the host at another server,
+    // such as a local stand-in.
+    private String GPS_URL = System.getProperty("xband.ublox", "https://online-live1.services.u-blox.com") + "/GetOnlineData.ashx?token=YOUR_UBLOX_TOKEN;gnss=gps;datatype=alm;lat=%1$s;lon=%2$s;alt=%3$s;pacc=999999.000000;latency=0.500000;tacc=0.500000";
 
     private GpsHandler.HandlerCallback mCallback = new GpsHandler.HandlerCallback() {
         @Override

@@ -181,7 +181,9 @@ public class FirmwareOtaUpdateActivity extends HomeBaseActivity implements Devic
                 // While an update is running, back and title-bar exit are ignored so the transfer
                 // cannot be abandoned halfway.
                 if (!mInOTA) {
-                    mOtaPresenter.clear();
+                    if (mOtaPresenter != null) {
+                        mOtaPresenter.clear();
+                    }
                     finish();
                 }
             }

@@ -937,8 +937,10 @@ public class HealthHomeActivity extends HomeBaseActivity implements
 	}
 
 	private void startUpdateDBTask(List<BloodPressure> list) {
-		mUpdateDBTask = new UpdateDBTask(this, mBloodPressureDAL, list);
-		mUpdateDBTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		// Upload answers call this on several HTTP threads: each runs the task it made.
+		UpdateDBTask task = new UpdateDBTask(this, mBloodPressureDAL, list);
+		mUpdateDBTask = task;
+		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	private void onUpdateComplete() {

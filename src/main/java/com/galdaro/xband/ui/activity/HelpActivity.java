@@ -125,8 +125,8 @@ public class HelpActivity extends HomeBaseActivity {
     public void onBackPressed() {
 
 
-        // Always leaves through MainActivity with argument 4, not to whichever screen came before.
-        MainActivity.showMainActivity(this,4);
+        // Always leaves through MainActivity on the "Me" tab (3), not to whichever screen came before.
+        MainActivity.showMainActivity(this,3);
 
         finish();
     }

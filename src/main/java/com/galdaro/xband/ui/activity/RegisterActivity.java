@@ -442,6 +442,8 @@ public class RegisterActivity extends HomeBaseActivity {
                 Log.i("RegisterDebug", "登录失败 message: " + e);
             } else {
                 LogUtil.log("登录成功");
+                // An account made on this screen is new, so it goes on to the first-run profile.
+                AppConfig.setNewAccount(true);
                 loginSuccess(null, body);
             }
         }

@@ -28,9 +28,7 @@ import java.util.List;
  */
 public class StepHistoryActivity extends HomeBaseActivity {
 
-    private static final String STEP_DAY_FRAGMENT_TAG = "step_day_fragment_tag";
-    private static final String STEP_WEEK_FRAGMENT_TAG = "step_week_fragment_tag";
-    private static final String STEP_MONTH_FRAGMENT_TAG = "step_month_fragment_tag";
+    private static final String PAGE_TAG = "history_page_";
 
     private ImageView[] mTabs;
     private RecyclerView mScrollView;
@@ -42,9 +40,10 @@ public class StepHistoryActivity extends HomeBaseActivity {
      */
     private int mCurrentIndex = 0;
 
-    private StepDayFragment mDayFragment;
-    private StepWeekFragment mWeekFragment;
-    private StepMonthFragment mMonthFragment;
+    /**
+     * The day, week and month pages.
+     */
+    private final Fragment[] mPages = new Fragment[3];
 
     private final int[] mTotals = {DateUtils.getTotalDay(), DateUtils.getTotalWeek(), DateUtils.getTotalMonth()};
 
@@ -70,25 +69,15 @@ public class StepHistoryActivity extends HomeBaseActivity {
     public void initData() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        mDayFragment = (StepDayFragment) fragmentManager.findFragmentByTag(STEP_DAY_FRAGMENT_TAG);
-        if (mDayFragment == null) {
-            mDayFragment = new StepDayFragment();
-            transaction.add(R.id.fragment_container, mDayFragment, STEP_DAY_FRAGMENT_TAG);
-        }
-        mWeekFragment = (StepWeekFragment) fragmentManager.findFragmentByTag(STEP_WEEK_FRAGMENT_TAG);
-        if (mWeekFragment == null) {
-            mWeekFragment = new StepWeekFragment();
-            transaction.add(R.id.fragment_container, mWeekFragment, STEP_WEEK_FRAGMENT_TAG);
-        }
-        mMonthFragment = (StepMonthFragment) fragmentManager.findFragmentByTag(STEP_MONTH_FRAGMENT_TAG);
-        if (mMonthFragment == null) {
-            mMonthFragment = new StepMonthFragment();
-            transaction.add(R.id.fragment_container, mMonthFragment, STEP_MONTH_FRAGMENT_TAG);
-        }
         List<Fragment> fragments = new ArrayList<>();
-        fragments.add(mDayFragment);
-        fragments.add(mWeekFragment);
-        fragments.add(mMonthFragment);
+        for (int i = 0; i < mPages.length; i++) {
+            mPages[i] = fragmentManager.findFragmentByTag(PAGE_TAG + i);
+            if (mPages[i] == null) {
+                mPages[i] = newPage(i);
+                transaction.add(R.id.fragment_container, mPages[i], PAGE_TAG + i);
+            }
+            fragments.add(mPages[i]);
+        }
         for (Fragment fragment : fragments) {
             transaction.hide(fragment);
         }
@@ -174,18 +163,7 @@ public class StepHistoryActivity extends HomeBaseActivity {
      * so the newest period (leading cell total - 3) is index -3.
      */
     private void updateScrollView(final int position) {
-        int index = position - mTotals[mCurrentIndex];
-        switch (mCurrentIndex) {
-            case 0:
-                mDayFragment.update(index);
-                break;
-            case 1:
-                mWeekFragment.update(index);
-                break;
-            default:
-                mMonthFragment.update(index);
-                break;
-        }
+        updatePage(mPages[mCurrentIndex], position - mTotals[mCurrentIndex]);
         mScrollView.post(new Runnable() {
             @Override
             public void run() {
@@ -194,9 +172,36 @@ public class StepHistoryActivity extends HomeBaseActivity {
         });
     }
 
+    /**
+     * The page of tab 0 day, 1 week or 2 month.
+     */
+    protected Fragment newPage(int tab) {
+        return tab == 0 ? new StepDayFragment() : tab == 1 ? new StepWeekFragment() : new StepMonthFragment();
+    }
+
+    /**
+     * Shows the period index (-3 is the newest) on the page.
+     */
+    protected void updatePage(Fragment page, int index) {
+        if (page instanceof StepDayFragment) {
+            ((StepDayFragment) page).update(index);
+        } else if (page instanceof StepWeekFragment) {
+            ((StepWeekFragment) page).update(index);
+        } else {
+            ((StepMonthFragment) page).update(index);
+        }
+    }
+
+    /**
+     * The main screen's health sub-tab that Back returns to.
+     */
+    protected int heyTab() {
+        return 0;
+    }
+
     @Override
     public void onBackPressed() {
-        MainActivity.showHeyFragment(this, 0);
+        MainActivity.showHeyFragment(this, heyTab());
         finish();
     }
 }

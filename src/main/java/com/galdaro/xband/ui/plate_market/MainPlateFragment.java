@@ -195,9 +195,14 @@ public class MainPlateFragment extends HomeBaseFragment implements CustomViewPre
 
     @Override
     public void onLoadNetworkDataSuccess(List<PlateBean> object) {
+        // As on failure: the lists are rebuilt from the band's last reported faces, now with the
+        // downloaded catalogue.
         mContainer.post(new Runnable() {
             @Override
             public void run() {
+                if (mPlateArray.size() > 0) {
+                    updateBandData(mPlateArray);
+                }
             }
         });
     }
@@ -251,11 +256,14 @@ public class MainPlateFragment extends HomeBaseFragment implements CustomViewPre
                     String json = FileUtils.getFromAssets(getContext(), "80A.json");
                     data = JsonUtils.getListJson(json, PlateBean.class);
                 }
-                // Prefixes image and file names with the update folder; any exception here is only
-                // printed and the lists are still rebuilt below.
-                for(PlateBean bean : data){
-                    bean.mPlateImage = MyApplication.getInstance().getExternalFilesDir(null) + "/Qwatch/update/"+bean.getMPlateImage();
-                    bean.mPlateFile = MyApplication.getInstance().getExternalFilesDir(null) + "/Qwatch/update/"+bean.getMPlateFile();
+                // Prefixes the bundled catalogue's image and file names with the update folder (a
+                // downloaded catalogue keeps its URLs); any exception here is only printed and the
+                // lists are still rebuilt below.
+                if (version.startsWith("QC80B") || version.startsWith("QC80A")) {
+                    for(PlateBean bean : data){
+                        bean.mPlateImage = MyApplication.getInstance().getExternalFilesDir(null) + "/Qwatch/update/"+bean.getMPlateImage();
+                        bean.mPlateFile = MyApplication.getInstance().getExternalFilesDir(null) + "/Qwatch/update/"+bean.getMPlateFile();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,0 +1,91 @@
+package com.galdaro.xband.ui.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.galdaro.xband.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The band's own screens (clock, power on, power off): a picture sent to the band, the default
+ * restored, and a transfer the band does not take.
+ */
+public class PersonalizationSettingTest extends BandScreenTestCase {
+
+    /** Opened with the intent UIHelper.showPersonalizationPage builds (nothing in the app calls it). */
+    private PersonalizationSettingActivity open(String phone) {
+        deviceTab(phone);
+        Intent intent = new Intent().setClass(RuntimeEnvironment.getApplication(), PersonalizationSettingActivity.class);
+        return Robolectric.buildActivity(PersonalizationSettingActivity.class, intent).setup().get();
+    }
+
+    /** The crop screen's answer: a picture of the band's size. */
+    private static void cropped(Activity screen) throws IOException {
+        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(ImageCropActivity.class.getName(), crop.intent.getComponent().getClassName());
+        Bitmap picture = Bitmap.createBitmap(80, 160, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(255, 128, 0));
+        File file = new File(screen.getCacheDir(), "crop.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK,
+                new Intent().putExtra("crop_image_path", file.getPath()));
+    }
+
+    @Test
+    public void aPictureForTheClockIsSentToTheBand() throws IOException {
+        PersonalizationSettingActivity screen = open("13500000601");
+        click(screen, R.id.clock_picture);
+        cropped(screen);
+
+        waitUntil(() -> screen.getString(R.string.x_band_device_040).equals(lastToast()));
+    }
+
+    @Test
+    public void theDefaultPowerOffScreenIsRestored() {
+        PersonalizationSettingActivity screen = open("13500000602");
+        click(screen, R.id.power_off_default);
+
+        waitUntil(() -> screen.getString(R.string.x_band_device_040).equals(lastToast()));
+    }
+
+    @Test
+    public void aTransferTheBandDoesNotTakeEndsAfterThirtySeconds() throws IOException {
+        PersonalizationSettingActivity screen = open("13500000603");
+        band.setAnswering(false);
+        click(screen, R.id.clock_picture);
+        cropped(screen);
+
+        after(31000);
+        assertEquals(screen.getString(R.string.x_band_device_039), lastToast());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void anEmptyTextIsNotSent() {
+        PersonalizationSettingActivity screen = open("13500000604");
+        click(screen, R.id.clock_word);
+        Dialog words = ShadowDialog.getLatestDialog();
+        words.findViewById(R.id.confirm).performClick();
+
+        assertEquals(screen.getString(R.string.x_band_device_042), lastToast());
+        assertTrue(words.isShowing());
+    }
+}

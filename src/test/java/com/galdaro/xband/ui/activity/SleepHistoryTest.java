@@ -1,0 +1,110 @@
+package com.galdaro.xband.ui.activity;
+
+import com.galdaro.xband.R;
+import com.galdaro.xband.db.bean.SleepDetails;
+import com.galdaro.xband.db.dal.SleepDetailsDAL;
+import com.galdaro.xband.ui.fragment.SleepDayFragment;
+import com.galdaro.xband.ui.fragment.SleepMonthFragment;
+import com.galdaro.xband.ui.fragment.SleepWeekFragment;
+import com.galdaro.xband.utils.DateUtils;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertTrue;
+
+/** Sleep history (main screen, health tab, sleep page, history button): last night by day, week and month. */
+public class SleepHistoryTest extends HealthTestCase {
+
+    /**
+     * Last night as the band stores it: 15-minute slots from 22:00 yesterday (slot 88, falling
+     * asleep) to the end of today's slot lastSlot (waking up), every other slot deep.
+     */
+    private static void slept(int lastSlot) {
+        StringBuilder evening = new StringBuilder(), eveningQualities = new StringBuilder();
+        for (int slot = 88; slot < 96; slot++) {
+            append(evening, eveningQualities, slot, slot == 88 ? 1 : 3);
+        }
+        StringBuilder morning = new StringBuilder(), morningQualities = new StringBuilder();
+        for (int slot = 0; slot <= lastSlot; slot++) {
+            append(morning, morningQualities, slot, slot == lastSlot ? 2 : 3);
+        }
+        SleepDetailsDAL dal = new SleepDetailsDAL();
+        dal.insert(new SleepDetails(null, "Q watch", "C4:7A:5D:10:B2:3E", DateUtils.getDaysAgoDate(-1), 900,
+                evening.toString(), eveningQualities.toString(), true));
+        dal.insert(new SleepDetails(null, "Q watch", "C4:7A:5D:10:B2:3E", DateUtils.getDaysAgoDate(0), 900,
+                morning.toString(), morningQualities.toString(), true));
+    }
+
+    private static void append(StringBuilder slots, StringBuilder qualities, int slot, int type) {
+        if (slots.length() > 0) {
+            slots.append(',');
+            qualities.append(',');
+        }
+        slots.append(slot);
+        qualities.append(type * 100000 + 15 * 1000 + (slot % 2 == 0 ? 30 : 70));
+    }
+
+    private SleepHistoryActivity openHistory(String phone, int lastSlot) {
+        MainActivity main = signedInToMain(phone, false);
+        if (lastSlot >= 0) {
+            slept(lastSlot);
+        }
+        click(main, R.id.tab_sleep);
+        click(main, R.id.view_history);
+        SleepHistoryActivity history = next(SleepHistoryActivity.class);
+        pass(1);
+        return history;
+    }
+
+    private static String tip(SleepHistoryActivity history, Class<?> page) {
+        return text(page(history, page, R.id.summary_tip));
+    }
+
+    private static boolean says(String tip, SleepHistoryActivity history, int... strings) {
+        for (int string : strings) {
+            if (tip.contains(history.getString(string))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void anEightHourNightIsEnoughSleepByDayWeekAndMonth() {
+        SleepHistoryActivity history = openHistory("13300000021", 23);
+        expect("8 h 0 min ", page(history, SleepDayFragment.class, R.id.sleep_sleep_value));
+        expect("22:00", page(history, SleepDayFragment.class, R.id.fall_sleep_time));
+        expect("06:00", page(history, SleepDayFragment.class, R.id.wake_up_time));
+        String tip = tip(history, SleepDayFragment.class);
+        assertTrue(tip, says(tip, history, R.string.xman_band_046, R.string.xman_band_047));
+
+        click(history, R.id.tab_week);
+        click(history, R.id.tab_month);
+        pass(1);
+        for (Class<?> page : new Class<?>[]{SleepWeekFragment.class, SleepMonthFragment.class}) {
+            // the average of the nights with sleep: this one
+            expect("8 h 0 min ", page(history, page, R.id.sleep_sleep_value));
+            tip = tip(history, page);
+            assertTrue(tip, says(tip, history, R.string.xman_band_046, R.string.xman_band_047));
+        }
+    }
+
+    @Test
+    public void aFiveHourNightGetsTheTooLittleSleepTip() {
+        SleepHistoryActivity history = openHistory("13300000022", 11);
+        expect("5 h 0 min ", page(history, SleepDayFragment.class, R.id.sleep_sleep_value));
+        String tip = tip(history, SleepDayFragment.class);
+        assertTrue(tip, says(tip, history, R.string.xman_band_048, R.string.xman_band_049));
+    }
+
+    @Test
+    public void aNightWithoutRecordsShowsDashesAndTheNoDataTips() {
+        SleepHistoryActivity history = openHistory("13300000023", -1);
+        expect(" - - ", page(history, SleepDayFragment.class, R.id.fall_sleep_time));
+        String tip = tip(history, SleepDayFragment.class);
+        assertTrue(tip, says(tip, history, R.string.xman_band_054, R.string.xman_band_055,
+                R.string.xman_band_056, R.string.xman_band_057));
+        assertTrue(!says(tip, history, R.string.xman_band_046, R.string.xman_band_047,
+                R.string.xman_band_048, R.string.xman_band_049));
+    }
+}
