@@ -79,15 +79,16 @@ public abstract class AppTestCase {
     @After
     public void parkReconnectLoop() {
         AppConfig.setDeviceMacAddress("");
-        Thread loop = ReflectionHelpers.getField(ThreadManager.getInstance(), "mWorkThread");
-        if (loop != null) {
+        // Woken from a sleep or a park (again while it is busy), it sees no band and parks.
+        waitUntil(() -> {
+            Thread loop = ReflectionHelpers.getField(ThreadManager.getInstance(), "mWorkThread");
+            if (loop == null || loop.getState() == Thread.State.WAITING
+                    && Arrays.stream(loop.getStackTrace()).anyMatch(frame -> "needLock".equals(frame.getMethodName()))) {
+                return true;
+            }
             loop.interrupt();
-            waitUntil(() -> {
-                Thread now = ReflectionHelpers.getField(ThreadManager.getInstance(), "mWorkThread");
-                return now == null || now.getState() == Thread.State.WAITING
-                        && Arrays.stream(now.getStackTrace()).anyMatch(frame -> "needLock".equals(frame.getMethodName()));
-            });
-        }
+            return false;
+        });
     }
 
     /** Idles the main looper until the condition holds (the server and the band answer on other threads). */
