@@ -8,6 +8,7 @@ import com.galdaro.xband.db.bean.SportLocation;
 import com.galdaro.xband.db.bean.SportPlusCache;
 import com.galdaro.xband.db.dal.SportPlusCacheDAL;
 import com.galdaro.xband.http.OkHttpUtils;
+import com.galdaro.xband.models.DeviceFeatures;
 import com.galdaro.xband.ui.activity.MainActivity;
 import com.galdaro.xband.ui.activity.SportPlusDetailActivity;
 import com.galdaro.xband.utils.DateUtils;
@@ -50,6 +51,9 @@ public class HeySportPlusFragmentTest extends MainScreenTestCase {
         SportPlusCacheDAL dal = new SportPlusCacheDAL();
         waitUntil(() -> list.getAdapter().getItemCount() == 2 && dal.getCount() == 1);
 
+        // The band's features come from the server after it connects; until then a pull reads
+        // nothing from the band.
+        waitUntil(DeviceFeatures::isSupportSport);
         pull(sport.findViewById(R.id.refresh_layout));
 
         // a session each evening of the band's last days: at least the six full days before today
