@@ -389,7 +389,8 @@ public class OkHttpUtils {
 		JSONArray array = new JSONArray();
 		for (SportPlusCache cache : list) {
 			JSONArray locations = new JSONArray();
-			for (SportLocation location : cache.mSportLocations) {
+			// A workout without GPS points may hold none (SportLocationDAL.queryList gives null).
+			for (SportLocation location : cache.mSportLocations == null ? Collections.<SportLocation>emptyList() : cache.mSportLocations) {
 				locations.put(json("longitude", location.mLongitude, "latitude", location.mLatitude,
 						"real-rate", location.mRateReal, "real-speed", location.mSpeedReal));
 			}

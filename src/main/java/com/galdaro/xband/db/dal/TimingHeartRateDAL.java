@@ -35,10 +35,11 @@ public class TimingHeartRateDAL extends DataBaseHelper {
 
     /**
      * If a row exists for the date, isSync, indexs and values are copied onto it and the stored id
-     * and other columns are kept. Otherwise the entity is inserted as given. Synchronized per
-     * instance.
+     * and other columns are kept. Otherwise the entity is inserted as given. Synchronized across
+     * instances: the main screen and the rate page sync the same days at once.
      */
-    public synchronized void insertOrUpdate(TimingHeartRate entity){
+    public void insertOrUpdate(TimingHeartRate entity){
+        synchronized (TimingHeartRateDAL.class) {
         TimingHeartRate dataBean = query(entity.getDate());
         if (dataBean != null) {
             dataBean.setIsSync(entity.getIsSync());
@@ -47,6 +48,7 @@ public class TimingHeartRateDAL extends DataBaseHelper {
             update(dataBean);
         } else {
             insert(entity);
+        }
         }
     }
 

@@ -43,6 +43,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Presenter for a heart-rate/ECG measurement: collects rate samples from the device, then saves a
@@ -54,7 +55,8 @@ public class HealthFakeEcgPresenter implements BasePresenter {
      * Filled on the BLE notify callback and read on an io thread in insertOrUpdate; cleared only
      * in start().
      */
-    private List<Integer> mRateArray = new ArrayList<>();
+    // Added to on the main thread while the save reads it on an io thread.
+    private List<Integer> mRateArray = new CopyOnWriteArrayList<>();
     private PulseAnalyzer mPulseAnalyzer = new PulseAnalyzer();
     private Random mRandom = new Random();
     private int[] mOxygenArray = {96, 97, 98, 99};
@@ -163,7 +165,9 @@ public class HealthFakeEcgPresenter implements BasePresenter {
         try {
             int pulseRate = 0, min = 0, max = 0;
             StringBuilder ecgRate = new StringBuilder();
-            for (int rate : mRateArray) {
+            // The rates so far; the band may still send one while this runs.
+            List<Integer> rateArray = new ArrayList<>(mRateArray);
+            for (int rate : rateArray) {
                 // A zero bound reseeds both min and max from the current rate, so the first sample
                 // starts the range; a 0 rate in the list reseeds them again.
                 if (min == 0 || max == 0) {
@@ -185,7 +189,7 @@ public class HealthFakeEcgPresenter implements BasePresenter {
 
             if (ecgRate.length() > 0) {
                 // Integer average, truncated: samples 70,71,73 sum to 214, and 214/3 gives 71.
-                pulseRate = pulseRate / mRateArray.size();
+                pulseRate = pulseRate / rateArray.size();
                 ecgRate.deleteCharAt(ecgRate.length() - 1);// 去最后,
             }
 

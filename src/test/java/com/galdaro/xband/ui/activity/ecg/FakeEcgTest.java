@@ -37,8 +37,8 @@ public class FakeEcgTest extends EcgTestCase {
     public void aCheckMeasuredOnTheCardIsListedAndShownInDetail() {
         HealthHomeActivity home = fakeEcgPage("13700000031");
         click(home, R.id.test);
-        // Its 30 s countdown ends and the save starts on another thread, reading the rates the
-        // band still sends: the clock stands still from then on, as a second does for that thread.
+        // Its 30 s countdown ends and the save starts on another thread, while the band's last
+        // rate may still come in.
         pass(30);
         waitUntil(() -> new FakeEcgDAL().query(true).size() == 1);
         assertFalse(band.getCommandChannel().isMeasuring());
