@@ -194,7 +194,8 @@ public abstract class AppTestCase {
             }
         });
         try {
-            assertTrue(done.await(10, TimeUnit.SECONDS));
+            // as long as the app's own client waits for an answer (its read timeout)
+            assertTrue(done.await(30, TimeUnit.SECONDS));
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }

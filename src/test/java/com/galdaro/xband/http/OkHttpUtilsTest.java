@@ -90,7 +90,7 @@ public class OkHttpUtilsTest {
             public void onUploadFailed() {
             }
         });
-        assertTrue(uploaded.await(10, TimeUnit.SECONDS));
+        assertTrue(uploaded.await(30, TimeUnit.SECONDS));
 
         // Another session, as on a new phone: the sync starts from time 0.
         logOut();
@@ -109,7 +109,7 @@ public class OkHttpUtilsTest {
                 done.countDown();
             }
         });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(done.await(30, TimeUnit.SECONDS));
         assertEquals(1, synced.get().size());
         assertEquals(step.getDate(), synced.get().get(0).getDate());
         assertEquals("C0:11:22:33:44:55", synced.get().get(0).getDeviceId());
@@ -145,7 +145,7 @@ public class OkHttpUtilsTest {
                 failed.countDown();
             }
         });
-        assertTrue(failed.await(10, TimeUnit.SECONDS));
+        assertTrue(failed.await(30, TimeUnit.SECONDS));
         assertEquals(401, call(c -> OkHttpUtils.syncHeartRateData(0, 100, c)).code);
     }
 
@@ -164,7 +164,7 @@ public class OkHttpUtilsTest {
     private static Answer call(Sending request) throws InterruptedException {
         Answer answer = new Answer();
         request.send(answer);
-        assertTrue(answer.done.await(10, TimeUnit.SECONDS));
+        assertTrue(answer.done.await(30, TimeUnit.SECONDS));
         return answer;
     }
 

@@ -124,7 +124,7 @@ public abstract class AccountTestCase extends AppTestCase {
             }
         });
         try {
-            assertTrue(done.await(10, TimeUnit.SECONDS));
+            assertTrue(done.await(30, TimeUnit.SECONDS));
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
