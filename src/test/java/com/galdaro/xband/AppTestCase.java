@@ -110,11 +110,24 @@ public abstract class AppTestCase {
 
     /** The next activity the app started, which must be of the given class, created and shown. */
     protected static <T extends Activity> T next(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = nextStartedScreen();
         assertNotNull("no activity started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         return controller.setup().get();
+    }
+
+    /**
+     * The next of the app's own screens that it started; what the system shows (a permission
+     * request, with no component) is passed over.
+     */
+    protected static Intent nextStartedScreen() {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null) {
+                return intent;
+            }
+        }
+        return null;
     }
 
     protected static void click(Activity activity, int id) {

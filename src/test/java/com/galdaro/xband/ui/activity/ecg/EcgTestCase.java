@@ -14,7 +14,6 @@ import com.galdaro.xband.ui.activity.MainActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
@@ -69,7 +68,7 @@ abstract class EcgTestCase extends AppTestCase {
 
     /** As next(), but with the controller, to take the screen through its end as the system does. */
     <T extends Activity> ActivityController<T> nextScreen(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = nextStartedScreen();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
         screens.add(screen);
