@@ -35,9 +35,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.IOException;
 import java.net.CookieManager;
 import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -143,9 +144,10 @@ public abstract class AppTestCase {
 
     /** Registers a phone account on the stand-in server, as the register screen does, and returns its number. */
     protected static String registerAccount(String phone) {
-        call(c -> OkHttpUtils.sendVerifyCode(phone, c));
-        call(c -> OkHttpUtils.register(phone, "", com.galdaro.xband.utils.MD5Util.MD5(PASSWORD), StandInServer.sentCode(phone), c));
+        answerTo(c -> OkHttpUtils.sendVerifyCode(phone, c));
+        answerTo(c -> OkHttpUtils.register(phone, "", com.galdaro.xband.utils.MD5Util.MD5(PASSWORD), StandInServer.sentCode(phone), c));
         ((CookieManager) OkHttpUtils.mOkHttpClient.getCookieHandler()).getCookieStore().removeAll();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         return phone;
     }
 
@@ -188,30 +190,34 @@ public abstract class AppTestCase {
         AppConfig.setDeviceMacAddress(StandInBand.ADDRESS);
     }
 
-    interface Request2 {
-        void send(Callback callback);
-    }
-
-    private static void call(Request2 request) {
-        CountDownLatch done = new CountDownLatch(1);
-        request.send(new Callback() {
+    /**
+     * Sends a request of the app's HTTP client and waits as long as the client itself does (its
+     * 30 s read timeout): the answer as "<status> <body>", or null if the request failed.
+     */
+    protected static String answerTo(Consumer<Callback> request) {
+        CompletableFuture<String> answer = new CompletableFuture<>();
+        request.accept(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                done.countDown();
+                answer.complete(null);
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
-                response.body().close();
-                done.countDown();
+                answer.complete(response.code() + " " + response.body().string());
             }
         });
         try {
-            // as long as the app's own client waits for an answer (its read timeout)
-            assertTrue(done.await(30, TimeUnit.SECONDS));
-        } catch (InterruptedException e) {
+            return answer.get(30, TimeUnit.SECONDS);
+        } catch (Exception e) {
             throw new AssertionError(e);
         }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** As answerTo, the body of an answer that must be 200. */
+    protected static String send(Consumer<Callback> request) {
+        String answer = answerTo(request);
+        assertTrue(String.valueOf(answer), answer != null && answer.startsWith("200 "));
+        return answer.substring(4);
     }
 }

@@ -10,9 +10,6 @@ import com.galdaro.xband.http.OkHttpUtils;
 import com.galdaro.xband.ui.activity.LoginActivity;
 import com.galdaro.xband.ui.activity.SplashActivity;
 import com.lanriren.ble.base.BleOperateManager;
-import com.squareup.okhttp.Callback;
-import com.squareup.okhttp.Request;
-import com.squareup.okhttp.Response;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -22,12 +19,9 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.Consumer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,24 +78,6 @@ public abstract class ServiceTestCase extends AppTestCase {
 
     protected static void idleFor(long seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    /** Sends a request through the app's HTTP client and waits for its answer. */
-    protected static void send(Consumer<Callback> request) {
-        AtomicBoolean done = new AtomicBoolean();
-        request.accept(new Callback() {
-            @Override
-            public void onFailure(Request r, IOException e) {
-                done.set(true);
-            }
-
-            @Override
-            public void onResponse(Response response) throws IOException {
-                response.body().close();
-                done.set(true);
-            }
-        });
-        waitUntil(done::get);
     }
 
     protected static void clearCookies() {

@@ -12,9 +12,6 @@ import com.galdaro.xband.R;
 import com.galdaro.xband.http.OkHttpUtils;
 import com.galdaro.xband.ui.view.PickerView;
 import com.lanriren.ble.base.BleOperateManager;
-import com.squareup.okhttp.Callback;
-import com.squareup.okhttp.Request;
-import com.squareup.okhttp.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,12 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -107,28 +100,10 @@ public abstract class AccountTestCase extends AppTestCase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Sends a request as the app does (its client, its session) and returns the answer. */
+    /** Sends a request as the app does (its client, its session) and returns the answer's body. */
     protected static String askText(String url, String body) {
-        String[] answer = new String[1];
-        CountDownLatch done = new CountDownLatch(1);
-        OkHttpUtils.post(url, body, new Callback() {
-            @Override
-            public void onFailure(Request request, IOException e) {
-                done.countDown();
-            }
-
-            @Override
-            public void onResponse(Response response) throws IOException {
-                answer[0] = response.body().string();
-                done.countDown();
-            }
-        });
-        try {
-            assertTrue(done.await(30, TimeUnit.SECONDS));
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        return answer[0];
+        String answer = answerTo(c -> OkHttpUtils.post(url, body, c));
+        return answer == null ? null : answer.substring(4);
     }
 
     protected static JSONObject ask(String url, String body) {

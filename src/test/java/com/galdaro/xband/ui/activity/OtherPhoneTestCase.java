@@ -12,20 +12,15 @@ import com.galdaro.xband.http.URLs;
 import com.galdaro.xband.utils.MD5Util;
 import com.lanriren.ble.base.BleOperateManager;
 import com.squareup.okhttp.Callback;
-import com.squareup.okhttp.Request;
-import com.squareup.okhttp.Response;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.net.CookieManager;
 import java.net.CookieStore;
 import java.net.HttpCookie;
 import java.net.URI;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 import static org.junit.Assert.assertNotEquals;
@@ -67,32 +62,6 @@ public abstract class OtherPhoneTestCase extends AppTestCase {
             return bindScreen[0];
         });
         return main;
-    }
-
-    /** Sends one request of the app and returns the answer's body; fails on another status. */
-    protected static String send(Consumer<Callback> request) {
-        CompletableFuture<String> answer = new CompletableFuture<>();
-        request.accept(new Callback() {
-            @Override
-            public void onFailure(Request request, IOException e) {
-                answer.completeExceptionally(e);
-            }
-
-            @Override
-            public void onResponse(Response response) throws IOException {
-                String body = response.body().string();
-                if (response.code() == 200) {
-                    answer.complete(body);
-                } else {
-                    answer.completeExceptionally(new AssertionError(response.code() + " " + body));
-                }
-            }
-        });
-        try {
-            return answer.get(10, TimeUnit.SECONDS);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Registers the other phone's account and gives it a nickname, as its profile screen does. */

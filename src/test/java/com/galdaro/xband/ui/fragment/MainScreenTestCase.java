@@ -17,8 +17,6 @@ import com.galdaro.xband.ui.activity.MainActivity;
 import com.galdaro.xband.utils.MD5Util;
 import com.lanriren.api.Constants;
 import com.squareup.okhttp.Callback;
-import com.squareup.okhttp.Request;
-import com.squareup.okhttp.Response;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -27,12 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
 import java.net.CookieManager;
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -186,31 +180,6 @@ public abstract class MainScreenTestCase extends AppTestCase {
         send(c -> OkHttpUtils.login(phone, "", MD5Util.MD5(PASSWORD), c));
         send(upload);
         ((CookieManager) OkHttpUtils.mOkHttpClient.getCookieHandler()).getCookieStore().removeAll();
-    }
-
-    /** Sends a request of the app's HTTP client and returns the answer's body (fails unless 200). */
-    protected static String send(Consumer<Callback> request) {
-        CountDownLatch done = new CountDownLatch(1);
-        AtomicReference<String> body = new AtomicReference<>();
-        request.accept(new Callback() {
-            @Override
-            public void onFailure(Request request, IOException e) {
-                done.countDown();
-            }
-
-            @Override
-            public void onResponse(Response response) throws IOException {
-                body.set(response.code() + " " + response.body().string());
-                done.countDown();
-            }
-        });
-        try {
-            assertTrue(done.await(30, TimeUnit.SECONDS));
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        assertTrue(String.valueOf(body.get()), body.get() != null && body.get().startsWith("200 "));
-        return body.get().substring(4);
     }
 
     /** The records of a kind the server holds for the logged-in account. */
