@@ -15,6 +15,7 @@ import com.galdaro.xband.ui.activity.IntroductionActivity;
 import com.galdaro.xband.ui.activity.LoginActivity;
 import com.galdaro.xband.ui.activity.MainActivity;
 import com.galdaro.xband.ui.activity.SplashActivity;
+import com.galdaro.xband.utils.CommonUtils;
 import com.lanriren.ble.base.BleOperateManager;
 import com.lanriren.api.OdmHandle;
 import com.lanriren.standin.StandInBand;
@@ -66,6 +67,9 @@ public abstract class AppTestCase {
         // values the device cache kept.
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         DeviceCache.getInstanse().clear();
+        // The app's guard against double taps keeps the last tap's time (real time): an earlier
+        // test's tap would make this test's first tap a double one.
+        ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
         // OdmHandle keeps the first application it is given; each test has a new one.
         OdmHandle.reset();
         band = new StandInBand().install();
