@@ -61,6 +61,7 @@ public class FileChannel implements BandChannel {
     private int mPictureSize;
     private int mPictureCrc;
     private int mPictureSum;
+    private byte[] mShown;
 
     private int mScheduleStamp;
     private final List<String> mScheduleTitles = new ArrayList<>();
@@ -109,6 +110,11 @@ public class FileChannel implements BandChannel {
 
     public synchronized byte[] getFile(String name) {
         return mFiles.get(name);
+    }
+
+    /** The last personalization (picture, or text with its type and length) the band took whole. */
+    public synchronized byte[] getPersonalization() {
+        return mShown;
     }
 
     public synchronized List<String> getScheduleTitles() {
@@ -167,8 +173,10 @@ public class FileChannel implements BandChannel {
                 for (byte b : picture) {
                     sum += b & 0xFF;
                 }
-                out.put(picture.length == mPictureSize && CRC16.calcCrc16(picture) == mPictureCrc
-                        && (sum & 0xFFFF) == mPictureSum ? OK : BAD_DATA);
+                boolean whole = picture.length == mPictureSize && CRC16.calcCrc16(picture) == mPictureCrc
+                        && (sum & 0xFFFF) == mPictureSum;
+                mShown = whole ? picture : mShown;
+                out.put(whole ? OK : BAD_DATA);
                 break;
             case 0x24: // personalization delete
                 mPicture = null;

@@ -78,6 +78,7 @@ import com.galdaro.xband.ui.activity.device.WeChatSportActivity;
 import com.galdaro.xband.ui.activity.device.WeatherForecastActivity;
 import com.galdaro.xband.ui.activity.ecg.HealthFakeEcgListActivity;
 import com.galdaro.xband.ui.activity.health.HealthEcgListActivity;
+import com.galdaro.xband.ui.activity.main_device.CustomViewActivity;
 import com.galdaro.xband.ui.activity.stability.StabilitySettingsActivity;
 import com.galdaro.xband.ui.activity.target.TargetCalorieActivity;
 import com.galdaro.xband.ui.activity.target.TargetDistanceActivity;
@@ -592,6 +593,12 @@ public class UIHelper {
 	public static void showCommonTimeView(Context context){
 		Intent intent = new Intent();
 		intent.setClass(context, CommonTimeViewActivity.class);
+		context.startActivity(intent);
+	}
+
+	public static void showCustomView(Context context){
+		Intent intent = new Intent();
+		intent.setClass(context, CustomViewActivity.class);
 		context.startActivity(intent);
 	}
 

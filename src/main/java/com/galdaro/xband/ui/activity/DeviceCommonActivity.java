@@ -472,7 +472,8 @@ public class DeviceCommonActivity extends DeviceBaseActivity {
             R.id.rate_settings, R.id.we_chat_sport,
             R.id.weather_forecast, R.id.music_command,
             R.id.display_time,R.id.brightness_settings,
-            R.id.agps, R.id.float_ball})
+            R.id.agps, R.id.float_ball, R.id.anti_lost, R.id.intelligent,
+            R.id.personalization, R.id.custom_view})
     public void onViewClicked(View view) {
 
         // Every entry on this screen needs the band, so clicks are ignored while disconnected.
@@ -527,6 +528,22 @@ public class DeviceCommonActivity extends DeviceBaseActivity {
 
             case R.id.float_ball:
                 UIHelper.showFloatBall(this);
+                break;
+
+            case R.id.anti_lost:
+                UIHelper.showAntiLost(this);
+                break;
+
+            case R.id.intelligent:
+                UIHelper.showIntelligent(this);
+                break;
+
+            case R.id.personalization:
+                UIHelper.showPersonalizationPage(this);
+                break;
+
+            case R.id.custom_view:
+                UIHelper.showCustomView(this);
                 break;
 
             default:

@@ -31,6 +31,10 @@ public class DeviceCommonActivity_ViewBinding implements Unbinder {
   private View brightnessSettingsView;
   private View agpsView;
   private View floatBallView;
+  private View antiLostView;
+  private View intelligentView;
+  private View personalizationView;
+  private View customViewView;
 
   public DeviceCommonActivity_ViewBinding(DeviceCommonActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -155,6 +159,38 @@ public class DeviceCommonActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
+    view = Utils.findRequiredView(source, R.id.anti_lost, "method 'onViewClicked'");
+    antiLostView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.intelligent, "method 'onViewClicked'");
+    intelligentView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.personalization, "method 'onViewClicked'");
+    personalizationView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.custom_view, "method 'onViewClicked'");
+    customViewView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
   }
 
   @Override
@@ -201,5 +237,13 @@ public class DeviceCommonActivity_ViewBinding implements Unbinder {
     agpsView = null;
     floatBallView.setOnClickListener(null);
     floatBallView = null;
+    antiLostView.setOnClickListener(null);
+    antiLostView = null;
+    intelligentView.setOnClickListener(null);
+    intelligentView = null;
+    personalizationView.setOnClickListener(null);
+    personalizationView = null;
+    customViewView.setOnClickListener(null);
+    customViewView = null;
   }
 }

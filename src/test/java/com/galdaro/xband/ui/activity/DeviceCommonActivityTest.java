@@ -1,5 +1,7 @@
 package com.galdaro.xband.ui.activity;
 
+import android.content.Context;
+import android.os.Vibrator;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -8,7 +10,6 @@ import com.galdaro.xband.R;
 import com.galdaro.xband.common.AppConfig;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertFalse;
@@ -17,7 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The band commands of the common settings: heart-rate calibration, reboot, factory reset, find
- * the band; and the anti-lost screen.
+ * the band; and the anti-lost screens.
  */
 public class DeviceCommonActivityTest extends DeviceTabTestCase {
 
@@ -95,8 +96,8 @@ public class DeviceCommonActivityTest extends DeviceTabTestCase {
 
     @Test
     public void antiLostSwitchedOnIsWrittenToTheBandAndTheFindRowRingsIt() {
-        onDeviceTab("13400000045", true);
-        DeviceLocationActivity antiLost = Robolectric.buildActivity(DeviceLocationActivity.class).setup().get();
+        click(openCommonSettings("13400000045"), R.id.anti_lost);
+        DeviceLocationActivity antiLost = next(DeviceLocationActivity.class);
         waitUntil(() -> ((TextView) antiLost.findViewById(R.id.tv_connect_state)).getText().toString().endsWith("38"));
 
         ((ToggleButton) antiLost.findViewById(R.id.intelligent_toggle)).performClick();
@@ -105,5 +106,18 @@ public class DeviceCommonActivityTest extends DeviceTabTestCase {
 
         click(antiLost, R.id.rel_find_ring);
         waitUntil(() -> band.getCommandChannel().isRinging());
+    }
+
+    @Test
+    public void antiLostAlertsSavedOnTheirScreenSetOffTheAlarmWhenTheLinkDrops() {
+        click(openCommonSettings("13400000046"), R.id.intelligent);
+        IntelligentActivity alerts = next(IntelligentActivity.class);
+        toggle(alerts, R.id.intelligent_toggle);
+        Vibrator vibrator = (Vibrator) alerts.getSystemService(Context.VIBRATOR_SERVICE);
+
+        band.goOutOfRange();
+        after(AppConfig.getIntelligentNUmber() * 1000L);
+
+        assertTrue(shadowOf(vibrator).isVibrating());
     }
 }

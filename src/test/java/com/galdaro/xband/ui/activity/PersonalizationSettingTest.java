@@ -5,34 +5,32 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.widget.EditText;
 
 import com.galdaro.xband.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The band's own screens (clock, power on, power off): a picture sent to the band, the default
- * restored, and a transfer the band does not take.
+ * restored, a text sent, and a transfer the band does not take.
  */
 public class PersonalizationSettingTest extends BandScreenTestCase {
 
-    /** Opened with the intent UIHelper.showPersonalizationPage builds (nothing in the app calls it). */
+    /** Opened from its row in the general settings. */
     private PersonalizationSettingActivity open(String phone) {
-        deviceTab(phone);
-        Intent intent = new Intent().setClass(RuntimeEnvironment.getApplication(), PersonalizationSettingActivity.class);
-        return Robolectric.buildActivity(PersonalizationSettingActivity.class, intent).setup().get();
+        click(commonSettings(phone), R.id.personalization);
+        return next(PersonalizationSettingActivity.class);
     }
 
     /** The crop screen's answer: a picture of the band's size. */
@@ -79,10 +77,22 @@ public class PersonalizationSettingTest extends BandScreenTestCase {
     }
 
     @Test
+    public void aTextForThePowerOnScreenIsSentToTheBand() {
+        PersonalizationSettingActivity screen = open("13500000605");
+        click(screen, R.id.power_on_word);
+        Dialog words = dialogWith(R.id.word);
+        ((EditText) words.findViewById(R.id.word)).setText("Hi");
+        words.findViewById(R.id.confirm).performClick();
+
+        waitUntil(() -> screen.getString(R.string.x_band_device_040).equals(lastToast()));
+        assertArrayEquals(new byte[]{2, 0, 2, 0, 'H', 'i'}, band.getFileChannel().getPersonalization());
+    }
+
+    @Test
     public void anEmptyTextIsNotSent() {
         PersonalizationSettingActivity screen = open("13500000604");
         click(screen, R.id.clock_word);
-        Dialog words = ShadowDialog.getLatestDialog();
+        Dialog words = dialogWith(R.id.word);
         words.findViewById(R.id.confirm).performClick();
 
         assertEquals(screen.getString(R.string.x_band_device_042), lastToast());

@@ -9,6 +9,7 @@ import com.galdaro.xband.R;
 import com.galdaro.xband.cache.DeviceCache;
 import com.galdaro.xband.server.StandInServer;
 import com.galdaro.xband.ui.activity.BandScreenTestCase;
+import com.galdaro.xband.ui.activity.DeviceCommonActivity;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
@@ -26,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The watch-face market: a face of the server's catalogue sent to the band, then deleted from it.
+ * The watch-face market, opened from the general settings: a face of the server's catalogue sent to the band, then deleted from it.
  */
 public class CustomViewTest extends BandScreenTestCase {
 
@@ -54,11 +55,10 @@ public class CustomViewTest extends BandScreenTestCase {
         StandInServer.publish("watch-face", "{\"id\": 201, \"name\": \"face_cv_201.bin\", \"hardware-version\": \"QB01\","
                 + " \"image\": \"" + StandInServer.publishFile("face_cv_201.png", new byte[]{1, 2, 3}) + "\","
                 + " \"bin\": \"" + StandInServer.publishFile("face_cv_201.bin", face) + "\"}");
-        deviceTab("13500000701");
+        DeviceCommonActivity common = commonSettings("13500000701");
         waitUntil(() -> DeviceCache.getInstanse().get(2) != null);
-        // opened with a plain intent: nothing in the app starts this screen
-        CustomViewActivity screen = Robolectric.buildActivity(CustomViewActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CustomViewActivity.class)).setup().get();
+        click(common, R.id.custom_view);
+        CustomViewActivity screen = next(CustomViewActivity.class);
         RecyclerView market = screen.findViewById(R.id.network_view);
         RecyclerView onBand = screen.findViewById(R.id.local_view);
 
