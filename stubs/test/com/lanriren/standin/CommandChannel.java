@@ -597,6 +597,11 @@ public class CommandChannel implements BandChannel {
         return new ArrayList<>(messages);
     }
 
+    /** The time format and profile last written: [24h] [metric] [flag] [sex] [age] [height] [weight] [sbp] [dbp] [rate]. */
+    public synchronized byte[] getTimeFormat() {
+        return settings.get(TIME_FORMAT).clone();
+    }
+
     public synchronized boolean isCameraMode() {
         return cameraMode;
     }

@@ -179,6 +179,7 @@ public class UserInfoActivity extends HomeBaseActivity implements UserInfoPresen
 
         UserInfo info = AppConfig.getUserInfo();
         if (info != null) {
+            mPresenter.start();
             mPresenter.writeUserInfo();
             // An empty nickname shows "Qwatch". Line 311 uses the same fallback after an edit.
             mUserName.setText(info.getNickname().equals("") ? "Qwatch" : info.getNickname());

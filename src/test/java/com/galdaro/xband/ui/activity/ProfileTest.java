@@ -16,7 +16,9 @@ import com.galdaro.xband.utils.MD5Util;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,13 +65,20 @@ public class ProfileTest extends AccountTestCase {
 
     @Test
     public void aChangedSexIsSavedAndSent() throws Exception {
-        click(profile("13100000022"), R.id.sex);
+        MainActivity main = signedInToMain("13100000022", true);
+        click(main, R.id.personal_page);
+        click(main, R.id.personal_header);
+        ActivityController<UserInfoActivity> profile = Robolectric.buildActivity(UserInfoActivity.class, nextStartedScreen()).setup();
+        click(profile.get(), R.id.sex);
         SetInfoActivity sex = next(SetInfoActivity.class);
         click(sex, R.id.sex_woman);
         click(sex, R.id.setting_action);
         waitUntil(sex::isFinishing);
         assertEquals(1, AppConfig.getGender());
         assertEquals(1, onServer("13100000022").getJSONObject("info").getInt("sex"));
+        // back on the profile, the band is told the new sex
+        profile.pause().resume();
+        waitUntil(() -> band.getCommandChannel().getTimeFormat()[3] == 1);
     }
 
     @Test
