@@ -1,14 +1,16 @@
 package com.galdaro.xband.third;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 
 import com.galdaro.xband.common.AppConfig;
 import com.galdaro.xband.utils.LogUtil;
 
 /**
- * Builds share page URLs from health readings and hands them to share(), which at present only
- * logs the URL.
+ * Builds share page URLs from health readings and hands them to share(), which offers the URL as
+ * text through Android's share sheet.
  */
 public class ShareUtil {
 	
@@ -39,7 +41,14 @@ public class ShareUtil {
 
 	private void share(String url){
 		Log.i(TAG, "ShareUtil -> share.. " + "url: " + url);
-
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("text/plain");
+		intent.putExtra(Intent.EXTRA_TEXT, url);
+		Intent chooser = Intent.createChooser(intent, null);
+		if (!(mContext instanceof Activity)) {
+			chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		mContext.startActivity(chooser);
 	}
 
     public void shareDefault() {

@@ -78,9 +78,9 @@ public class MyCodeActivity extends HomeBaseActivity{
         if (v.getId() == R.id.code_share) {
             if (!NetworkUtil.isNetworkConnected(this)) {
                 showToast(R.string.personal_center_081);
+            } else {
+                mShareUtil.shareCode(mCodeUrl);
             }
-
-
         }
     }
 

@@ -1,5 +1,6 @@
 package com.galdaro.xband.ui.fragment;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -20,12 +21,15 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The "Me" tab (index 3 of the main screen): the profile header, units, my QR code and logging out.
@@ -48,7 +52,7 @@ public class MainPersonalFragmentTest extends AccountTestCase {
 
     @Test
     @Config(qualifiers = "zh-rCN")
-    public void myQrCodeCarriesTheUsersId() throws Exception {
+    public void myQrCodeCarriesTheUsersIdAndIsShared() throws Exception {
         MainActivity main = meTab("13100000052");
         assertEquals(View.VISIBLE, main.findViewById(R.id.code_layout).getVisibility());
         click(main, R.id.personal_code);
@@ -59,6 +63,19 @@ public class MainPersonalFragmentTest extends AccountTestCase {
         String url = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
         assertTrue(url, url.contains("/health/care.shtml?uid=" + AppConfig.getUserId() + "&"));
+
+        // Share hands the code's address to the phone's share sheet
+        click(code, R.id.code_share);
+        Intent chooser;
+        // (past the bind screen and permission requests the main screen may have started meanwhile)
+        while ((chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && !Intent.ACTION_CHOOSER.equals(chooser.getAction())) {
+        }
+        assertNotNull("no share sheet", chooser);
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
+        assertEquals(url, send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
