@@ -3,12 +3,16 @@ package com.galdaro.xband.ui.activity;
 import com.galdaro.xband.R;
 import com.galdaro.xband.db.bean.SleepDetails;
 import com.galdaro.xband.db.dal.SleepDetailsDAL;
+import com.galdaro.xband.http.OkHttpUtils;
 import com.galdaro.xband.ui.fragment.SleepDayFragment;
 import com.galdaro.xband.ui.fragment.SleepMonthFragment;
 import com.galdaro.xband.ui.fragment.SleepWeekFragment;
 import com.galdaro.xband.utils.DateUtils;
 
 import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertTrue;
 
@@ -19,7 +23,7 @@ public class SleepHistoryTest extends HealthTestCase {
      * Last night as the band stores it: 15-minute slots from 22:00 yesterday (slot 88, falling
      * asleep) to the end of today's slot lastSlot (waking up), every other slot deep.
      */
-    private static void slept(int lastSlot) {
+    private static List<SleepDetails> night(int lastSlot) {
         StringBuilder evening = new StringBuilder(), eveningQualities = new StringBuilder();
         for (int slot = 88; slot < 96; slot++) {
             append(evening, eveningQualities, slot, slot == 88 ? 1 : 3);
@@ -28,10 +32,9 @@ public class SleepHistoryTest extends HealthTestCase {
         for (int slot = 0; slot <= lastSlot; slot++) {
             append(morning, morningQualities, slot, slot == lastSlot ? 2 : 3);
         }
-        SleepDetailsDAL dal = new SleepDetailsDAL();
-        dal.insert(new SleepDetails(null, "Q watch", "C4:7A:5D:10:B2:3E", DateUtils.getDaysAgoDate(-1), 900,
-                evening.toString(), eveningQualities.toString(), true));
-        dal.insert(new SleepDetails(null, "Q watch", "C4:7A:5D:10:B2:3E", DateUtils.getDaysAgoDate(0), 900,
+        return Arrays.asList(new SleepDetails(null, "Q watch", "C4:7A:5D:10:B2:3E", DateUtils.getDaysAgoDate(-1), 900,
+                evening.toString(), eveningQualities.toString(), true),
+                new SleepDetails(null, "Q watch", "C4:7A:5D:10:B2:3E", DateUtils.getDaysAgoDate(0), 900,
                 morning.toString(), morningQualities.toString(), true));
     }
 
@@ -47,8 +50,12 @@ public class SleepHistoryTest extends HealthTestCase {
     private SleepHistoryActivity openHistory(String phone, int lastSlot) {
         MainActivity main = signedInToMain(phone, false);
         if (lastSlot >= 0) {
-            slept(lastSlot);
+            new SleepDetailsDAL().insertOrUpdateAll(night(lastSlot));
         }
+        return history(main);
+    }
+
+    private static SleepHistoryActivity history(MainActivity main) {
         click(main, R.id.tab_sleep);
         click(main, R.id.view_history);
         SleepHistoryActivity history = next(SleepHistoryActivity.class);
@@ -87,6 +94,16 @@ public class SleepHistoryTest extends HealthTestCase {
             tip = tip(history, page);
             assertTrue(tip, says(tip, history, R.string.xman_band_046, R.string.xman_band_047));
         }
+    }
+
+    @Test
+    public void aNightOnTheServerIsShownOnANewPhone() {
+        String phone = registerAccount("13300000024");
+        OtherPhoneTestCase.onOtherPhone(phone, c -> OkHttpUtils.uploadSleep(night(24), c));
+        MainActivity main = signedInToMain(phone, false);
+        // the first sync is done when the main screen opens the bind screen (not followed here)
+        waitUntil(() -> nextStartedScreen() != null);
+        expect("8 h 15 min ", page(history(main), SleepDayFragment.class, R.id.sleep_sleep_value));
     }
 
     @Test

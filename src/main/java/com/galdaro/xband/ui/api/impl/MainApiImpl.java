@@ -313,9 +313,9 @@ public class MainApiImpl implements MainApi {
                     }
 
                     SleepDetails details = new SleepDetails();
-                    // Device type and id come from local settings, not from the response.
+                    // The device type is fixed; the id comes from the response.
                     details.setDeviceType("Q watch");
-                    details.setDeviceId(AppConfig.getDeviceMacAddress());
+                    details.setDeviceId(object.optString("device-id"));
                     details.setDate(date);
                     details.setInterval(interval);
                     details.setIndexs(StringUtils.intArrayToString(index));
