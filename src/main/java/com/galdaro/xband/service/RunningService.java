@@ -494,10 +494,13 @@ public class RunningService extends Service {
         chartItem.setLongitude(newLocation.getLongitude());
         chartItem.setSplitTime(System.currentTimeMillis());
         chartItem.setAccuracy(newLocation.getAccuracy());
-        // Speed codes: -999 marks a pause and the point is not stored; -888 marks a point with
-        // accuracy over 32 m, stored but not joined by a line.
+        // Speed codes: -999 marks a pause and only its first point is stored, breaking the track;
+        // -888 marks a point with accuracy over 32 m, stored but not joined by a line.
         if (mRunDisplay.getState() == RunDisplay.PAUSE) {
             chartItem.setSpeed(-999); // 运动暂停，速度定义为-999m/s
+            if (mPreLocation != null) { // the first point since running
+                mRunDisplay.addLocation(chartItem);
+            }
         } else if (newLocation.hasAccuracy() && newLocation.getAccuracy() > 32) {
             chartItem.setSpeed(-888); // 定义成-888，表示精度不高的值，点不连线，直接进行计算
         } else {

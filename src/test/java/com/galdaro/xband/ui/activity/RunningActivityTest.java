@@ -161,7 +161,7 @@ public class RunningActivityTest extends OtherPhoneTestCase {
     }
 
     @Test
-    public void aRunCountsTimeOnlyWhileRunningAndItsWholeTrackAndOpensItsDetailWhenFinished() throws Exception {
+    public void aRunCountsTimeAndTrackOnlyWhileRunningAndOpensItsDetailWhenFinished() throws Exception {
         RunningActivity running = startRun(runEntry("13600000101"));
         moveNorth(3, HUNDRED_METRES / 5);
         click(running, R.id.pause_action);
@@ -172,15 +172,16 @@ public class RunningActivityTest extends OtherPhoneTestCase {
         assertTrue(paused == 5 || paused == 6);
         assertEquals(RunDisplay.PAUSE, savedRun().getState());
         waitUntil(() -> String.format("00:00:%02d", paused).equals(((TextView) running.findViewById(R.id.time_value)).getText().toString()));
+        moveNorth(5, HUNDRED_METRES / 5); // walked while paused
 
         click(running, R.id.pause_action);
         deliverCommand();
-        moveNorth(1, HUNDRED_METRES / 5);
+        moveNorth(2, HUNDRED_METRES / 5);
         RunningDetailActivity detail = finish(running);
         RunDisplay run = savedRun();
         assertEquals(RunDisplay.STOP, run.getState());
-        assertTrue(run.getDuration() - paused == 1 || run.getDuration() - paused == 2);
-        assertEquals(60, run.getDistance(), 0.5);
+        assertTrue(run.getDuration() - paused == 3 || run.getDuration() - paused == 4);
+        assertEquals(40 + 20, run.getDistance(), 0.5);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         waitUntil(() -> !title(detail).isEmpty());
     }
