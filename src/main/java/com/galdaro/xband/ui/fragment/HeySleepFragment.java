@@ -379,8 +379,8 @@ public class HeySleepFragment extends HomeBaseFragment {
             bleData = (ArrayList<BleSleepDetails>) list.clone();
         }
         // This is true only for the first response of a multi-day fetch. For example, mMaxDay 3
-        // and index 2 give 3 == 2 + 1. That response is merged into the stored record, while later
-        // ones build a new record. A single-day fetch (mMaxDay 0 or 1) never merges.
+        // and index 2 give 3 == 2 + 1. That response is merged into the stored record, if any,
+        // while later ones build a new record. A single-day fetch (mMaxDay 0 or 1) never merges.
         if (mMaxDay > 1 && mMaxDay == (mSleepIndex + 1)) {
             // 最早的一天
             new SaveBandSleepTask(this, mSleepDetailsDAL, bleData, mSleepIndex + 1, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -431,9 +431,11 @@ public class HeySleepFragment extends HomeBaseFragment {
                 String date = DateUtils.getDaysAgoDate(mDayAgo * -1);
                 SleepDetails oldSleepDetail = mSleepDetailsDAL.query(date);
                 // The merge is saved only when a stored record with indexes exists for that date.
-                // Otherwise the list stays empty and nothing is written.
+                // Otherwise a new record is built, as for the later days.
                 if (oldSleepDetail != null && !TextUtils.isEmpty(oldSleepDetail.getIndexs())) {
                     sleepDetailList.add(updateSleepDetail(oldSleepDetail));
+                } else {
+                    sleepDetailList.add(createSleepDetail());
                 }
             } else {
                 sleepDetailList.add(createSleepDetail());

@@ -204,6 +204,8 @@ public class HeyStepFragment extends HomeBaseFragment {
                 StepDetails stepDetails = mStepDetailsDAL.query(daysAgoDate);
                 if (stepDetails != null && !TextUtils.isEmpty(stepDetails.getIndex())) {
                     temp.add(updateStepDetail(stepDetails));
+                } else {
+                    temp.add(createStepDetails(daysAgoDate));
                 }
             } else {
                 temp.add(createStepDetails(daysAgoDate));
@@ -655,8 +657,9 @@ public class HeyStepFragment extends HomeBaseFragment {
             list = (ArrayList<BleStepDetails>) bleStepDetailses.clone();
         }
         // Only the first request of a multi-day sync (mSportIndex was just decremented, so
-        // mSportIndex + 1 is the day asked for) merges into the stored record for that oldest day;
-        // every later day, and every single-day sync, builds a fresh record from the band data.
+        // mSportIndex + 1 is the day asked for) merges into the stored record for that oldest day,
+        // if there is one; every later day, and every single-day sync, builds a fresh record from
+        // the band data.
         if (mMaxDay > 1 && mMaxDay == mSportIndex + 1) {
             new SaveBandStepTask(this, mStepDetailsDAL, list, mSportIndex + 1, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
@@ -896,8 +899,10 @@ public class HeyStepFragment extends HomeBaseFragment {
     public void onEventMainThread(ConnectStateEvent event) {
         AwLog.e("ZhaoLei", "event");
         // When the band reconnects (state 1), today's totals are fetched again. That also starts
-        // the detail chain from the current mSportIndex.
+        // the detail chain from the earliest day that still needs data, seeded as onRefresh does.
         if (event.mConnectState == 1) {
+            mSportIndex = DateUtils.getStepEarliestTime(mStepDetailsDAL);
+            mMaxDay = mSportIndex;
             obtainTodaySport();
         }
     }

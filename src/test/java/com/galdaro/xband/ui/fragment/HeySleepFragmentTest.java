@@ -70,6 +70,16 @@ public class HeySleepFragmentTest extends MainScreenTestCase {
         assertTrue(uploaded.contains("\"" + DateUtils.getDaysAgoDate(0) + "\""));
     }
 
+    @Test
+    public void onANewInstallAPullSavesTheOldestNightItReads() {
+        MainActivity main = signedInToMain("13200000202", true);
+
+        click(main, R.id.tab_sleep);
+
+        SleepDetailsDAL dal = new SleepDetailsDAL();
+        waitUntil(() -> dal.query(DateUtils.getDaysAgoDate(-3)) != null);
+    }
+
     private static String duration(MainActivity main, int hours, int minutes) {
         return main.getString(R.string.unit_hour_time, String.valueOf(hours))
                 + main.getString(R.string.unit_minute_time, String.valueOf(minutes));

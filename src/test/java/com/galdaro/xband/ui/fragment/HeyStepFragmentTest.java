@@ -10,6 +10,8 @@ import com.galdaro.xband.utils.DateUtils;
 import org.json.JSONArray;
 import org.junit.Test;
 
+import java.util.stream.IntStream;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,6 +38,13 @@ public class HeyStepFragmentTest extends MainScreenTestCase {
         JSONArray uploaded = onServer(c -> OkHttpUtils.new_loadStep(0, 50, c));
         assertTrue(uploaded.toString().contains("\"" + DateUtils.getDaysAgoDate(0) + "\""));
         assertTrue(uploaded.toString().contains("\"" + DateUtils.getDaysAgoDate(-5) + "\""));
+    }
+
+    @Test
+    public void onANewInstallTheBandConnectingReadsAndSavesEveryDayItKeeps() {
+        signedInToMain("13200000103", true);
+        StepDetailsDAL dal = new StepDetailsDAL();
+        waitUntil(() -> IntStream.rangeClosed(0, 6).allMatch(day -> dal.query(DateUtils.getDaysAgoDate(-day)) != null));
     }
 
     @Test

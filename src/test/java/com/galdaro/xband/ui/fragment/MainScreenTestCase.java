@@ -10,18 +10,21 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galdaro.xband.AppTestCase;
+import com.galdaro.xband.common.AppConfig;
 import com.galdaro.xband.http.OkHttpUtils;
 import com.galdaro.xband.music.MusicManager;
 import com.galdaro.xband.service.BleConnectService;
 import com.galdaro.xband.ui.activity.MainActivity;
 import com.galdaro.xband.utils.MD5Util;
 import com.lanriren.api.Constants;
+import com.lanriren.api.OdmHandle;
 import com.squareup.okhttp.Callback;
 
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -49,6 +52,8 @@ public abstract class MainScreenTestCase extends AppTestCase {
      */
     @Before
     public void runConnectService() {
+        // The band SDK before the service, in the order the app makes them (as DeviceTabTestCase).
+        OdmHandle.getInstance(RuntimeEnvironment.getApplication());
         connectService = Robolectric.buildService(BleConnectService.class, new Intent()).create().startCommand(0, 1);
     }
 
@@ -60,6 +65,16 @@ public abstract class MainScreenTestCase extends AppTestCase {
     public void stopConnectService() {
         connectService.destroy();
         ReflectionHelpers.setStaticField(MusicManager.class, "mInstance", null);
+    }
+
+    /** As AppTestCase's; with the band, once the step page has read the band's days on connecting. */
+    @Override
+    protected MainActivity signedInToMain(String phone, boolean withBand) {
+        MainActivity main = super.signedInToMain(phone, withBand);
+        if (withBand) {
+            waitUntil(() -> AppConfig.getSyncBleSportTime() > 0);
+        }
+        return main;
     }
 
     /** One band-side answer: the frames (key and payload) that answer a command's payload. */
