@@ -16,6 +16,7 @@ import com.galdaro.xband.ui.activity.MetricActivity;
 import com.galdaro.xband.ui.activity.MyCodeActivity;
 import com.galdaro.xband.ui.activity.UserInfoActivity;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,8 +63,10 @@ public class MainPersonalFragmentTest extends AccountTestCase {
         Bitmap image = ((BitmapDrawable) ((ImageView) code.findViewById(R.id.code_view)).getDrawable()).getBitmap();
         int[] pixels = new int[image.getWidth() * image.getHeight()];
         image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        // read as the whole image it is (the finder search misses some codes with a one-module margin)
         String url = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
         assertTrue(url, url.contains("/health/care.shtml?uid=" + AppConfig.getUserId() + "&"));
 
         // Share hands the code's address to the phone's share sheet
