@@ -1,6 +1,7 @@
 package com.galdaro.xband.ui.activity;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.galdaro.xband.R;
 import com.galdaro.xband.jscontrol.JSShareEntity;
@@ -41,6 +42,8 @@ public class ReportTest extends AccountTestCase {
         type(editor, R.id.report_content, "The article sells a cure.");
         click(editor, R.id.tb_right_text);
         waitUntil(editor::isFinishing);
+        // the answer's thread posts the toast, then calls finish() itself: run what it posted
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(editor.getString(R.string.report_success), lastToast());
 
         ShadowActivity shadowEditor = shadowOf(editor);
