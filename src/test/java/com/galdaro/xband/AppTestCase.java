@@ -20,6 +20,7 @@ import com.lanriren.ble.base.BleOperateManager;
 import com.lanriren.api.OdmHandle;
 import com.lanriren.standin.StandInBand;
 import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Dispatcher;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
@@ -79,10 +80,13 @@ public abstract class AppTestCase {
     /**
      * The reconnect loop (WorkThread) outlives a test's application and would reach for the next
      * test's band with this one's: with no band saved it parks, as after an unbind, until the next
-     * main screen wakes it.
+     * main screen wakes it. And the app's requests still running or queued end first: sent in the
+     * next test, with its emptied cookie store, they would get a 401 and log that test's user out.
      */
     @After
     public void parkReconnectLoop() {
+        Dispatcher requests = OkHttpUtils.mOkHttpClient.getDispatcher();
+        waitUntil(() -> requests.getRunningCallCount() + requests.getQueuedCallCount() == 0);
         AppConfig.setDeviceMacAddress("");
         // Woken from a sleep or a park (again while it is busy), it sees no band and parks.
         waitUntil(() -> {
