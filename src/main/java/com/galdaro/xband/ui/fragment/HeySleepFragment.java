@@ -427,16 +427,11 @@ public class HeySleepFragment extends HomeBaseFragment {
                 }
                 return sleepDetailList;
             }
-            if (mNeedMerge) {
-                String date = DateUtils.getDaysAgoDate(mDayAgo * -1);
-                SleepDetails oldSleepDetail = mSleepDetailsDAL.query(date);
-                // The merge is saved only when a stored record with indexes exists for that date.
-                // Otherwise a new record is built, as for the later days.
-                if (oldSleepDetail != null && !TextUtils.isEmpty(oldSleepDetail.getIndexs())) {
-                    sleepDetailList.add(updateSleepDetail(oldSleepDetail));
-                } else {
-                    sleepDetailList.add(createSleepDetail());
-                }
+            SleepDetails oldSleepDetail = mNeedMerge ? mSleepDetailsDAL.query(DateUtils.getDaysAgoDate(mDayAgo * -1)) : null;
+            // The merge is saved only when a stored record with indexes exists for that date.
+            // Otherwise a new record is built, as for the later days.
+            if (oldSleepDetail != null && !TextUtils.isEmpty(oldSleepDetail.getIndexs())) {
+                sleepDetailList.add(updateSleepDetail(oldSleepDetail));
             } else {
                 sleepDetailList.add(createSleepDetail());
             }

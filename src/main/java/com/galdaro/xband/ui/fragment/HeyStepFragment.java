@@ -200,13 +200,9 @@ public class HeyStepFragment extends HomeBaseFragment {
             // becomes the date two days ago.
             String daysAgoDate = DateUtils.getDaysAgoDate(mDayAgo * (-1));
             //1.根据日期查找步动数据
-            if (mNeedMerge) {
-                StepDetails stepDetails = mStepDetailsDAL.query(daysAgoDate);
-                if (stepDetails != null && !TextUtils.isEmpty(stepDetails.getIndex())) {
-                    temp.add(updateStepDetail(stepDetails));
-                } else {
-                    temp.add(createStepDetails(daysAgoDate));
-                }
+            StepDetails stepDetails = mNeedMerge ? mStepDetailsDAL.query(daysAgoDate) : null;
+            if (stepDetails != null && !TextUtils.isEmpty(stepDetails.getIndex())) {
+                temp.add(updateStepDetail(stepDetails));
             } else {
                 temp.add(createStepDetails(daysAgoDate));
             }
