@@ -2,6 +2,8 @@ package com.galdaro.xband.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,9 +16,13 @@ import com.galdaro.xband.ui.view.PickerView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -89,6 +95,20 @@ public abstract class BandScreenTestCase extends DeviceTabTestCase {
         Intent intent = app.getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** The crop screen's answer: a picture of the band's size. */
+    protected static void cropped(Activity screen) throws IOException {
+        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(ImageCropActivity.class.getName(), crop.intent.getComponent().getClassName());
+        Bitmap picture = Bitmap.createBitmap(80, 160, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(255, 128, 0));
+        File file = new File(screen.getCacheDir(), "crop.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK,
+                new Intent().putExtra("crop_image_path", file.getPath()));
     }
 
     /** The switch of a SettingItemView row. */

@@ -12,6 +12,7 @@ import com.galdaro.xband.common.AppConfig;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +99,7 @@ public class DeviceCommonActivityTest extends DeviceTabTestCase {
     public void antiLostSwitchedOnIsWrittenToTheBandAndTheFindRowRingsIt() {
         click(openCommonSettings("13400000045"), R.id.anti_lost);
         DeviceLocationActivity antiLost = next(DeviceLocationActivity.class);
+        assertEquals(antiLost.getString(R.string.device_anti_lost_band), ((TextView) antiLost.findViewById(R.id.tb_title_text)).getText().toString());
         waitUntil(() -> ((TextView) antiLost.findViewById(R.id.tv_connect_state)).getText().toString().endsWith("38"));
 
         ((ToggleButton) antiLost.findViewById(R.id.intelligent_toggle)).performClick();
@@ -112,6 +114,7 @@ public class DeviceCommonActivityTest extends DeviceTabTestCase {
     public void antiLostAlertsSavedOnTheirScreenSetOffTheAlarmWhenTheLinkDrops() {
         click(openCommonSettings("13400000046"), R.id.intelligent);
         IntelligentActivity alerts = next(IntelligentActivity.class);
+        assertEquals(alerts.getString(R.string.device_anti_lost), ((TextView) alerts.findViewById(R.id.tb_title_text)).getText().toString());
         toggle(alerts, R.id.intelligent_toggle);
         Vibrator vibrator = (Vibrator) alerts.getSystemService(Context.VIBRATOR_SERVICE);
 

@@ -1,25 +1,17 @@
 package com.galdaro.xband.ui.activity;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.widget.EditText;
 
 import com.galdaro.xband.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The band's own screens (clock, power on, power off): a picture sent to the band, the default
@@ -31,20 +23,6 @@ public class PersonalizationSettingTest extends BandScreenTestCase {
     private PersonalizationSettingActivity open(String phone) {
         click(commonSettings(phone), R.id.personalization);
         return next(PersonalizationSettingActivity.class);
-    }
-
-    /** The crop screen's answer: a picture of the band's size. */
-    private static void cropped(Activity screen) throws IOException {
-        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(ImageCropActivity.class.getName(), crop.intent.getComponent().getClassName());
-        Bitmap picture = Bitmap.createBitmap(80, 160, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.rgb(255, 128, 0));
-        File file = new File(screen.getCacheDir(), "crop.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK,
-                new Intent().putExtra("crop_image_path", file.getPath()));
     }
 
     @Test

@@ -661,9 +661,11 @@ public class CustomViewActivity extends DeviceBaseActivity implements CommonTime
                     mNetworkAdapter.updateData(mNetworkPlateArray);
 
                     // The same bean object moves from the network grid to the local grid.
-                    // mDataHanding is cleared so the next tap is accepted.
+                    // mDataHanding is cleared so the next tap is accepted, and the bean is let go,
+                    // so a later transfer (a clock background) is not taken for this job.
                     mLocalPlateArray.add(mDataHandBean);
                     mLocalAdapter.updateData(mLocalPlateArray);
+                    mDataHandBean = null;
                 }
             }
         });
@@ -689,6 +691,7 @@ public class CustomViewActivity extends DeviceBaseActivity implements CommonTime
 
                     mNetworkPlateArray.add(mDataHandBean);
                     mNetworkAdapter.updateData(mNetworkPlateArray);
+                    mDataHandBean = null;
                 }
             }
         });
