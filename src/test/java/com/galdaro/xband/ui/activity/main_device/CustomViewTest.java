@@ -51,11 +51,10 @@ public class CustomViewTest extends BandScreenTestCase {
         grid.getChildAt(0).findViewById(R.id.icon).performClick();
     }
 
-    private byte[] face;
+    private final byte[] face = new byte[3000];
 
     /** The market's only face (the last one), installed from the screen opened by its row. */
     private CustomViewActivity installed(String phone) {
-        face = new byte[3000];
         Arrays.fill(face, (byte) 0x5A);
         StandInServer.publish("watch-face", "{\"id\": 201, \"name\": \"face_cv_201.bin\", \"hardware-version\": \"QB01\","
                 + " \"image\": \"" + StandInServer.publishFile("face_cv_201.png", new byte[]{1, 2, 3}) + "\","
@@ -64,16 +63,17 @@ public class CustomViewTest extends BandScreenTestCase {
         waitUntil(() -> DeviceCache.getInstanse().get(2) != null);
         click(common, R.id.custom_view);
         CustomViewActivity screen = next(CustomViewActivity.class);
+        RecyclerView market = screen.findViewById(R.id.network_view);
+        RecyclerView onBand = screen.findViewById(R.id.local_view);
 
         // the screen fetches the catalogue's files in the background; tapped once they are in
         File bin = new File(screen.getExternalFilesDir(null), "Qwatch/update/face_cv_201.bin");
         waitUntil(bin::exists);
-        tapFirst(screen.findViewById(R.id.network_view));
+        tapFirst(market);
         waitUntil(() -> band.getFileChannel().getFile("face_cv_201.bin") != null);
         assertArrayEquals(face, band.getFileChannel().getFile("face_cv_201.bin"));
-        RecyclerView onBand = screen.findViewById(R.id.local_view);
         waitUntil(() -> onBand.getAdapter().getItemCount() == 1);
-        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.network_view)).getAdapter().getItemCount());
+        assertEquals(0, market.getAdapter().getItemCount());
         return screen;
     }
 
