@@ -126,8 +126,12 @@ public abstract class BandScreenTestCase extends DeviceTabTestCase {
         after(300);
     }
 
-    protected static String lastToast() {
-        return ShadowToast.getTextOfLatestToast();
+    /**
+     * Whether the app showed this toast; not only the latest, as the device tab's firmware check
+     * (the stand-in server has no firmware for the band) toasts its answer whenever it comes.
+     */
+    protected static boolean toasted(String text) {
+        return ShadowToast.showedToast(text);
     }
 
     protected static String text(Activity activity, int id) {

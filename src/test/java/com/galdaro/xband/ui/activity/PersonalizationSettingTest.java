@@ -10,7 +10,6 @@ import org.junit.Test;
 import java.io.IOException;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -31,7 +30,7 @@ public class PersonalizationSettingTest extends BandScreenTestCase {
         click(screen, R.id.clock_picture);
         cropped(screen);
 
-        waitUntil(() -> screen.getString(R.string.x_band_device_040).equals(lastToast()));
+        waitUntil(() -> toasted(screen.getString(R.string.x_band_device_040)));
     }
 
     @Test
@@ -39,7 +38,7 @@ public class PersonalizationSettingTest extends BandScreenTestCase {
         PersonalizationSettingActivity screen = open("13500000602");
         click(screen, R.id.power_off_default);
 
-        waitUntil(() -> screen.getString(R.string.x_band_device_040).equals(lastToast()));
+        waitUntil(() -> toasted(screen.getString(R.string.x_band_device_040)));
     }
 
     @Test
@@ -50,7 +49,7 @@ public class PersonalizationSettingTest extends BandScreenTestCase {
         cropped(screen);
 
         after(31000);
-        assertEquals(screen.getString(R.string.x_band_device_039), lastToast());
+        assertTrue(toasted(screen.getString(R.string.x_band_device_039)));
         assertTrue(screen.isFinishing());
     }
 
@@ -62,7 +61,7 @@ public class PersonalizationSettingTest extends BandScreenTestCase {
         ((EditText) words.findViewById(R.id.word)).setText("Hi");
         words.findViewById(R.id.confirm).performClick();
 
-        waitUntil(() -> screen.getString(R.string.x_band_device_040).equals(lastToast()));
+        waitUntil(() -> toasted(screen.getString(R.string.x_band_device_040)));
         assertArrayEquals(new byte[]{2, 0, 2, 0, 'H', 'i'}, band.getFileChannel().getPersonalization());
     }
 
@@ -73,7 +72,7 @@ public class PersonalizationSettingTest extends BandScreenTestCase {
         Dialog words = dialogWith(R.id.word);
         words.findViewById(R.id.confirm).performClick();
 
-        assertEquals(screen.getString(R.string.x_band_device_042), lastToast());
+        assertTrue(toasted(screen.getString(R.string.x_band_device_042)));
         assertTrue(words.isShowing());
     }
 }

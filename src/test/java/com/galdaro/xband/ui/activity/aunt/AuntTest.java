@@ -75,7 +75,7 @@ public class AuntTest extends BandScreenTestCase {
     public void aFutureDayCannotBeRecorded() {
         AuntShowDataActivity screen = calendar("13500000504");
         pick(screen.findViewById(R.id.date_picker), daysAgo(-1));
-        assertEquals(screen.getString(R.string.setting_aunt_error_future), lastToast());
+        assertTrue(toasted(screen.getString(R.string.setting_aunt_error_future)));
         assertFalse(screen.findViewById(R.id.record).isEnabled());
     }
 }

@@ -126,6 +126,6 @@ public class DeviceSettingsTest extends BandScreenTestCase {
         WeChatSportActivity screen = next(WeChatSportActivity.class);
 
         click(screen, R.id.save_code);
-        assertEquals(screen.getString(R.string.x_band_device_088), lastToast());
+        assertTrue(toasted(screen.getString(R.string.x_band_device_088)));
     }
 }

@@ -50,7 +50,7 @@ public class ScheduleRemindTest extends BandScreenTestCase {
         ScheduleRemindDetailActivity detail = started(ScheduleRemindDetailActivity.class);
 
         click(detail, R.id.confirm);
-        assertEquals(detail.getString(R.string.schedule_remind_tip_1), lastToast());
+        assertTrue(toasted(detail.getString(R.string.schedule_remind_tip_1)));
         assertFalse(detail.isFinishing());
         assertTrue(new ScheduleCacheDAL().queryAll().isEmpty());
     }

@@ -51,7 +51,7 @@ public class StabilityTest extends BandScreenTestCase {
                 ((TextView) steps.getChildAt(1).findViewById(R.id.item_title)).getText().toString());
         steps.getChildAt(0).findViewById(R.id.item_go).performClick();
         assertTrue(opened(Settings.ACTION_APPLICATION_DETAILS_SETTINGS));
-        assertEquals(screen.getString(R.string.background_toast_info), lastToast());
+        assertTrue(toasted(screen.getString(R.string.background_toast_info)));
     }
 
     @Test

@@ -140,7 +140,7 @@ public class TargetTest extends BandScreenTestCase {
         drag(editor.findViewById(R.id.pick_view), 3);
         written.clear();
         click(editor, R.id.setting);
-        assertEquals(editor.getString(R.string.personal_center_081), lastToast());
+        assertTrue(toasted(editor.getString(R.string.personal_center_081)));
         assertEquals(1300, AppConfig.getCalorieTarget());
         assertFalse(wrote(0x17, 2));
     }
