@@ -1,5 +1,6 @@
 package com.galdaro.xband;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.job.JobInfo;
@@ -13,6 +14,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.dianping.logan.Logan;
@@ -117,9 +119,45 @@ public class MyApplication extends Application {
     }
 
     private void startForegroundCompat(Class<?> service) {
-        Intent intent = new Intent(this, service);
+        final Intent intent = new Intent(this, service);
         if (Build.VERSION.SDK_INT >= 26) {
-            startForegroundService(intent);
+            try {
+                startForegroundService(intent);
+            } catch (IllegalStateException e) {
+                // Android 12+ refuses foreground service starts while the app is in the background,
+                // so the service is started when the first screen comes up.
+                registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+                    @Override
+                    public void onActivityResumed(Activity activity) {
+                        unregisterActivityLifecycleCallbacks(this);
+                        startForegroundService(intent);
+                    }
+
+                    @Override
+                    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                    }
+
+                    @Override
+                    public void onActivityStarted(Activity activity) {
+                    }
+
+                    @Override
+                    public void onActivityPaused(Activity activity) {
+                    }
+
+                    @Override
+                    public void onActivityStopped(Activity activity) {
+                    }
+
+                    @Override
+                    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+                    }
+
+                    @Override
+                    public void onActivityDestroyed(Activity activity) {
+                    }
+                });
+            }
         } else {
             startService(intent);
         }
