@@ -103,6 +103,9 @@ public class SaveBitmapTask extends AsyncTask<Void, Void, List<String>> {
         options.inJustDecodeBounds = false;
 
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        if (bitmap == null) {
+            return false;
+        }
         Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
         File f = new File(dest);
         if (!f.getParentFile().exists()) {
