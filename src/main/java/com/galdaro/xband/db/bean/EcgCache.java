@@ -134,9 +134,8 @@ public class EcgCache implements Serializable {
             StringBuilder builder = new StringBuilder();
             int rateArraySize = 0;
             for (int rate : mRateArray) {
-                // Min and max are seeded from the first element, and reseeded whenever either is
-                // still zero. A zero rate can therefore reset them partway through.
-                if (mRateMin == 0 || mRateMax == 0) {
+                // Min and max are seeded from the first element only.
+                if (builder.length() == 0) {
                     mRateMin = mRateMax = rate;
                 }
                 if (rate > 0) {
