@@ -130,6 +130,9 @@ public class StepTotalDAL extends DataBaseHelper {
 
     public int getLastSteps(){
         List<StepTotal> list = queryAll();
+        if (list.size() == 0){
+            return 0;
+        }
         return list.get(list.size() - 1).getCounts();
     }
 
@@ -163,6 +166,9 @@ public class StepTotalDAL extends DataBaseHelper {
 
     public int getLastDistances(){
         List<StepTotal> list = queryAll();
+        if (list.size() == 0){
+            return 0;
+        }
         StepTotal total = list.get(list.size() - 1);
         return (int) total.getMiles();
     }
@@ -184,6 +190,9 @@ public class StepTotalDAL extends DataBaseHelper {
 
     public int getLastCalories(){
         List<StepTotal> list = queryAll();
+        if (list.size() == 0){
+            return 0;
+        }
         StepTotal total = list.get(list.size() - 1);
         return (int) total.getCalories();
     }
