@@ -40,6 +40,7 @@ public class SerializableHttpCookie implements Serializable {
 	 * stored.
 	 */
 	private void writeObject(ObjectOutputStream out) throws IOException {
+		HttpCookie cookie = getCookie();
 		out.writeObject(cookie.getName());
 		out.writeObject(cookie.getValue());
 		out.writeObject(cookie.getComment());
