@@ -14,6 +14,7 @@ import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloadQueueSet;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.mob.mobapm.proxy.URLConnectionInstrumentation;
 import com.lanriren.api.file.FileHandle;
 import com.lanriren.api.file.SimpleCallback;
@@ -43,6 +44,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class DeviceUpdateLitePresenter implements BasePresenter {
@@ -299,6 +301,7 @@ public class DeviceUpdateLitePresenter implements BasePresenter {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.i("FileSync", "============下载设备文件名失败: " + e.getMessage());
+                emitter.onNext(-1);
             }
 
             @Override
@@ -325,7 +328,10 @@ public class DeviceUpdateLitePresenter implements BasePresenter {
                         Log.i("FileSync", "mDeviceFilesSize: " + mDeviceFiles.size());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        emitter.onNext(-1);
                     }
+                } else {
+                    emitter.onNext(-1);
                 }
             }
         });
@@ -421,12 +427,16 @@ public class DeviceUpdateLitePresenter implements BasePresenter {
                 // Finish listeners are handed to the tasks in start(), so this is added first; it
                 // runs once per task, and the last one to finish reports the download.
                 final AtomicInteger left = new AtomicInteger(tasks.size());
+                final AtomicBoolean failed = new AtomicBoolean(false);
                 queueSet.addTaskFinishListener(new BaseDownloadTask.FinishListener() {
                     @Override
                     public void over(BaseDownloadTask task) {
+                        if (task.getStatus() == FileDownloadStatus.error) {
+                            failed.set(true);
+                        }
                         if (left.decrementAndGet() == 0) {
                             AwLog.i("UpdateLog", "==============下载文件完成");
-                            emitter.onNext(100);
+                            emitter.onNext(failed.get() ? -1 : 100);
                         }
                     }
                 });
@@ -506,8 +516,7 @@ public class DeviceUpdateLitePresenter implements BasePresenter {
                     .LOCATION_SERVICE);
             if (locationManager == null) return;
             if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
-                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
-                        1000, 0, mListener);
+                locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, mListener, null);
                 Location location = locationManager.getLastKnownLocation(LocationManager
                         .NETWORK_PROVIDER);
                 if (location != null) {
