@@ -10,6 +10,7 @@ import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloadQueueSet;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.mob.mobapm.proxy.URLConnectionInstrumentation;
 import com.lanriren.api.file.FileHandle;
 import com.lanriren.api.file.ICallback;
@@ -40,6 +41,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class DeviceUpdatePresenter implements BasePresenter {
@@ -244,6 +246,7 @@ public class DeviceUpdatePresenter implements BasePresenter {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.i("Jxr35", "============下载设备文件名失败: " + e.getMessage());
+                listener.onNext(-1);
             }
 
             @Override
@@ -265,7 +268,10 @@ public class DeviceUpdatePresenter implements BasePresenter {
                         loadFiles(listener);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        listener.onNext(-1);
                     }
+                } else {
+                    listener.onNext(-1);
                 }
             }
         });
@@ -305,12 +311,16 @@ public class DeviceUpdatePresenter implements BasePresenter {
                 // Finish listeners are handed to the tasks in start(), so this is added first; it
                 // runs once per task, and the last one to finish reports the download.
                 final AtomicInteger left = new AtomicInteger(tasks.size());
+                final AtomicBoolean failed = new AtomicBoolean(false);
                 queueSet.addTaskFinishListener(new BaseDownloadTask.FinishListener() {
                     @Override
                     public void over(BaseDownloadTask task) {
+                        if (task.getStatus() != FileDownloadStatus.completed) {
+                            failed.set(true);
+                        }
                         if (left.decrementAndGet() == 0) {
                             AwLog.i("HeZhiYuan", "==============下载文件完成");
-                            listener.onNext(100);
+                            listener.onNext(failed.get() ? -1 : 100);
                         }
                     }
                 });
