@@ -80,6 +80,8 @@ public class EcgMeasurePresenter implements BasePresenter {
 
     public void init() {
         long curTime = System.currentTimeMillis();
+        mSbp = 0;
+        mDbp = 0;
         mCache = new EcgCache();
         mCache.mStartTime = curTime;
     }
@@ -165,8 +167,8 @@ public class EcgMeasurePresenter implements BasePresenter {
 
             mCache.mFrequency = 250;
             mCache.mDuration = 30;
-            // Weight * 10 divided by height squared. For example, 70 and 170 give 700 / 28900 ≈
-            // 0.024. A non-numeric setting throws, and the outer catch then skips saving entirely.
+            // Weight (grams) * 10 divided by height (cm) squared: 70000 and 170 give 24.2. A
+            // non-numeric setting throws, and the outer catch then skips saving entirely.
             mCache.mBmi = Float.parseFloat(AppConfig.getWeight()) * 10F / (Float.parseFloat(AppConfig.getHeight()) * Float.parseFloat(AppConfig.getHeight()));
 
             // 设置HRV值
@@ -210,11 +212,10 @@ public class EcgMeasurePresenter implements BasePresenter {
             mRateMin = 0;
             mRateAvg = 0;
             int arraySize = 0;
-            // A value of 0 is appended to mRates but excluded from the average. While min or max
-            // is 0, the next sample resets both. For 72, 0, 80, the 0 sets min to 0, and then 80
-            // resets min and max to 80.
+            // A value of 0 is appended to mRates but excluded from the average, min and max. The
+            // first nonzero sample sets both. For 72, 0, 80, min is 72 and max is 80.
             for (int rate : mRateArray) {
-                if (mRateMin == 0 || mRateMax == 0) {
+                if (rate > 0 && arraySize == 0) {
                     mRateMax = rate;
                     mRateMin = rate;
                 }
@@ -223,7 +224,7 @@ public class EcgMeasurePresenter implements BasePresenter {
                     mRateAvg += rate;
                 }
                 mRates.append(rate).append(",");
-                if (rate < mRateMin) {
+                if (rate > 0 && rate < mRateMin) {
                     mRateMin = rate;
                 }
                 if (rate > mRateMax) {
@@ -311,12 +312,13 @@ public class EcgMeasurePresenter implements BasePresenter {
             // 解析血压值
             if (mSbp == 0 && mDbp == 0) {
                 // An average of 50 or below, including 0 from an empty rate list, is replaced by a
-                // value from 70 to 74 before the pressure calculation. This changes mRateAvg, and
-                // it is stored as the average rate.
-                if (mRateAvg <= 50) {
-                    mRateAvg = mRandom.nextInt(5) + 70;
+                // value from 70 to 74 for the pressure calculation only. mRateAvg keeps the
+                // measured average.
+                int bpRate = mRateAvg;
+                if (bpRate <= 50) {
+                    bpRate = mRandom.nextInt(5) + 70;
                 }
-                PulseAnalyzer pulseBpAlgo = new PulseAnalyzer().pulseBpAlgo(mRateAvg, CommonUtils.getUserAge());
+                PulseAnalyzer pulseBpAlgo = new PulseAnalyzer().pulseBpAlgo(bpRate, CommonUtils.getUserAge());
                 mSbp = pulseBpAlgo.getSbp();
                 mDbp = pulseBpAlgo.getDbp();
             }
