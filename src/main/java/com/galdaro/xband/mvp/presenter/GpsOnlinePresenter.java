@@ -5,6 +5,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.util.Log;
 
 import com.mob.mobapm.proxy.URLConnectionInstrumentation;
@@ -159,9 +160,9 @@ public class GpsOnlinePresenter implements BasePresenter {
             LocationManager locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
             if (locationManager != null) {
                 if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
-                    // The listener only logs and is never removed; the values used come from
+                    // The one-shot listener only logs; the values used come from
                     // getLastKnownLocation below.
-                    locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, new LocationListener() {
+                    locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, new LocationListener() {
                         @Override
                         public void onLocationChanged(Location location) {
                             Log.i("Jxr35", "时间：" + location.getTime());
@@ -181,7 +182,7 @@ public class GpsOnlinePresenter implements BasePresenter {
                         @Override
                         public void onProviderDisabled(String provider) {
                         }
-                    });
+                    }, Looper.getMainLooper());
 
                     Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                     if (location != null) {
