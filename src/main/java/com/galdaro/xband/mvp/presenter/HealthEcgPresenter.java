@@ -43,20 +43,20 @@ public class HealthEcgPresenter implements BasePresenter {
     }
 
     public void loadLocalEcgData() {
-        mDisposable.add(Observable.create(new ObservableOnSubscribe<Boolean>() {
+        mDisposable.add(Observable.create(new ObservableOnSubscribe<List<EcgCache>>() {
             @Override
-            public void subscribe(ObservableEmitter<Boolean> emitter) {
-                // The list is cleared and refilled on the io thread while the main thread may
-                // still hold it from an earlier emit.
+            public void subscribe(ObservableEmitter<List<EcgCache>> emitter) {
+                // The list is cleared and refilled on the io thread; the view receives
+                // its own copy, so it never reads the list being refilled.
                 mEcgCaches.clear();
                 loadLocalEcgCache();
-                emitter.onNext(true);
+                emitter.onNext(new ArrayList<>(mEcgCaches));
             }
-        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Consumer<Boolean>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Consumer<List<EcgCache>>() {
             @Override
-            public void accept(Boolean aBoolean) {
+            public void accept(List<EcgCache> caches) {
                 Log.i("Jxr35", "==========读取本地ECG数据成功");
-                mEcgView.onLoadEcgCacheSuccess(mEcgCaches);
+                mEcgView.onLoadEcgCacheSuccess(caches);
             }
         }));
     }
