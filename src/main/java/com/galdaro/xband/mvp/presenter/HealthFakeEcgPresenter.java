@@ -158,6 +158,12 @@ public class HealthFakeEcgPresenter implements BasePresenter {
                     mEcgView.uploadEcgCacheFailure(mFakeEcg);
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Log.i("Jxr35", "==========保存ECG数据失败: " + throwable);
+                mEcgView.uploadEcgCacheFailure(mFakeEcg);
+            }
         }));
     }
 
@@ -260,6 +266,9 @@ public class HealthFakeEcgPresenter implements BasePresenter {
             stopMeasure(mFakeEcg.mType);
         } catch (Exception e) {
             e.printStackTrace();
+            // 保存失败时仍停止测量
+            mOdmHandle.executeReqCmd(StopHeartRateReq.stopHeartRate((byte) AppConfig.getHeartRate()), mStopHeartRateResp);
+            throw new RuntimeException(e);
         }
     }
 
