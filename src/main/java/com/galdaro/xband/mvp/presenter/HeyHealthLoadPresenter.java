@@ -97,6 +97,7 @@ public class HeyHealthLoadPresenter implements BasePresenter {
                         // two overlapping calls to loadNetworkHealthData share one count and can
                         // reach 7 early or run past it.
                         mInteger.set(0);
+                        emitter = emitter.serialize();
                         // The seven loaders run concurrently: each only starts an async request
                         // and returns, so this method finishes long before any data arrives. Each
                         // loader increments the counter exactly once, when its own paging chain
