@@ -74,8 +74,9 @@ public class HeyHealthSyncPresenter implements BasePresenter {
 
     @Override
     public void start() {
-        // Every start() builds a new pass, but mInteger is never reset. A second pass on the same
-        // presenter starts counting from where the first one stopped.
+        // Every start() builds a new pass and resets mInteger, so each pass counts its own five
+        // chains from zero.
+        mInteger.set(0);
         syncHealthData();
     }
 
