@@ -263,37 +263,35 @@ public class ScheduleRemindPresenter implements BasePresenter {
 
                                 Calendar nextCal = Calendar.getInstance();
                                 // Calendar.DAY_OF_WEEK runs from Sunday=1 to Saturday=7. After
-                                // subtracting 1, Monday is 1 and Saturday is 6, and Sunday's 0
-                                // becomes 7.
-                                int week = nextCal.get(Calendar.DAY_OF_WEEK) - 1;
-                                if (week == 0)
-                                    week = 7;
+                                // subtracting 2, Monday is 0 and Saturday is 5, and Sunday's -1
+                                // becomes 6, matching the bit positions used for mWeeks.
+                                int week = nextCal.get(Calendar.DAY_OF_WEEK) - 2;
+                                if (week < 0)
+                                    week = 6;
 
                                 nextCal.set(Calendar.HOUR_OF_DAY, startCal.get(Calendar.HOUR_OF_DAY));
                                 nextCal.set(Calendar.MINUTE, startCal.get(Calendar.MINUTE));
 
-                                // Bit 7 of mDetail is tested when the day is Sunday. If today is
-                                // selected but its time has already passed, the cache is put in no
-                                // list at all.
-                                if ((cache.mDetail >> week & 1) > 0) {
-                                    if (now < nextCal.getTimeInMillis()) {
-                                        cache.mNextTime = nextCal.getTimeInMillis();
-                                        mToday.add(cache);
-                                    }
+                                // Bit 6 of mDetail is tested when the day is Sunday. If today is
+                                // selected but its time has already passed, the next selected day
+                                // is searched for below.
+                                if ((cache.mDetail >> week & 1) > 0 && now < nextCal.getTimeInMillis()) {
+                                    cache.mNextTime = nextCal.getTimeInMillis();
+                                    mToday.add(cache);
                                 } else {
                                     // two weeks of bits, shifted so that bit 0 is today
                                     int weekBits = cache.mDetail << 7 | cache.mDetail;
                                     weekBits = weekBits >> week;
 
                                     Log.i("Jxr35", "details: " + Integer.toBinaryString(weekBits));
-                                    // The loop checks bit offsets 1 to 6 but moves the date
-                                    // forward by i+1 days. If no bit is found, the date stays
+                                    // The loop checks bit offsets 1 to 7 and moves the date
+                                    // forward by i days. If no bit is found, the date stays
                                     // today, at the start's hour and minute.
-                                    for (int i = 1; i < 7; i++) {
+                                    for (int i = 1; i <= 7; i++) {
                                         details = weekBits >> i & 1;
                                         Log.i("Jxr35", "details >> " + i + " = " + Integer.toBinaryString(details));
                                         if (details > 0) {
-                                            nextCal.add(Calendar.DAY_OF_MONTH, i + 1);
+                                            nextCal.add(Calendar.DAY_OF_MONTH, i);
                                             break;
                                         }
                                     }
