@@ -412,10 +412,9 @@ public class SportPlusDetailsPresenter implements BasePresenter {
      * callback of this batch has reported back.
      */
     private void tryNext() {
-        mDetailInteger.decrementAndGet();
         // Uses "<= 0" rather than "== 0", so a count that goes below zero still leads on to the
         // next page.
-        if (mDetailInteger.get() <= 0) {
+        if (mDetailInteger.decrementAndGet() <= 0) {
             // 本批详情处理完毕，继续拉取下一批跑步数据
             loadNetworkPhoneRunningData();
         }
