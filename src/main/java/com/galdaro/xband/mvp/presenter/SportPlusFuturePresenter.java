@@ -131,6 +131,11 @@ public class SportPlusFuturePresenter implements BasePresenter {
                     public void accept(String s) throws Exception {
                         Log.i("Jxr35", s);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e("Jxr35", "runSaveAndUpload failed", throwable);
+                    }
                 });
     }
 
@@ -201,23 +206,25 @@ public class SportPlusFuturePresenter implements BasePresenter {
     // 读取该设备的运动数据
     public void loadLocalSportPlusData() {
 
-        Observable.create(new ObservableOnSubscribe<String>() {
+        Observable.create(new ObservableOnSubscribe<List<SportPlusCache>>() {
             @Override
-            public void subscribe(ObservableEmitter<String> e) throws Exception {
+            public void subscribe(ObservableEmitter<List<SportPlusCache>> e) throws Exception {
                 // The shared list is rebuilt from scratch. Q+ records go in first, so on an
                 // equals() match the phone run is dropped.
-                mSportEntities.clear();
-                loadLocalSportPlusCache(); // 加载Q+的缓存数据
-                loadLocalPhoneRunningData(); // 加载手机本地运动的数据
-                e.onNext("success");
+                synchronized (SportPlusFuturePresenter.this) {
+                    mSportEntities.clear();
+                    loadLocalSportPlusCache(); // 加载Q+的缓存数据
+                    loadLocalPhoneRunningData(); // 加载手机本地运动的数据
+                    e.onNext(new ArrayList<SportPlusCache>(mSportEntities));
+                }
             }
         }).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(new Consumer<String>() {
+                .subscribe(new Consumer<List<SportPlusCache>>() {
                     @Override
-                    public void accept(String s) throws Exception {
-                        // Hands the view the shared list itself, not a copy.
-                        mFutureView.onLoadSportFutureSuccess(mSportEntities);
+                    public void accept(List<SportPlusCache> entities) throws Exception {
+                        // Hands the view a copy of the shared list.
+                        mFutureView.onLoadSportFutureSuccess(entities);
                     }
                 });
     }
