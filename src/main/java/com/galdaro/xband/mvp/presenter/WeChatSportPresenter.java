@@ -63,17 +63,20 @@ public class WeChatSportPresenter implements BasePresenter {
 
                         Log.i(TAG, "获取微信运动二维码成功! body: " + source);
                         JSONObject jsonObject = new JSONObject(source);
-                        // getString throws if a key is missing; the catch below then only logs,
-                        // and the view gets no callback.
+                        // getString throws if a key is missing; the catch below then reports
+                        // the failure to the view.
                         String wxDeviceId = jsonObject.getString("wxdeviceid");
                         String qrTicket = jsonObject.getString("qrticket");
 
                         // The QR image is 180dp wide, converted to pixels.
                         Bitmap qrBitmap = QrcodeUtils.createQRImage(qrTicket, (int) CommonUtils.dp2px(mView.getResources(), 180));
                         mView.onLoadQrCodeSuccess(wxDeviceId, qrTicket, qrBitmap);
+                    } else {
+                        mView.onLoadQrCodeFailure();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mView.onLoadQrCodeFailure();
                 } finally {
                     // The body is closed on every path, including parse failures.
                     if (body != null)
