@@ -59,6 +59,7 @@ public class WeatherForecastPresenter implements BasePresenter {
     private int mCurrWeatherIndex;
     private double mLongitude = 0.0, mLatitude = 0.0;
     private String mLanguage;
+    private LocationClient mLocationClient;
 
     public WeatherForecastPresenter(WeatherForecastLite liteView) {
         this.mIsLite = true;
@@ -447,7 +448,7 @@ public class WeatherForecastPresenter implements BasePresenter {
                     locationProvider = LocationManager.NETWORK_PROVIDER;
                     //3.监视地理位置变化
                     //4.获取上次的位置
-                    locationManager.requestLocationUpdates(locationProvider, 1000, 0, mListener);
+                    locationManager.requestSingleUpdate(locationProvider, mListener, null);
                     Location location = locationManager.getLastKnownLocation(locationProvider);
 
                     if (location != null) {
@@ -481,8 +482,10 @@ public class WeatherForecastPresenter implements BasePresenter {
      * Locate with Baidu SDK
      */
     private void initLocationOption() {
+        if (mLocationClient != null) return;
         //定位服务的客户端
         LocationClient locationClient = new LocationClient(MyApplication.getInstance());
+        mLocationClient = locationClient;
         //定位参数
         LocationClientOption locationOption = new LocationClientOption();
         //注册监听器
@@ -589,6 +592,11 @@ public class WeatherForecastPresenter implements BasePresenter {
             AwLog.e("WeatherInfo", "------------latitude" + latitude + "   longitude" + longitude);
             PrefUtil.save(MyApplication.getInstance(), "com.qc.Latitude", latitude + "");
             PrefUtil.save(MyApplication.getInstance(), "com.qc.Longitude", longitude + "");
+            if (mLocationClient != null) {
+                mLocationClient.unRegisterLocationListener(this);
+                mLocationClient.stop();
+                mLocationClient = null;
+            }
         }
     }
 
