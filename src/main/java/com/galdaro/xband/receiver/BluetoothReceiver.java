@@ -170,6 +170,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
         if(bleOpen){
             // Once the counter passes 20 retries stop until a broadcast resets it to 1.
             if(numConnect > 20) return;
+            mHandler.removeCallbacks(connectRunnable);
             mHandler.postDelayed(connectRunnable,delay);
         }
     }
