@@ -94,8 +94,8 @@ public class BandMainService extends Service {
             }
             // The cycle reposts itself about once a second on the main looper. A sync therefore
             // happens every 900 ticks (SYNC_DATA_TIME_GAP = 15 * 60), which is about 15 minutes,
-            // and the heart rate branch fires every 60 ticks. Nothing in this class removes these
-            // callbacks.
+            // and the heart rate branch fires every 60 ticks. These callbacks are removed in
+            // onDestroy.
             mHandler.postDelayed(mDoWorkCycle, 1000L);
         }
     };
@@ -242,14 +242,24 @@ public class BandMainService extends Service {
                                          */
                                         @Override
                                         public void onUploadSuccess(Object o) {
-                                            // The flag is set on the list read before the upload
-                                            // began, so only the records that were actually sent
-                                            // get marked.
-                                            for (StepDetails syncData : stepDetailsList) {
-                                                //将数据置为已经上传后台
-                                                syncData.setIsSync(true);
+                                            // Only stored records whose data still equal what was
+                                            // sent get marked; records changed meanwhile stay
+                                            // unsynced.
+                                            List<StepDetails> current = dal.query(false);
+                                            List<StepDetails> done = new ArrayList<>();
+                                            if (current != null) {
+                                                for (StepDetails cur : current) {
+                                                    for (StepDetails sent : stepDetailsList) {
+                                                        if (cur.isDataEqual(sent)) {
+                                                            //将数据置为已经上传后台
+                                                            cur.setIsSync(true);
+                                                            done.add(cur);
+                                                            break;
+                                                        }
+                                                    }
+                                                }
                                             }
-                                            dal.insertOrUpdateAll(stepDetailsList);
+                                            dal.insertOrUpdateAll(done);
                                         }
 
                                         @Override
@@ -696,6 +706,7 @@ public class BandMainService extends Service {
     public void onDestroy() {
         super.onDestroy();
         LogUtil.log("BandMainService.onDestroy()");
+        mHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 
