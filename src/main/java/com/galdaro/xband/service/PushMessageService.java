@@ -104,6 +104,8 @@ public class PushMessageService extends Service {
         public void run() {
             // Fetches once immediately, then starts the two hour countdown.
             addPushToken();
+            mHandler.removeCallbacks(mTimeStep);
+            mCountDown = TIME_GAP;
             mHandler.post(mTimeStep);
         }
     };
@@ -239,6 +241,7 @@ public class PushMessageService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 
