@@ -427,7 +427,7 @@ public class RunningService extends Service {
         Log.i(TAG, "achieveGoal.. content: " + content);
         Intent resultIntent = new Intent(this, MainActivity.class); // 点击后跳转MainActivity
         PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_IMMUTABLE);
-        Notification notification = new Notification.Builder(this)
+        Notification notification = new NotificationCompat.Builder(this, "run_id")
                 .setSmallIcon(R.drawable.ic_app_small_logo) // 小图标
                 .setContentTitle(getString(R.string.x_name)).setContentText(content)  // 显示内容
                 .setContentIntent(resultPendingIntent)
