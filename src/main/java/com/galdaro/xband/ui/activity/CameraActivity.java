@@ -216,9 +216,8 @@ public class CameraActivity extends HomeBaseActivity implements TakePictureListe
             case R.id.iv_cameraView_click:
                 //拍照
                 if (!isPicturing) {
-                    // isPicturing and the disabled shutter are reset only in MyPictureCallback
-                    // after a successful save; if saving throws, both stay locked until the page
-                    // is reopened.
+                    // isPicturing and the disabled shutter are reset in MyPictureCallback
+                    // once the save finishes or fails.
                     isPicturing = true;
                     mCameraClick.setClickable(false);
                     mCameraView.takePicture(new MyShutterCallback(),
@@ -416,6 +415,13 @@ public class CameraActivity extends HomeBaseActivity implements TakePictureListe
                 isPicturing = false;
             } catch (Exception e) {
                 e.printStackTrace();
+                mCameraClick.setClickable(true);
+                isPicturing = false;
+                try {
+                    camera.startPreview();
+                } catch (RuntimeException ex) {
+                    ex.printStackTrace();
+                }
             }
         }
 
