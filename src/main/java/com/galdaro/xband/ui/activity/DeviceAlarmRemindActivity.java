@@ -447,6 +447,7 @@ public class DeviceAlarmRemindActivity extends DeviceBaseActivity implements
 
         if (callLog && endCall && receiveSms == PackageManager.PERMISSION_GRANTED
                 && sms == PackageManager.PERMISSION_GRANTED
+                && phoneState == PackageManager.PERMISSION_GRANTED
                 && call == PackageManager.PERMISSION_GRANTED
                 && contacts == PackageManager.PERMISSION_GRANTED) {
             return true;
@@ -875,6 +876,7 @@ public class DeviceAlarmRemindActivity extends DeviceBaseActivity implements
      * 打开喝水闹钟
      */
     private void setWaterReminder(boolean enable) {
+        int queued = 0;
         for (int i = 0; i < DeviceCache.sWaterArray.length; i++) {
             Object object = DeviceCache.getInstanse().get(DeviceCache.sWaterArray[i]);
             if (object == null || !(object instanceof WaterEntity)) {
@@ -894,14 +896,17 @@ public class DeviceAlarmRemindActivity extends DeviceBaseActivity implements
             entity.cycle[6] = enable;
             DeviceCache.getInstanse().put(DeviceCache.sWaterArray[i], object);
             odmHandle.executeReqCmd(entity.getWaterInput(), drinkAlarmOpResponse);
+            queued++;
         }
 
-        // The counter is set after the eight writes have been queued, not before. A reply that
+        // The counter is set after the writes have been queued, not before. A reply that
         // arrives before this line is overwritten and does not count. Each success or failure in
-        // drinkAlarmOpResponse subtracts 1, and the dialog closes at 0. This assumes the water
-        // array holds 8 entries.
-        mSetWaterCount = 8;
-        showMyDialog();
+        // drinkAlarmOpResponse subtracts 1, and the dialog closes at 0. The counter equals the
+        // number of writes actually queued.
+        mSetWaterCount = queued;
+        if (queued > 0) {
+            showMyDialog();
+        }
     }
 
     /**
