@@ -125,6 +125,9 @@ public class DeviceDisturbActivity extends DeviceBaseActivity implements Setting
     @Override
     protected void processClick(View v){
         int vId = v.getId();
+        if(mEntity == null){
+            return;
+        }
         if(vId == R.id.left_layout){
             mCurrentIndex = 0;
             showDatePick(mEntity.startH + "", mEntity.startM + "", 0, 0, 0, 0);
@@ -138,6 +141,10 @@ public class DeviceDisturbActivity extends DeviceBaseActivity implements Setting
 
     @Override
     public void onBackPressed(){
+        if(mEntity == null){
+            super.onBackPressed();
+            return;
+        }
         setDisturbMode();
     }
 
