@@ -144,10 +144,10 @@ public class DeviceDrinkActivity extends DeviceBaseActivity implements SettingIt
                     Object entity = DeviceCache.getInstanse().get(DeviceCache.sWaterArray[i]);
                     if(entity != null && entity instanceof WaterEntity){
                         mGetWaterCount--;
-                        // add(i, ...) needs every earlier index filled; if an earlier slot was
-                        // missing from the cache this throws and the catch below stops the loop.
-                        mEntityList.add(i, (WaterEntity) entity);
-                        mHistoryEntityList.add(i, WaterEntity.cloneMyself((WaterEntity) entity));
+                        // Reminders are appended in slot order, so a slot missing from the cache
+                        // leaves no gap in the list.
+                        mEntityList.add((WaterEntity) entity);
+                        mHistoryEntityList.add(WaterEntity.cloneMyself((WaterEntity) entity));
                     }else{
                         // The read for slot i is sent here; its reply fills the cache and is
                         // counted in onGetDrinkSuccess or onGetDrinkFailed.
@@ -223,16 +223,16 @@ public class DeviceDrinkActivity extends DeviceBaseActivity implements SettingIt
                 boolean flag = false;
                 // Saving needs at least one weekday selected on the first reminder; otherwise a
                 // toast is shown and nothing is sent.
-                for(boolean flg : mEntityList.get(0).cycle){
+                for(boolean flg : mEntityList.isEmpty() ? new boolean[0] : mEntityList.get(0).cycle){
                     if(flg){
                         flag = true;
                     }
                 }
                 if(flag){
                     showMyDialog();
-                    // One write is sent per loaded reminder, but the counter is reset to 8, so the
-                    // screen closes only after eight successful replies.
-                    mSetWaterCount = 8;
+                    // One write is sent per loaded reminder, so the screen closes once each of them
+                    // has been answered successfully.
+                    mSetWaterCount = mEntityList.size();
                     for(int i = 0; i < mEntityList.size(); i++){
                         odmHandle
                                 .executeReqCmd(mEntityList.get(i).getWaterInput(), setDrinkOpResponse);
@@ -252,7 +252,9 @@ public class DeviceDrinkActivity extends DeviceBaseActivity implements SettingIt
                 mEntityList.get(i).cycle[index] = !mEntityList.get(i).cycle[index];
             }
         }
-        mWeeks[index].setVisibility(mEntityList.get(0).cycle[index] ? View.VISIBLE : View.GONE);
+        if(!mEntityList.isEmpty()){
+            mWeeks[index].setVisibility(mEntityList.get(0).cycle[index] ? View.VISIBLE : View.GONE);
+        }
     }
 
     private final WeekView.OnWeekListener mWeekListener = new WeekView.OnWeekListener(){
@@ -350,9 +352,9 @@ public class DeviceDrinkActivity extends DeviceBaseActivity implements SettingIt
     @Override
     public void onBackPressed(){
         try{
-            for(int i = 0; i < DeviceCache.sWaterArray.length; i++){
+            for(int i = 0; i < mHistoryEntityList.size(); i++){
                 DeviceCache.getInstanse()
-                        .put(DeviceCache.sWaterArray[i], mHistoryEntityList.get(i));
+                        .put(DeviceCache.sWaterArray[mHistoryEntityList.get(i).id], mHistoryEntityList.get(i));
             }
         }catch(Exception e){
             e.printStackTrace();
@@ -371,8 +373,8 @@ public class DeviceDrinkActivity extends DeviceBaseActivity implements SettingIt
         if(mSetWaterCount <= 0){
             // Only after every write has succeeded are the edited entities stored as the cached
             // state.
-            for(int i = 0; i < DeviceCache.sWaterArray.length; i++){
-                DeviceCache.getInstanse().put(DeviceCache.sWaterArray[i], mEntityList.get(i));
+            for(int i = 0; i < mEntityList.size(); i++){
+                DeviceCache.getInstanse().put(DeviceCache.sWaterArray[mEntityList.get(i).id], mEntityList.get(i));
             }
             setResult(Activity.RESULT_OK);
             dismissMyDialog();
@@ -394,16 +396,7 @@ public class DeviceDrinkActivity extends DeviceBaseActivity implements SettingIt
             // The list is built only after the last reply, from whatever the cache then holds.
             if(mGetWaterCount <= 0){
                 dismissMyDialog();
-                for(int i = 0; i < DeviceCache.sWaterArray.length; i++){
-                    Object object = DeviceCache.getInstanse().get(DeviceCache.sWaterArray[i]);
-                    if(object != null && object instanceof WaterEntity){
-                        // Slots that failed to load are skipped, so add(i, ...) throws once a
-                        // later slot is present; the catch then leaves the list partly filled.
-                        mEntityList.add(i, (WaterEntity) object);
-                        mHistoryEntityList.add(i, WaterEntity.cloneMyself((WaterEntity) object));
-                    }
-                }
-                updateView();
+                buildEntityList();
             }
         }catch(Exception e){
             e.printStackTrace();
@@ -418,7 +411,22 @@ public class DeviceDrinkActivity extends DeviceBaseActivity implements SettingIt
         mGetWaterCount--;
         if(mGetWaterCount <= 0){
             dismissMyDialog();
+            buildEntityList();
         }
+    }
+
+    private void buildEntityList(){
+        mEntityList.clear();
+        mHistoryEntityList.clear();
+        for(int i = 0; i < DeviceCache.sWaterArray.length; i++){
+            Object object = DeviceCache.getInstanse().get(DeviceCache.sWaterArray[i]);
+            if(object != null && object instanceof WaterEntity){
+                // Slots that failed to load are skipped, so later reminders move up in the list.
+                mEntityList.add((WaterEntity) object);
+                mHistoryEntityList.add(WaterEntity.cloneMyself((WaterEntity) object));
+            }
+        }
+        updateView();
     }
 
     @Override
@@ -449,10 +457,12 @@ public class DeviceDrinkActivity extends DeviceBaseActivity implements SettingIt
 
         @Override
         public void onDataResponse(SimpleStatusRsp setDrinkAlarmRsp){
-            // A non-zero status is ignored: the counter is not decremented, the dialog stays open
-            // and the screen does not close.
+            // A non-zero status is treated like a failed action: the dialog is closed.
             if(setDrinkAlarmRsp.getStatus() == 0){
                 onSetDrinkSuccess();
+            }else{
+                dismissMyDialog();
+                onSetDrinkFailed();
             }
         }
 
