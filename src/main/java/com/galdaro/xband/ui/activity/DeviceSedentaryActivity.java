@@ -83,7 +83,9 @@ public class DeviceSedentaryActivity extends DeviceBaseActivity implements Compo
                 mEntity = (SedentaryEntity) entity;
                 // Keeps an untouched copy so onBackPressed can put the device's original settings
                 // back into the cache after local edits to mEntity.
-                mHistory = SedentaryEntity.cloneMySelf(mEntity);
+                if (mHistory == null) {
+                    mHistory = SedentaryEntity.cloneMySelf(mEntity);
+                }
                 updateTimeView();
                 updateGapView();
                 updateWeekView();
