@@ -224,6 +224,7 @@ public class DeviceTimeActivity extends DeviceBaseActivity implements DeviceTime
             public void onSelect(String text) {
                 mYear = text;
                 day.setData(TimeUtils.createDays(mYear, mMonth));
+                keepDayInMonth(day);
             }
         });
         month.setOnSelectListener(new PickerView.onSelectListener() {
@@ -231,6 +232,7 @@ public class DeviceTimeActivity extends DeviceBaseActivity implements DeviceTime
             public void onSelect(String text) {
                 mMonth = text;
                 day.setData(TimeUtils.createDays(mYear, mMonth));
+                keepDayInMonth(day);
             }
         });
         day.setOnSelectListener(new PickerView.onSelectListener() {
@@ -260,6 +262,17 @@ public class DeviceTimeActivity extends DeviceBaseActivity implements DeviceTime
                 mDatePick.dismiss();
             }
         });
+    }
+
+    private void keepDayInMonth(PickerView day) {
+        Calendar cal = Calendar.getInstance();
+        cal.clear();
+        cal.set(Integer.valueOf(mYear), Integer.valueOf(mMonth) - 1, 1);
+        int max = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+        if (Integer.valueOf(mDay) > max) {
+            mDay = String.format(Locale.getDefault(), "%02d", max);
+        }
+        day.setSelected(mDay);
     }
 
     private void updateTimeManual() {
