@@ -93,15 +93,20 @@ public class DeviceVersionActivity extends DeviceBaseActivity implements DeviceO
             finish();
             return;
         }
-        // Key 2 holds the VersionEntity cached by onGetVersionSucceed. With a cached entity the
-        // Bluetooth reads are skipped and the web queries run right away.
+        // Key 2 holds the VersionEntity cached by onGetVersionSucceed or the device tab. With a
+        // cached entity that has both versions the Bluetooth reads are skipped and the web
+        // queries run right away; a half-filled one is read again, keeping its other fields.
         Object obj = DeviceCache.getInstanse().get(2);
-        if (obj != null && obj instanceof VersionEntity) {
+        if (obj instanceof VersionEntity && !TextUtils.isEmpty(((VersionEntity) obj).fwVersion)
+                && !TextUtils.isEmpty(((VersionEntity) obj).hwVersion)) {
             mEntity = (VersionEntity) obj;
             updateCurrentView();
             queryCurrentInfo();
             queryLatestInfo();
         } else {
+            if (obj instanceof VersionEntity) {
+                mEntity = (VersionEntity) obj;
+            }
             // The counter must be reset to 2 before the reads are issued. onResume runs again
             // after the activity returns from the background, and a counter left at zero or below
             // would let the first answer finish the wait early.
