@@ -125,7 +125,7 @@ public class FirmwareOtaUpdateActivity extends HomeBaseActivity implements Devic
                     case 4:
                         // After the final step the link is released, the UI is forced to 100% and
                         // the success dialog shown, and only one second later is the app
-                        // disconnected.
+                        // disconnected, also when the screen has been left meanwhile.
                         dfuHandle.endAndRelease();
                         runOnUiThread(new Runnable() {
                             @Override
@@ -137,7 +137,7 @@ public class FirmwareOtaUpdateActivity extends HomeBaseActivity implements Devic
                                 showResultDialog(true);
                             }
                         });
-                        mHandler.postDelayed(new Runnable() {
+                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 appDisconnect();
@@ -198,11 +198,11 @@ public class FirmwareOtaUpdateActivity extends HomeBaseActivity implements Devic
     @Override
     public void initData() {
         WeakUtils.weakPower(this);
-        // finish() does not return, so the rest of this method still runs even when there is no
-        // network.
+        // finish() does not return, so the method returns explicitly when there is no network.
         if (!NetworkUtil.isNetworkConnected(this)) {
             showToast(getString(R.string.personal_center_081));
             finish();
+            return;
         }
 
         Log.i("Jxr35", "initData.. mHasDownFile: " + mHasDownFile);
@@ -358,9 +358,9 @@ public class FirmwareOtaUpdateActivity extends HomeBaseActivity implements Devic
         if (mOtaPresenter != null) {
             mOtaPresenter.clear();
         }
-        // Removes the watchdog so it cannot fire after the activity is gone; other delayed
-        // runnables are left queued.
-        mHandler.removeCallbacks(runnable);
+        // Removes the watchdog and every other delayed runnable so none can fire after the
+        // activity is gone.
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         WeakUtils.sleepPower(this);
     }
