@@ -207,7 +207,8 @@ public class FriendAddActivity extends HomeBaseActivity {
                 }
             });
         } else {
-            // With no network no request is sent, so the counter does not advance for this list.
+            // With no network no request is sent, so this list is counted as finished at once.
+            tryDismissDialog();
             showToast(getString(R.string.personal_center_081));
         }
     }
@@ -288,6 +289,7 @@ public class FriendAddActivity extends HomeBaseActivity {
                 }
             });
         } else {
+            tryDismissDialog();
             showToast(getString(R.string.personal_center_081));
         }
     }
@@ -457,7 +459,10 @@ public class FriendAddActivity extends HomeBaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        startScan();
+        if ((requestCode == 11 || requestCode == 99) && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startScan();
+        }
     }
 
     // 跳转扫描界面
@@ -622,11 +627,11 @@ public class FriendAddActivity extends HomeBaseActivity {
                 // A dialog must not be shown on a finishing or destroyed activity, so nothing is
                 // shown then.
                 if (!isFinishing() && !isDestroyed()) {
-                    // The dialog is built once and reused. Later calls show the first instance,
-                    // which keeps the key from that first build.
-                    if (mFriendDialog == null) {
-                        mFriendDialog = builder.create();
+                    // The dialog is built again on each call, so it always holds the current key.
+                    if (mFriendDialog != null) {
+                        mFriendDialog.dismiss();
                     }
+                    mFriendDialog = builder.create();
                     mFriendDialog.show();
                 }
             } else {
