@@ -200,8 +200,8 @@ public class FriendAddReminderActivity extends HomeBaseActivity {
             showToast(R.string.xman_band_024);
             return;
         }
-        // The dialog is closed only in the add callbacks. If the delete request fails or returns a
-        // non-200 code, nothing closes it.
+        // The dialog is closed in the add callbacks, or in the delete callbacks when the delete
+        // request fails or returns a non-200 code.
         showMyDialog();
         // An empty old phone means add mode. Otherwise the old entry is deleted first and the add
         // is chained inside the delete callback.
@@ -216,6 +216,7 @@ public class FriendAddReminderActivity extends HomeBaseActivity {
         OkHttpUtils.deleteReminderFriends(mOldPhone, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
+                dismissMyDialog();
                 LogUtil.log("删除提醒对象失败");
             }
 
@@ -223,6 +224,7 @@ public class FriendAddReminderActivity extends HomeBaseActivity {
             public void onResponse(Response response) throws IOException {
                 int status_code = response.code();
                 if (status_code != 200) {
+                    dismissMyDialog();
                     LogUtil.log("删除提醒对象失败" + " code = " + status_code);
                 } else {
                     LogUtil.log("删除提醒对象成功");
