@@ -371,9 +371,12 @@ public class FriendHealthInfoActivity extends HomeBaseActivity {
                 item.mRates = jsonObject.optString("rates", "");
                 item.mIsSync = true;
 
-                // optJSONObject returns null when "hrv" is missing; the next lines then throw, and
-                // JSONException does not catch that.
+                // optJSONObject returns null when "hrv" is missing; an empty object then stands in,
+                // so the hrv fields fall back to their defaults.
                 JSONObject hrv = jsonObject.optJSONObject("hrv");
+                if (hrv == null) {
+                    hrv = new JSONObject();
+                }
                 item.mType = hrv.optInt("type", 0);
                 item.mRmssd = hrv.optInt("rmssd", 0);
                 item.mPnn50 = hrv.optInt("pnn50", 0);
@@ -497,6 +500,9 @@ public class FriendHealthInfoActivity extends HomeBaseActivity {
                 item.mIsSync = true;
 
                 JSONObject hrv = jsonObject.optJSONObject("hrv");
+                if (hrv == null) {
+                    hrv = new JSONObject();
+                }
                 item.mType = hrv.optInt("type", 0);
                 item.mRmssd = hrv.optInt("rmssd", 0);
                 item.mPnn50 = hrv.optInt("pnn50", 0);
