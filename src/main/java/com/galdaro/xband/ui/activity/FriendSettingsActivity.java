@@ -184,9 +184,9 @@ public class FriendSettingsActivity extends HomeBaseActivity implements SettingI
         for (int i = 0; i < mFriends.length; i++) {
             mFriends[i].setVisibility(i < size ? View.VISIBLE : View.GONE);
         }
-        // Each index here is used for mNames and mPhones, which hold three entries; a reply with
-        // more than three friends fails at the fourth.
-        for (int i = 0; i < friends.size(); i++) {
+        // Each index here is used for mNames and mPhones, which hold three entries; the loop stops
+        // at the last row, so friends beyond three are not shown.
+        for (int i = 0; i < friends.size() && i < mNames.length; i++) {
             mNames[i].setText(friends.get(i).name);
             mPhones[i].setText(friends.get(i).phone);
         }
@@ -357,7 +357,7 @@ public class FriendSettingsActivity extends HomeBaseActivity implements SettingI
         }
     }
 
-    private void uploadValue(final int rate, boolean enable) {
+    private void uploadValue(final int rate, final boolean enable) {
         // Without a network the change is not sent and config stays as it was, although the view
         // already shows the new value.
         if (!NetworkUtil.isNetworkConnected(this)) {
@@ -385,10 +385,9 @@ public class FriendSettingsActivity extends HomeBaseActivity implements SettingI
                     return;
                 }
 
-                // Saves the fields rather than the arguments sent, so the stored value reflects
-                // mSelectRate and mEnable as they are when the reply arrives.
-                AppConfig.setReminderRate(mSelectRate);
-                AppConfig.setReminderRateState(mEnable);
+                // Saves the arguments sent, so the stored value matches what the server accepted.
+                AppConfig.setReminderRate(rate);
+                AppConfig.setReminderRateState(enable);
 
                 LogUtil.log("更新提醒心率值成功");
             }
@@ -413,8 +412,8 @@ public class FriendSettingsActivity extends HomeBaseActivity implements SettingI
         } else if (id == R.id.friend_three) {
             showConfirmDeleteDialog(2);
         }
-        // Returns false, so the long click is not consumed and a normal click may still follow.
-        return false;
+        // Returns true, so the long click is consumed and no normal click follows.
+        return true;
     }
 
     private void showConfirmDeleteDialog(final int index) {
