@@ -222,11 +222,10 @@ public class FriendSportInfoActivity extends HomeBaseActivity {
                             mFriendInfo.sportTime = todayStat.optInt("time");
 
                             List<Integer> steps = new ArrayList<>();
-                            // optJSONArray returns null when "data" is absent, and the loop would
-                            // then throw a NullPointerException that the JSONException catch does
-                            // not handle.
+                            // optJSONArray returns null when "data" is absent, in which case the
+                            // loop is skipped and the hourly list stays empty.
                             JSONArray dataArray = todayStat.optJSONArray("data");
-                            for (int i = 0; i < dataArray.length(); i++) {
+                            for (int i = 0; dataArray != null && i < dataArray.length(); i++) {
                                 LogUtil.log("i = " + dataArray.getInt(i));
                                 steps.add(dataArray.getInt(i));
                             }
