@@ -43,7 +43,7 @@ public class HelpActivity extends HomeBaseActivity {
 
         // setMixedContentMode exists only from API 21.
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
 
@@ -115,8 +115,10 @@ public class HelpActivity extends HomeBaseActivity {
             if (webview.canGoBack()) {
                 webview.goBack();
                 return true;
-            } else
+            } else {
                 onBackPressed();
+                return true;
+            }
         }
         return super.onKeyDown(keyCode, event);
     }
