@@ -425,6 +425,7 @@ public class InitInfoActivity extends HomeBaseActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //需要判断手机位置开关是否打开
                 boolean isLocation = isLocationEnable(this);
+                isCanScan = isLocation;
                 if (!isLocation) {
                     showToast(getString(R.string.personal_center_067));
                     isCanScan = false;
@@ -432,7 +433,7 @@ public class InitInfoActivity extends HomeBaseActivity {
                 }
             }
             // isCanScan is cleared when location is off. Going on to device binding then waits
-            // until onActivityResult sees location turned on.
+            // until location is seen turned on, here or in onActivityResult.
             if (isCanScan) {
                 if (BleOperateManager.getInstance(MyApplication.getInstance()).isBleEnable()) {
                     DeviceBindActivity.showDeviceBindActivity(InitInfoActivity.this, true);
