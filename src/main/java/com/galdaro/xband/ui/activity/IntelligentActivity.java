@@ -233,9 +233,12 @@ public class IntelligentActivity extends HomeBaseActivity implements
                     onSetIntelligentSuccess();
                 }
             } else {
-                // Undoes the optimistic save made in onCheckedChanged. The toggle itself is left
-                // in its new position.
+                // Undoes the optimistic save made in onCheckedChanged. The toggle is moved back to
+                // match the stored state.
                 AppConfig.setIsIntelligent(!AppConfig.isIntelligent());
+                intelligent_toggle.setOnCheckedChangeListener(null);
+                intelligent_toggle.setChecked(AppConfig.isIntelligent());
+                intelligent_toggle.setOnCheckedChangeListener(IntelligentActivity.this);
             }
         }
 
