@@ -111,6 +111,7 @@ public class LoginActivity extends HomeBaseActivity {
     @Override
     protected void processClick(View v) {
         if (v.getId() == R.id.tv_login) {
+            isFastLogin = false;
             if (NetworkUtil.isNetworkConnected(this)) {
                 getServiceTime();
             } else {
@@ -448,6 +449,7 @@ public class LoginActivity extends HomeBaseActivity {
     };
 
     private void loginThirdPlatform(String platformName) {
+        isFastLogin = false;
         showMyDialog();
         ThirdLoginHelper thirdLoginHelper = new ThirdLoginHelper(this, platformName, mThirdLoginListener);
         thirdLoginHelper.login();
