@@ -1075,6 +1075,9 @@ public class MainActivity extends HomeBaseActivity implements MainPresenter.Main
         AppConfig.setMainActivityStatus(false);
         FloatWindowManager.getInstance().updateContext(null);
         MusicManager.getInstance().unregister(this);
+        if (locationClient != null) {
+            locationClient.stop();
+        }
     }
 
     public interface ScreenListener {
@@ -1099,9 +1102,11 @@ public class MainActivity extends HomeBaseActivity implements MainPresenter.Main
     }
 
 
+    private LocationClient locationClient;
+
     private void initLocationOption() {
         //声明LocationClient类
-        LocationClient locationClient = new LocationClient(MyApplication.getInstance());
+        locationClient = new LocationClient(MyApplication.getInstance());
         //配置定位SDK各配置参数，比如定位模式、定位时间间隔、坐标系类型等
         LocationClientOption locationOption = new LocationClientOption();
         //注册监听函数
