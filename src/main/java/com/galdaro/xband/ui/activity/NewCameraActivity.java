@@ -226,8 +226,6 @@ public class NewCameraActivity extends HomeBaseActivity implements TakePictureLi
         }catch (Exception e){
             e.printStackTrace();
         }
-        // This runs whether or not permission was granted, and after the guarded call above.
-        mCameraView.onResume();
     }
 
     private boolean checkCameraPermission() {
