@@ -140,13 +140,13 @@ public class PersonalizationSettingActivity extends DeviceBaseActivity {
                         break;
                     case 35:
                         psHandle.endAndRelease();
-                        hideTransmissionDialog();
-                        showToast(R.string.x_band_device_040);
                         // The 100% text is set on the UI thread because this callback may arrive
                         // on another thread.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                hideTransmissionDialog();
+                                showToast(R.string.x_band_device_040);
                                 if (mPercent != null) {
                                     mPercent.setText(R.string.percent_100);
                                 }
@@ -155,8 +155,13 @@ public class PersonalizationSettingActivity extends DeviceBaseActivity {
                         break;
                     case 36:
                         psHandle.endAndRelease();
-                        hideTransmissionDialog();
-                        showToast(R.string.x_band_device_040);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                hideTransmissionDialog();
+                                showToast(R.string.x_band_device_040);
+                            }
+                        });
                         break;
 
                     default:
