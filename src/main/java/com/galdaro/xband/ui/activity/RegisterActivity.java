@@ -129,6 +129,7 @@ public class RegisterActivity extends HomeBaseActivity {
             @Override
             public void onFailure(Request request, IOException e) {
                 dismissMyDialog();
+                mHandler.post(mTooFastRunnable);
                 LogUtil.log("获取图片验证码错误");
             }
 
@@ -138,6 +139,7 @@ public class RegisterActivity extends HomeBaseActivity {
                 final int code = response.code();
                 final String body = response.body().string();
                 if (code != 200) {
+                    mHandler.post(mTooFastRunnable);
                     try {
                         JSONObject json = new JSONObject(body);
                         String e = json.optString("message");
