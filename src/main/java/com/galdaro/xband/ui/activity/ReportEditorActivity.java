@@ -107,6 +107,7 @@ public class ReportEditorActivity extends HomeBaseActivity {
         // and the report callback, and tryDismissDialog decides the next step from its value
         // alone.
         mInteger.getAndSet(0);
+        mPhotoUrlList.clear();
         String content = mContent.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
             showToast(R.string.report_content_toast);
@@ -170,8 +171,7 @@ public class ReportEditorActivity extends HomeBaseActivity {
                 public void onFailure(Request request, IOException e) {
                     // A failed image still counts toward the total, so the report is sent once all
                     // uploads have answered, even if some produced no URL.
-                    mInteger.incrementAndGet();
-                    tryDismissDialog(true);
+                    if (mInteger.incrementAndGet() == mAttachImages.size()) upLoadReport(true);
                 }
 
                 @Override
@@ -192,13 +192,12 @@ public class ReportEditorActivity extends HomeBaseActivity {
                             jsonObject = new JSONObject(content);
                             // Only a 200 answer adds a URL, so mPhotoUrlList may hold fewer
                             // entries than mAttachImages when the report goes out.
-                            mPhotoUrlList.add(jsonObject.optString("pic-url"));
+                            synchronized (mPhotoUrlList) { mPhotoUrlList.add(jsonObject.optString("pic-url")); }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
-                    mInteger.incrementAndGet();
-                    tryDismissDialog(true);
+                    if (mInteger.incrementAndGet() == mAttachImages.size()) upLoadReport(true);
                 }
             });
         }
