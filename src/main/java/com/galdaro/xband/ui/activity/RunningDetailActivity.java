@@ -18,6 +18,8 @@ import com.galdaro.xband.ui.view.TitleBar;
 public class RunningDetailActivity extends HomeBaseActivity {
 
     private static final String DISPLAY_ID = "display_id";
+    private static final String TAG_TRACE = "trace";
+    private static final String TAG_DETAIL = "detail";
 
     /**
      * Lets the trace page put the run's date and time in the title.
@@ -53,20 +55,29 @@ public class RunningDetailActivity extends HomeBaseActivity {
     @Override
     public void initData() {
         long id = getIntent().getLongExtra(DISPLAY_ID, -1);
-        mTraceFragment = new RunningTraceFragment();
+        mTraceFragment = (RunningTraceFragment) getSupportFragmentManager().findFragmentByTag(TAG_TRACE);
+        boolean restored = mTraceFragment != null;
+        if (!restored) {
+            mTraceFragment = new RunningTraceFragment();
+        }
         mTraceFragment.setInit(new UpdateListener() {
             @Override
             public void updateTitle(String title) {
                 mTitleBar.setTitleText(title);
             }
         }, id);
-        mDetailFragment = new RunningDetailFragment();
+        mDetailFragment = (RunningDetailFragment) getSupportFragmentManager().findFragmentByTag(TAG_DETAIL);
+        if (mDetailFragment == null) {
+            mDetailFragment = new RunningDetailFragment();
+        }
         mDetailFragment.setDisplayId(id);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, mTraceFragment)
-                .add(R.id.fragment_container, mDetailFragment)
-                .hide(mDetailFragment)
-                .commit();
+        if (!restored) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, mTraceFragment, TAG_TRACE)
+                    .add(R.id.fragment_container, mDetailFragment, TAG_DETAIL)
+                    .hide(mDetailFragment)
+                    .commit();
+        }
     }
 
     @Override
