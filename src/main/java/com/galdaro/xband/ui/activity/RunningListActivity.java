@@ -177,6 +177,7 @@ public class RunningListActivity extends HomeBaseActivity {
                 @Override
                 public void onFailure(Request request, IOException e) {
                     LogUtil.log("同步运动详情失败");
+                    saveLocations(new ArrayList<RunLocation>());
                     tryNext();
                 }
 
@@ -187,6 +188,7 @@ public class RunningListActivity extends HomeBaseActivity {
 
                     if (code != 200) {
                         LogUtil.log("同步运动详情失败 code = " + code);
+                        saveLocations(new ArrayList<RunLocation>());
                         tryNext();
                     } else {
                         List<RunLocation> locations = new ArrayList<>();
@@ -210,12 +212,12 @@ public class RunningListActivity extends HomeBaseActivity {
                                     }
                                 }
                             }
-                            // Saved even when the list is empty, so SaveLocationTask still
-                            // finishes and calls tryLoadData for this run.
-                            saveLocations(locations);
                         } catch (Exception e) {
 
                         }
+                        // Saved even when the list is empty or the body could not be parsed, so
+                        // SaveLocationTask still finishes and calls tryLoadData for this run.
+                        saveLocations(locations);
 
                         // Called after a parse error too, so a bad response does not stall the
                         // page count.
@@ -232,7 +234,7 @@ public class RunningListActivity extends HomeBaseActivity {
     }
 
     private void saveRunData(List<RunDisplay> list) {
-        new SaveTask(list, mRunDisplayDAL).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        mRunDisplayDAL.insertOrUpdateAll(list);
     }
 
     /**
