@@ -80,7 +80,8 @@ public class AuntPresenterImpl implements AuntContact.AuntPresenter {
                             break;
                         }
                     }
-                    // Reached when the day is earlier than that window; nothing is saved here.
+                    // Reached when the day is earlier than that window; a new record is inserted here.
+                    insertOne(dateUtil,auntBean.getAuntDuring(),isSave);
                     view.auntCome();
                     break;
                 } else if (zeroTime >= startTime && zeroTime <= endTime) {
@@ -119,9 +120,9 @@ public class AuntPresenterImpl implements AuntContact.AuntPresenter {
                     break;
                 }else if(zeroTime > afterSubDate.getZeroTime()){
                     AwLog.i("HeZhiYuan", "---------5");
-                    // A new record is only inserted when the month has a single record; with more,
-                    // the next record is checked.
-                    if(list.size() <= 1){
+                    // A new record is only inserted once the month's last record has been checked;
+                    // before that, the next record is checked.
+                    if(i == list.size() - 1){
                         insertOne(dateUtil,auntBean.getAuntDuring(),isSave);
                         view.auntCome();
                         break;
