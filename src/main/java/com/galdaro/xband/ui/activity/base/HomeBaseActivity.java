@@ -133,7 +133,12 @@ public abstract class HomeBaseActivity extends AutoLayoutActivity implements Vie
 	}
 
 	protected void dismissMyDialog() {
-		dismissLoadingDialog();
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				dismissLoadingDialog();
+			}
+		});
 		mHandler.removeCallbacks(mTimeOut);
 	}
 
