@@ -365,7 +365,7 @@ public class ScheduleRemindDetailActivity extends DeviceBaseActivity implements 
             @Override
             public void onSelect(String text) {
                 mYear = text;
-                dayView.setData(mPresenter.createDays(mYear, mMonth));
+                refreshDays(dayView);
             }
         });
 
@@ -373,7 +373,7 @@ public class ScheduleRemindDetailActivity extends DeviceBaseActivity implements 
             @Override
             public void onSelect(String text) {
                 mMonth = text;
-                dayView.setData(mPresenter.createDays(mYear, mMonth));
+                refreshDays(dayView);
             }
         });
 
@@ -416,11 +416,13 @@ public class ScheduleRemindDetailActivity extends DeviceBaseActivity implements 
         Log.i("DeviceBaseActivity", "showRepeatPick.. repeatValue: " + defaultStr);
         mRepeatPick = new Dialog(this, R.style.TransparenceTheme);
         mRepeatPick.setContentView(R.layout.dialog_schedule_repeat_pick);
+        final String[] selected = {defaultStr};
 
         View confirm = mRepeatPick.findViewById(R.id.confirm);
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                mRepeatValue = selected[0];
                 mRepeat.setText(mRepeatValue);
                 updateWeeks(mRepeatType.get(2).equals(mRepeatValue));
                 mRepeatPick.dismiss();
@@ -433,10 +435,19 @@ public class ScheduleRemindDetailActivity extends DeviceBaseActivity implements 
         repeatView.setOnSelectListener(new PickerView.onSelectListener() {
             @Override
             public void onSelect(String text) {
-                mRepeatValue = text;
+                selected[0] = text;
             }
         });
         mRepeatPick.show();
+    }
+
+    private void refreshDays(PickerView dayView) {
+        List<String> days = mPresenter.createDays(mYear, mMonth);
+        dayView.setData(days);
+        if (!days.contains(mDay)) {
+            mDay = days.get(days.size() - 1);
+        }
+        dayView.setSelected(mDay);
     }
 
     /**
