@@ -209,11 +209,11 @@ public class EcgDetailActivity extends HomeBaseActivity {
                 double db = new BigDecimal(mCache.mBmi).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
                 mBmi.setText("BMI=" + db);
 
-                // 18.5 itself is normal; 23.9f is a float widened to double, slightly above 23.9,
-                // so a rounded 23.9 stays normal.
+                // 18.5 itself is normal; 23.9 is compared as a double, so a rounded 23.9 stays
+                // normal.
                 if (db < 18.5) {
                     mBmiValue.setBackgroundResource(R.mipmap.band_ecg_detail_low);
-                } else if (db > 23.9f) {
+                } else if (db > 23.9) {
                     mBmiValue.setBackgroundResource(R.mipmap.band_ecg_detail_high);
                 } else {
                     mBmiValue.setBackgroundResource(R.mipmap.band_ecg_detail_normal);
