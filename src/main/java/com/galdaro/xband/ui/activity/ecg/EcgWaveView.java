@@ -68,8 +68,9 @@ public class EcgWaveView extends SurfaceView implements SurfaceHolder.Callback {
             mDrawRunnable.close();
             mDrawRunnable = null;
         }
-        if (mDrawThread != null) {
+        synchronized (this) {
             mDrawThread = null;
+            this.notifyAll();
         }
     }
 
@@ -78,6 +79,7 @@ public class EcgWaveView extends SurfaceView implements SurfaceHolder.Callback {
      */
     public synchronized void setStopped(boolean stopped) {
         isStopped = stopped;
+        this.notifyAll();
     }
 
     public synchronized void addAll(ArrayList<Integer> data) {
@@ -97,7 +99,7 @@ public class EcgWaveView extends SurfaceView implements SurfaceHolder.Callback {
     public synchronized Integer poll() {
         // There is one wait, not a loop: after a wakeup poll can still return null if the queue
         // was emptied meanwhile.
-        if (!isStopped && mEcgData.size() < QUEUE_MIN_SIZE) {
+        if (!isStopped && Thread.currentThread() == mDrawThread && mEcgData.size() < QUEUE_MIN_SIZE) {
             try {
                 this.wait();
             } catch (InterruptedException e) {
