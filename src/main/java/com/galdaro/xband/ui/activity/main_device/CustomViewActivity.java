@@ -110,6 +110,7 @@ public class CustomViewActivity extends DeviceBaseActivity implements CommonTime
     private CustomViewAdapter mNetworkAdapter;
     private CustomViewPresenter mPresenter;
     private List<PlateBean> mPlateArray = new ArrayList<>();
+    private List<PlateEntity> mBandPlateArray;
 
     @Override
     protected void processClick(View v) {
@@ -564,6 +565,9 @@ public class CustomViewActivity extends DeviceBaseActivity implements CommonTime
             @Override
             public void run() {
                 loadLocalPlateData();
+                if (mBandPlateArray != null) {
+                    updateBandData(mBandPlateArray);
+                }
             }
         });
     }
@@ -585,9 +589,10 @@ public class CustomViewActivity extends DeviceBaseActivity implements CommonTime
 
     private void updateBandData(List<PlateEntity> entityArray) {
         AwLog.i("PlateDebug", "updateBandData.. entityArray: " + entityArray);
-        // Nothing is sorted until both the band list and the catalogue list are non-empty. An
+        mBandPlateArray = entityArray;
+        // Nothing is sorted until the band list is non-empty. An
         // empty band list leaves both grids as they are.
-        if (entityArray == null || entityArray.size() == 0 || mNetworkPlateArray.size() == 0) {
+        if (entityArray == null || entityArray.size() == 0) {
             return;
         }
 
