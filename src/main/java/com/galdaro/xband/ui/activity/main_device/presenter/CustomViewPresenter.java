@@ -349,6 +349,10 @@ public class CustomViewPresenter implements BasePresenter {
                     @Override
                     public void accept(String s) throws Exception {
                         AwLog.i("PlateTrace", "" + s);
+                        if (TextUtils.isEmpty(s)) {
+                            reportSendFailure();
+                            return;
+                        }
                         executeFileInit(name, s);
                     }
                 });
@@ -358,8 +362,8 @@ public class CustomViewPresenter implements BasePresenter {
 
 
     /**
-     * Returns the target path even when the download fails, so the caller cannot tell a failed or
-     * partial file from a complete one.
+     * Returns the target path once the download completes; on failure the partial file is removed
+     * and an empty string is returned.
      */
     private String loadFiles(String fileName, String imageUrl) {
         try {
@@ -393,6 +397,8 @@ public class CustomViewPresenter implements BasePresenter {
         } catch (Exception e) {
             AwLog.i("PlateTrace", "============下载文件失败: " + e.getMessage());
             e.printStackTrace();
+            new File(MyApplication.getInstance().getExternalFilesDir(null) + "/Qwatch/update/" + fileName).delete();
+            return "";
         }
         return MyApplication.getInstance().getExternalFilesDir(null) + "/Qwatch/update/" + fileName;
     }
