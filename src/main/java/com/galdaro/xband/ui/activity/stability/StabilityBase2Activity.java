@@ -140,8 +140,11 @@ public class StabilityBase2Activity extends DeviceBaseActivity {
         // Showing a dialog on a finishing or destroyed activity throws; isDestroyed needs API 17,
         // hence the lint suppression.
         if (!isFinishing() && !isDestroyed()) {
-            // The dialog is built once and reused, so the text and cancel behaviour fixed by the
-            // first call's isCheckService stay for every later call.
+            // The dialog is rebuilt on each call that finds it hidden, so the text and cancel
+            // behaviour follow the current isCheckService.
+            if (mNoticeDialog != null && !mNoticeDialog.isShowing()) {
+                mNoticeDialog = null;
+            }
             if (mNoticeDialog == null) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this) {
                     {
