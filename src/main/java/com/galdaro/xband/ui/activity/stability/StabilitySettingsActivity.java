@@ -28,8 +28,8 @@ import com.galdaro.xband.utils.PhoneUtil;
 import java.util.ArrayList;
 
 /**
- * Picks an asset list of guide steps by phone maker and package, and asks for battery-optimisation
- * exemption whenever the screen resumes.
+ * Picks an asset list of guide steps by phone maker and package, and asks once for battery-optimisation
+ * exemption when the screen first resumes without it.
  */
 public class StabilitySettingsActivity extends DeviceBaseActivity implements QuickAdapter.ItemClickListener {
 
@@ -39,6 +39,7 @@ public class StabilitySettingsActivity extends DeviceBaseActivity implements Qui
 
     private Context _mActivity;
     private QuickAdapter adapter;
+    private boolean batteryPromptShown;
 
     @Override
     protected void processClick(View v) {
@@ -97,12 +98,15 @@ public class StabilitySettingsActivity extends DeviceBaseActivity implements Qui
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, so the exemption prompt comes back each time the user returns
-        // without granting it.
+        // Runs on every resume, but the exemption prompt is shown only once per screen instance,
+        // so declining it does not bring it straight back.
         boolean b = checkPermission();
         // Before M checkPermission returns false, but openBatteryWhiteList also does nothing
         // there, so no prompt appears.
-        if (!b) openBatteryWhiteList();
+        if (!b && !batteryPromptShown) {
+            batteryPromptShown = true;
+            openBatteryWhiteList();
+        }
     }
 
     private void openBatteryWhiteList() {
