@@ -69,7 +69,7 @@ public class TargetSportActivity extends HomeBaseActivity implements TargetSetti
         // Without a height the labels show fixed sample numbers and the levels are never computed.
         if (TextUtils.isEmpty(AppConfig.getUserInfo().getHeight())) {
             mTargetOne.setText(3000 + getString(R.string.mingle_text_005));
-            mTargetTwo.setText(60000 + getString(R.string.mingle_text_005));
+            mTargetTwo.setText(6000 + getString(R.string.mingle_text_005));
             mTargetThree.setText(15000 + getString(R.string.mingle_text_005));
         } else {
             // Height is divided by 100 and weight by 1000 before the BMI call, e.g. 175 becomes
