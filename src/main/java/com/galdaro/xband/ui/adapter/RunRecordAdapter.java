@@ -134,7 +134,7 @@ public class RunRecordAdapter extends BaseAdapter implements PinnedSectionListVi
             contentTime.setText(String.format("%02d:%02d:%02d", hour, min, second));
             // Calculate speed
             StringBuilder builder = new StringBuilder();
-            int velocity = (int) (data.getDuration() * 1000 / data.getDistance());
+            int velocity = data.getDistance() > 0 ? (int) (data.getDuration() * 1000 / data.getDistance()) : 0;
             if (AppConfig.getSystemUnit() == 1) velocity *= 1.6093;
             int minute = velocity/60%60;
             int seconds = velocity%60;
