@@ -115,6 +115,9 @@ public class SportPlusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public void onTitleClick(int position) {
             // Entries are grouped in blocks of 10 starting at the clicked index. mExpandType is 0
             // for hidden, 1 for a visible row and 2 for a row that also shows its rate chart.
+            if (position < 0 || position >= mSportList.size()) {
+                return;
+            }
             int oldExpand = mSportList.get(position).mExpandType;
             for (int i = 0; i < mSportList.size(); i++) {
                 if (oldExpand == 0) {//expand 当前组内容
@@ -459,8 +462,8 @@ public class SportPlusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (view.getId() == R.id.title_zone) {
                     if (mListener != null) {
                         // Subtract the header row to get the list index. getAdapterPosition() is
-                        // -1 while a layout is pending, giving -2; onOtherClick rejects it,
-                        // onTitleClick does not check.
+                        // -1 while a layout is pending, giving -2; both onOtherClick and
+                        // onTitleClick reject it.
                         mListener.onTitleClick(getAdapterPosition() - 1);
                     }
                 } else { //layout
