@@ -238,7 +238,7 @@ public class HeyHealthApiImpl implements HeyHealthApi {
                                 // The server field "score" is stored as the fatigue value.
                                 fatigue.setValue(jsonObject.optInt("score"));
                                 fatigue.setTime(jsonObject.optLong("time"));
-                                syncLastId = jsonObject.optInt("id");
+                                syncLastId = Math.max(jsonObject.optLong("id"),syncLastId);
                                 fatigue.setIsSync(true);
                                 fatigueList.add(fatigue);
                             }
@@ -302,7 +302,7 @@ public class HeyHealthApiImpl implements HeyHealthApi {
                                 // comma-separated strings, so the n-th value belongs to the n-th
                                 // time. For example, samples (72.0, 1000) and (75.0, 1060) give
                                 // "72.0,75.0" and "1000,1060".
-                                for (int j = 0; j < data.length(); j++) {
+                                for (int j = 0; data != null && j < data.length(); j++) {
                                     JSONObject dataObject = data.getJSONObject(j);
                                     values.append(dataObject.optDouble("value")).append(",");
                                     times.append(dataObject.optLong("time")).append(",");
