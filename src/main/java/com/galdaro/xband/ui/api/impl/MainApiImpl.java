@@ -60,7 +60,7 @@ public class MainApiImpl implements MainApi {
 
     /**
      * Pages through steps recursively: each full page issues another request with the cursor that
-     * parseStepJson has just raised. A non-200 reply calls neither listener method.
+     * parseStepJson has just raised. A non-200 reply reports a failure.
      */
     private void getStepFromHttp(final StepDataListener listener, final List<StepDetails> stepList) {
         OkHttpUtils.new_loadStep(mStartStepTime, SYNC_SIZE, new Callback() {
@@ -83,6 +83,8 @@ public class MainApiImpl implements MainApi {
                     } else {
                         getStepFromHttp(listener, stepList);
                     }
+                } else {
+                    listener.onLoadStepFailed();
                 }
             }
         });
@@ -130,6 +132,7 @@ public class MainApiImpl implements MainApi {
 
     @Override
     public void syncTimingHeartRate(long heartRateTime, final TimingHeartRateDataListener listener) {
+        this.mHeartRateTime = heartRateTime;
         getHeartRateFromHttp(heartRateTime, listener, new ArrayList<TimingHeartRate>());
     }
 
@@ -162,7 +165,7 @@ public class MainApiImpl implements MainApi {
     }
 
     /**
-     * Sleep counterpart of getStepFromHttp; non-200 replies likewise call neither listener method.
+     * Sleep counterpart of getStepFromHttp; non-200 replies likewise report a failure.
      */
     private void getSleepFromHttp(final SleepDataListener listener, final List<SleepDetails> sleepList) {
         OkHttpUtils.new_loadSleep(mStartSleepTime, SYNC_SIZE, new Callback() {
@@ -184,6 +187,8 @@ public class MainApiImpl implements MainApi {
                     } else {
                         getSleepFromHttp(listener, sleepList);
                     }
+                } else {
+                    listener.onLoadSleepFailed();
                 }
             }
         });
