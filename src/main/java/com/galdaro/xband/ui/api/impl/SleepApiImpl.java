@@ -42,15 +42,18 @@ public class SleepApiImpl implements SleepApi {
                         boolean result = jsonObject.optBoolean("result");
 
                         KLog.i(TAG, "--->> response:" + result);
-                        // A false result, or a body that is not JSON, calls neither listener
-                        // method, so callers may wait indefinitely.
                         if (result) {
                             if (listener != null) {
                                 listener.onUploadSuccess(sleepDetailsList);
                             }
+                        } else if (listener != null) {
+                            listener.onUploadFailed();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (listener != null) {
+                            listener.onUploadFailed();
+                        }
                     }
                 } else {
                     if (listener != null) {
