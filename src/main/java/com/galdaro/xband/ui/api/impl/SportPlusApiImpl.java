@@ -177,7 +177,7 @@ public class SportPlusApiImpl {
 								// one. The literal "null" is treated as absent.
 								JSONArray arrayRate = obj.optJSONArray("heartrates");
 								String value = obj.optString("heartrates");
-								if(arrayRate == null && value != null && !value.equals("null")){
+								if(arrayRate == null && value != null && !value.equals("null") && !value.isEmpty()){
 									arrayRate = new JSONArray(value);
 								}
 								if (arrayRate != null) {
