@@ -38,15 +38,22 @@ public class StepApiImpl implements StepApi {
 					try {
 						JSONObject object = new JSONObject(body);
 						boolean result = object.optBoolean("result");
-						// When "result" is false or the body does not parse, neither listener
-						// method is called.
+						// When "result" is false or the body does not parse, the upload is
+						// reported as failed.
 						if(result){
 							if (listener != null) {
 								listener.onUploadSuccess(list);
 							}
+						} else {
+							if (listener != null) {
+								listener.onUploadFailed();
+							}
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (listener != null) {
+							listener.onUploadFailed();
+						}
 					}
 				} else {
 					if (listener != null) {
