@@ -40,8 +40,8 @@ public class TimingHeartRateApiImpl implements TimingHeartRateApi {
 				if (responseCode == 200 && !body.equals("")) {
 					try {
 						JSONArray array = new JSONArray(body);
-						// An empty array, or an element without "update-time", notifies neither
-						// listener method.
+						// An empty array, or an element without "update-time", is reported as a
+						// failure.
 						if (array.length() > 0) {
 							JSONObject object = array.getJSONObject(0);
 							heartRate.setUpdateTime(object.getLong("update-time"));
@@ -50,9 +50,14 @@ public class TimingHeartRateApiImpl implements TimingHeartRateApi {
 							if (listener != null) {
 								listener.onUploadSuccess(heartRate);
 							}
+						} else if (listener != null) {
+							listener.onUploadFailed();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (listener != null) {
+							listener.onUploadFailed();
+						}
 					}
 				} else {
 					if (listener != null) {
@@ -95,6 +100,9 @@ public class TimingHeartRateApiImpl implements TimingHeartRateApi {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (listener != null) {
+							listener.onUploadFailed();
+						}
 					}
 				} else {
 					if (listener != null) {
