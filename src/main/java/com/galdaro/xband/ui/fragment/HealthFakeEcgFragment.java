@@ -425,7 +425,7 @@ public class HealthFakeEcgFragment extends HealthBaseFragment implements HealthF
     @Override
     public void onDisconnectBle() {
         mHandler.removeCallbacks(mCountDownRunnable);
-        if (isMeasuring()) {
+        if (mMeasuring) {
             mCountDown = 30;
             updateTestView(false);
             WeakUtils.sleepPower(getContext());
