@@ -78,6 +78,10 @@ public class HealthMonthFragment extends HomeBaseFragment {
      * 100 means no pending request; any other value is a month asked for before initData ran.
      */
     private int mDataIndex = 100;
+    /**
+     * Month offset of the most recently started load; results for any other month are dropped.
+     */
+    private int mLoadMonthOffset;
 
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -151,6 +155,7 @@ public class HealthMonthFragment extends HomeBaseFragment {
         long endTime = monthStart.getTimeInMillis() - 1;
         updateEcgChart(mEcgCacheDal.query(startTime, endTime));
         updateFakeEcgChart(mFakeEcgDal.query(startTime, endTime));
+        mLoadMonthOffset = monthIndex + 3;
         new LoadMonthTask(this, monthIndex + 3).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -306,7 +311,7 @@ public class HealthMonthFragment extends HomeBaseFragment {
         @Override
         protected void onPostExecute(MonthData data) {
             HealthMonthFragment fragment = mReference.get();
-            if (fragment != null && !fragment.isNotAttach()) {
+            if (fragment != null && !fragment.isNotAttach() && fragment.mLoadMonthOffset == mMonthOffset) {
                 fragment.onLoadComplete(data);
             }
         }
