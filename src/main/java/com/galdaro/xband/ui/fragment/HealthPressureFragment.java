@@ -190,6 +190,7 @@ public class HealthPressureFragment extends HealthBaseFragment {
                 showRequestDialog(bloodPressure);
             } else {
                 updateTestView(false);
+                WeakUtils.sleepPower(getContext());
                 showToast(getString(R.string.mingle_text_087));
             }
         } else {
@@ -545,6 +546,8 @@ public class HealthPressureFragment extends HealthBaseFragment {
      * Starts the device measurement, then switches the UI, then starts the 30-second countdown.
      */
     private void startMeasurePressure() {
+        mSbp = 0;
+        mDbp = 0;
         startRealMeasure();
         updateTestView(true);
         WeakUtils.weakPower(getContext());
