@@ -668,7 +668,7 @@ public class HealthWeekFragment extends HomeBaseFragment {
         @Override
         protected void onPostExecute(List<List<HeartRate>> result) {
             HealthWeekFragment fragment = mReference.get();
-            if (fragment != null) {
+            if (fragment != null && fragment.isAdded()) {
                 fragment.onLoadRateComplete(result);
             }
         }
@@ -872,7 +872,7 @@ public class HealthWeekFragment extends HomeBaseFragment {
         @Override
         protected void onPostExecute(List<List<BloodOxygen>> result) {
             HealthWeekFragment fragment = mReference.get();
-            if (fragment != null) {
+            if (fragment != null && fragment.isAdded()) {
                 fragment.onLoadOxygenComplete(result);
             }
         }
@@ -1118,7 +1118,7 @@ public class HealthWeekFragment extends HomeBaseFragment {
         @Override
         protected void onPostExecute(List<List<BloodPressure>> result) {
             HealthWeekFragment fragment = mReference.get();
-            if (fragment != null) {
+            if (fragment != null && fragment.isAdded()) {
                 fragment.onLoadPressureComplete(result);
             }
         }
