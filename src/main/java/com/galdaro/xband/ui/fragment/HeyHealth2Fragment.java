@@ -140,6 +140,7 @@ public class HeyHealth2Fragment extends HomeBaseFragment implements HeyHealthPre
             WeakUtils.sleepPower(getContext());
         }
         mHandler.removeCallbacks(mCountDownRunnable);
+        hideTipsDialog();
         super.onDestroyView();
     }
 
