@@ -346,11 +346,17 @@ public class HeyStepFragment extends HomeBaseFragment {
         @Override
         protected Void doInBackground(Void... params) {
             // Records are flagged synced in memory and then written back, so the next upload query
-            // skips them.
+            // skips them. A record saved again since it was read stays unsynced.
+            List<StepDetails> unchanged = new ArrayList<>();
             for (StepDetails details : mData) {
-                details.setIsSync(true);
+                StepDetails current = mStepDetailsDAL.query(details.getDate());
+                if (current == null || (TextUtils.equals(current.getIndex(), details.getIndex())
+                        && TextUtils.equals(current.getCounts(), details.getCounts()))) {
+                    details.setIsSync(true);
+                    unchanged.add(details);
+                }
             }
-            mStepDetailsDAL.insertOrUpdateAll(mData);
+            mStepDetailsDAL.insertOrUpdateAll(unchanged);
             return null;
         }
 
@@ -862,7 +868,7 @@ public class HeyStepFragment extends HomeBaseFragment {
             public Object execute() throws Exception {
                 try {
                     // This reads rows not yet marked synced. After a successful upload,
-                    // UpdateStepDBTask marks exactly those rows synced.
+                    // UpdateStepDBTask marks those rows synced unless they were saved again meanwhile.
                     final List<StepDetails> stepDetailsList = mStepDetailsDAL.query(false);
                     if (stepDetailsList != null && stepDetailsList.size() > 0) {
                         mStepApi.uploadSteps(stepDetailsList, new StepApi.DataListener() {
