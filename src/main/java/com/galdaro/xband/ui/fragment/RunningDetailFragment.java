@@ -196,6 +196,7 @@ public class RunningDetailFragment extends HomeBaseFragment {
                 unit_meter = MetricChangeUtil.mile2Km(1) * 1000;
             }
             LatLng lastPoint = null;
+            long pausedAt = 0;
             for (int i = 0; i< locations.size(); i++){
                 RunLocation location = locations.get(i);
                 if(lastPoint == null){
@@ -206,7 +207,12 @@ public class RunningDetailFragment extends HomeBaseFragment {
                         LatLng point = new LatLng(location.getLatitude(), location.getLongitude());
                         lastPoint = point;
                     }
-                    start = location.getSplitTime();
+                    if (pathCount == 0) {
+                        start = location.getSplitTime();
+                    } else if (location.getSpeed() != -999) {
+                        // The split goes on after a pause; the pause is not running time.
+                        start += location.getSplitTime() - pausedAt;
+                    }
 
                 }else {
 
@@ -219,6 +225,7 @@ public class RunningDetailFragment extends HomeBaseFragment {
                         // A -999 point breaks the track; the next valid point anchors again
                         // without adding the gap's distance.
                         lastPoint=null;
+                        pausedAt = location.getSplitTime();
                     }
 
                 }
