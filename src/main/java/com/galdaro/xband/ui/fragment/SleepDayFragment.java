@@ -221,7 +221,13 @@ public class SleepDayFragment extends HomeBaseFragment {
 
         updateAwakeTime(sleepDisplay);
 
-        updateTipView(sleepDisplay.getSleepTime(), sleepDisplay.getTotalSleepDuration(), deepPer);
+        // A fall-asleep time earlier in the day than the wake time lies after midnight, so it is
+        // shifted past 24:00 to compare as later than any evening time.
+        int sleepTime = sleepDisplay.getSleepTime();
+        if (sleepTime < sleepDisplay.getWakeTime()) {
+            sleepTime += 24 * 3600;
+        }
+        updateTipView(sleepTime, sleepDisplay.getTotalSleepDuration(), deepPer);
 
     }
 
