@@ -209,7 +209,12 @@ public class SleepWeekFragment extends HomeBaseFragment {
             totalSleep += item.getTotalSleepDuration() / 60;
             totalDeep += item.getDeepSleepDuration() / 60;
             totalShallow += item.getShallowSleepDuration() / 60;
-            totalFall += item.getSleepTime();
+            int fallTime = item.getSleepTime();
+            // Bedtimes before noon belong to the previous evening, so they count past midnight.
+            if (sleepDuration > 0 && fallTime < 12 * 3600) {
+                fallTime += 24 * 3600;
+            }
+            totalFall += fallTime;
             totalAwake += item.getWakeTime();
         }
         // When totalSleep is 0 this float division gives NaN, and the cast turns it into 0, so the
@@ -227,7 +232,7 @@ public class SleepWeekFragment extends HomeBaseFragment {
             mFallTime.setText(" - - ");
             mAwakeTime.setText(" - - ");
         } else {
-            updateAverageView(totalFall / count, mFallTime);
+            updateAverageView(totalFall / count % (24 * 3600), mFallTime);
             updateAverageView(totalAwake / count, mAwakeTime);
         }
         updateTipView(totalFall / count, mAverageSleep, deepPercent);
@@ -473,7 +478,7 @@ public class SleepWeekFragment extends HomeBaseFragment {
         @Override
         protected void onPostExecute(List<SleepDisplay> items) {
             SleepWeekFragment fragment = mReference.get();
-            if (fragment != null) {
+            if (fragment != null && fragment.isAdded() && fragment.mCurrentIndex == mWeekIndex) {
                 fragment.onLoadComplete(items);
             }
         }
