@@ -171,12 +171,20 @@ public class StepDayFragment extends HomeBaseFragment
 			@Override
 			public void accept(StepDetails data) throws Exception
 			{
+				if (getActivity() == null) return;
 				// A stored row whose id really is -100 would be shown as an empty day.
 				if (null != data && data.getId().longValue() == -100L) {
 					onLoadComplete(null);
 				} else {
 					onLoadComplete(data);
 				}
+			}
+        }, new Consumer<Throwable>()
+		{
+			@Override
+			public void accept(Throwable throwable) throws Exception
+			{
+				Log.e("Jxr35", "loadLocalStepData failed", throwable);
 			}
         });
 	}
