@@ -230,6 +230,7 @@ public class XTemperatureFragment extends HomeBaseFragment implements
             // Both branches reload local data; only the disconnected branch stops the refresh at
             // once.
             if (checkBleConnected()) {
+                mTempPresenter.obtainBandData(mIndex);
                 loadLocalData();
             } else {
                 loadLocalData();
