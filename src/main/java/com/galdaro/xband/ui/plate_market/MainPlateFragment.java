@@ -269,6 +269,9 @@ public class MainPlateFragment extends HomeBaseFragment implements CustomViewPre
                 e.printStackTrace();
             }
         }
+        if (data == null) {
+            data = new ArrayList<>();
+        }
         mLocalPlateArray.clear();
         mNetworkPlateArray.clear();
 
@@ -363,9 +366,9 @@ public class MainPlateFragment extends HomeBaseFragment implements CustomViewPre
     @Override
     public void onSendBandDataComplete() {
         writeFileNow = false;
-        // Moves the sent face from network to local and marks it deletable. Relies on
-        // mDataPosition still indexing the same item in mNetworkPlateArray; an out-of-range index
-        // falls into the catch, which just redraws both grids.
+        // Moves the sent face from network to local and marks it deletable. The network entry is
+        // found by name, since the list may have been rebuilt since the send started; any
+        // exception falls into the catch, which just redraws both grids.
         mContainer.post(new Runnable() {
             @Override
             public void run() {
@@ -373,7 +376,12 @@ public class MainPlateFragment extends HomeBaseFragment implements CustomViewPre
                     if (mDataHandBean != null) {
                         mDataHanding = false;
                         mDataHandBean.mProgress = 100;
-                        mNetworkPlateArray.remove(mDataPosition);
+                        for (int i = 0; i < mNetworkPlateArray.size(); i++) {
+                            if (TextUtils.equals(mNetworkPlateArray.get(i).mName, mDataHandBean.mName)) {
+                                mNetworkPlateArray.remove(i);
+                                break;
+                            }
+                        }
                         mNetworkAdapter.updateData(mNetworkPlateArray);
                         mDataHandBean.mDeletable = true;
                         mLocalPlateArray.add(mDataHandBean);
