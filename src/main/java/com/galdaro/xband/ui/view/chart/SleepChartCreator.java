@@ -400,16 +400,17 @@ public class SleepChartCreator extends AbstractDemoChart implements View.OnTouch
 
 		private void myAddXTextLabel(XYMultipleSeriesRenderer renderer,int DrawTimes,List<String> tmpLable){
 			
-			// Same labelling as the two-argument version but with larger text (36 instead of 30).
+			// Same layout as the two-argument version, but draws the given labels and uses larger
+			// text (36 instead of 30).
 			if(7==DrawTimes){
 				renderer.setXLabels(0);
-				renderer.addXTextLabel(1f, this.mContext.getResources().getString(R.string.x_sleep_009));
-				renderer.addXTextLabel(2f, this.mContext.getResources().getString(R.string.x_sleep_010));
-				renderer.addXTextLabel(3f, this.mContext.getResources().getString(R.string.x_sleep_011));
-				renderer.addXTextLabel(4f, this.mContext.getResources().getString(R.string.x_sleep_012));
-				renderer.addXTextLabel(5f, this.mContext.getResources().getString(R.string.x_sleep_013));
-				renderer.addXTextLabel(6f, this.mContext.getResources().getString(R.string.x_sleep_014));
-				renderer.addXTextLabel(7f, this.mContext.getResources().getString(R.string.x_sleep_008));
+				renderer.addXTextLabel(1f, tmpLable.get(0));
+				renderer.addXTextLabel(2f, tmpLable.get(1));
+				renderer.addXTextLabel(3f, tmpLable.get(2));
+				renderer.addXTextLabel(4f, tmpLable.get(3));
+				renderer.addXTextLabel(5f, tmpLable.get(4));
+				renderer.addXTextLabel(6f, tmpLable.get(5));
+				renderer.addXTextLabel(7f, tmpLable.get(6));
 			}
 			if(DrawTimes>7){
 				renderer.setXLabels(0);
@@ -418,7 +419,7 @@ public class SleepChartCreator extends AbstractDemoChart implements View.OnTouch
 					if (i % 2 == 0) {//对所有的偶数点的位置文字描述不显示
 						renderer.addXTextLabel(i, "");
 					} else if (i % 2 == 1) {// 对所有的奇数位置则显示具体时间描述
-						renderer.addXTextLabel(i, String.valueOf(i));
+						renderer.addXTextLabel(i, tmpLable.get(i - 1));
 					}
 				}
 			}
