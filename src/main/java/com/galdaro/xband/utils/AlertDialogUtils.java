@@ -11,7 +11,7 @@ import com.galdaro.xband.R;
 
 /**
  * Helper that builds the app's custom alert dialog. The view references are static and shared, so
- * each call to createAlertDialog rebinds them to the newest dialog's views.
+ * each call to createAlertDialog binds them to the new dialog's views and clears them before returning.
  */
 public class AlertDialogUtils {
 
@@ -27,8 +27,8 @@ public class AlertDialogUtils {
         dialog.setContentView(view);
 
         // These fields refer to the view just inflated above, so inflate must run before any
-        // setText or listener call. Building a second dialog repoints them and leaves the first
-        // dialog's views unreachable from here.
+        // setText or listener call. They are cleared before returning, so no dialog's views stay
+        // reachable from here.
         mTvAlertTitle.setText(title);
         mTvAlertPositive.setText(positive);
         mTvAlertNegative.setText(negative);
@@ -37,6 +37,10 @@ public class AlertDialogUtils {
         // the listener.
         mTvAlertPositive.setOnClickListener(onPositive);
         mTvAlertNegative.setOnClickListener(onNegative);
+        mTvAlertTitle = null;
+        mLlAlertButtons = null;
+        mTvAlertPositive = null;
+        mTvAlertNegative = null;
         return dialog;
     }
 
