@@ -61,7 +61,6 @@ public class ImageUtil {
         Bitmap bitmap = Bitmap.createBitmap(scrollView.getWidth(), height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
-        canvas.translate(0, scrollView.getScrollY());
         scrollView.draw(canvas);
         return bitmap;
     }
