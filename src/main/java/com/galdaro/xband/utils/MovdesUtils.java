@@ -17,6 +17,9 @@ public class MovdesUtils {
         Log.i(TAG, "getBMI.. bmi: "+bmi
                 +", weight: "+weight
                 +", height: "+height);
+        if (bmi.isInfinite() || bmi.isNaN()) {
+            return bmi;
+        }
         return getDouble(bmi,"#.0");
     }
 
