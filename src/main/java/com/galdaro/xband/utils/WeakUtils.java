@@ -16,9 +16,10 @@ public class WeakUtils {
         // pass.
         if(wakeLock == null) {
             wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "MyWakeLock");
+            wakeLock.setReferenceCounted(false);
         }
-        // Each acquire is paired with at most one release in sleepPower, so repeated calls here
-        // can leave the lock held.
+        // The lock is not reference counted, so the single release in sleepPower drops it
+        // however often this is called.
         wakeLock.acquire();
     }
 
