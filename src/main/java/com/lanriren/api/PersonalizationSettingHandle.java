@@ -51,14 +51,18 @@ public class PersonalizationSettingHandle {
     }
 
     /**
-     * Every reply frame and every failed write for this handle comes through here. iOpResult must
-     * be set by start before any reply arrives, or this throws.
+     * Every reply frame and every failed write for this handle comes through here. Anything that
+     * arrives while iOpResult is unset is ignored.
      */
     private OnGattEventCallback localEventCallback = new OnGattEventCallback() {
 
         @Override
         public void onReceivedData(UUID characterUiid, byte[] data) {
             Log.i(TAG, "onReceivedData, uuid: " + characterUiid + ", data: " + DataTransferUtils.getHexString(data));
+            final IOpResult opResult = iOpResult;
+            if (opResult == null) {
+                return;
+            }
             if (data != null && data.length > 6 && checkTheData(data)) {
                 // Byte 6 is the first payload byte and holds the status; byte 1 echoes the action.
                 // Only a successful 0x22 reply moves the transfer on to the next block.
@@ -66,17 +70,17 @@ public class PersonalizationSettingHandle {
                     if(!readNextBigPocket()) {
                         // No block was left, so 100 is reported, then onActionResult below also
                         // fires for 0x22.
-                        iOpResult.onProgress(100);
+                        opResult.onProgress(100);
                     } else {
                         // Block index times 1024 gives bytes sent, so progress is a percentage.
                         // Example: with 3 blocks sent of 5000 bytes, 3*1024*100/5000 = 61. The int
                         // product overflows past about 20 MB.
-                        iOpResult.onProgress(bigPocketIndex * 1024 * 100 / dfuData.length);
+                        opResult.onProgress(bigPocketIndex * 1024 * 100 / dfuData.length);
                         return;
                     }
                 }
                 // Reached for every valid frame except a 0x22 success that sent another block.
-                iOpResult.onActionResult(data[1], data[6]);
+                opResult.onActionResult(data[1], data[6]);
             }
         }
 
@@ -84,11 +88,12 @@ public class PersonalizationSettingHandle {
         public void onOpResult(BaseRequest request, int statusCode) {
             // Only failures are forwarded. A successful write gives no callback here; the device's
             // own reply does.
-            if(statusCode != RSP_OK) {
+            final IOpResult opResult = iOpResult;
+            if(statusCode != RSP_OK && opResult != null) {
                 if (request instanceof WriteRequest) {
                     // Byte 0 of a written fragment is reported as the action, but that byte is the
                     // action only for the first fragment of a frame, whose byte 0 is 0xBC.
-                    iOpResult.onActionResult(((WriteRequest) request).getValue()[0], statusCode);
+                    opResult.onActionResult(((WriteRequest) request).getValue()[0], statusCode);
                 }
             }
         }
