@@ -99,11 +99,11 @@ public class EcgHandle {
 
         @Override
         public void onOpResult(BaseRequest baseRequest, int i) {
-            // Only failures are reported; the action passed back is the command byte at index 0 of
+            // Only failures are reported; the action passed back is the command byte at index 1 of
             // the written frame, e.g. 0x72 for a detail request.
             if (i != 0) {
                 if (baseRequest instanceof WriteRequest && iOpResult != null) {
-                    iOpResult.onActionResult(((WriteRequest) baseRequest).getValue()[0], i);
+                    iOpResult.onActionResult(((WriteRequest) baseRequest).getValue()[1], i);
                 }
             }
 
