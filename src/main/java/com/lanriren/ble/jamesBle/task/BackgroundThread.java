@@ -24,7 +24,7 @@ public class BackgroundThread extends Thread {
     private long timeContinue;
     private Lock mLock;
 
-    private final Condition mCondition;
+    private Condition mCondition;
     private final ITaskManager mTaskManager;
 
     public BackgroundThread(String name, Queue<ITask> queue, ITaskManager taskmanager) {
@@ -107,10 +107,11 @@ public class BackgroundThread extends Thread {
     }
 
     /**
-     * Replacing the lock does not replace mCondition, which stays bound to the original lock.
+     * Replacing the lock also replaces mCondition with one bound to the new lock.
      */
     public void setLock(Lock mLock) {
         this.mLock = mLock;
+        this.mCondition = mLock.newCondition();
     }
 
     public Condition getCondition() {
