@@ -59,8 +59,8 @@ public class BleWriteDataTask implements ITask{
             if (!BackgroundThreadManager.getInstance().containsTask(this)) {//判断任务是否存在
                 return;
             }
-            // Empty payload: the head task is removed at once instead of being sent.
-            if(data.length == 0){
+            // Empty or missing payload: the head task is removed at once instead of being sent.
+            if(data == null || data.length == 0){
                 BackgroundThreadManager.getInstance().removeTask();//移除任务
                 return;
             }
