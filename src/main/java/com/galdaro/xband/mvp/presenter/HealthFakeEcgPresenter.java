@@ -94,19 +94,19 @@ public class HealthFakeEcgPresenter implements BasePresenter {
     public void loadLocalEcgData() {
         // The subscribe body runs on the io scheduler and the result is delivered on the main
         // thread; the order of observeOn and subscribeOn in the chain does not change that.
-        mDisposable.add(Observable.create(new ObservableOnSubscribe<Boolean>() {
+        mDisposable.add(Observable.create(new ObservableOnSubscribe<List<FakeEcg>>() {
             @Override
-            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<FakeEcg>> emitter) throws Exception {
                 // Cleared first so repeated loads do not accumulate records from earlier calls.
                 mEcgCaches.clear();
                 loadLocalEcgCache();
-                emitter.onNext(true);// 读取本地OK
+                emitter.onNext(new ArrayList<>(mEcgCaches));// 读取本地OK
             }
-        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Consumer<Boolean>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Consumer<List<FakeEcg>>() {
             @Override
-            public void accept(Boolean isOK) throws Exception {
+            public void accept(List<FakeEcg> list) throws Exception {
                 Log.i("Jxr35", "==========读取本地ECG数据成功");
-                mEcgView.onLoadEcgCacheSuccess(mEcgCaches);
+                mEcgView.onLoadEcgCacheSuccess(list);
             }
         }));
     }
@@ -174,9 +174,8 @@ public class HealthFakeEcgPresenter implements BasePresenter {
             // The rates so far; the band may still send one while this runs.
             List<Integer> rateArray = new ArrayList<>(mRateArray);
             for (int rate : rateArray) {
-                // A zero bound reseeds both min and max from the current rate, so the first sample
-                // starts the range; a 0 rate in the list reseeds them again.
-                if (min == 0 || max == 0) {
+                // The first sample seeds both min and max.
+                if (ecgRate.length() == 0) {
                     min = rate;
                     max = min;
                 }

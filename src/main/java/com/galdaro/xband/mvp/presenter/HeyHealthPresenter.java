@@ -315,7 +315,7 @@ public class HeyHealthPresenter implements BasePresenter {
             for (int rate : mRateArray) {
                 // The first sample seeds both min and max. Example: 72, 80, 76 gives min 72, max
                 // 80, average 228/3 = 76 and the string "72,80,76".
-                if (mRateMin == 0 || mRateMax == 0) {
+                if (mRates.length() == 0) {
                     mRateMin = rate;
                     mRateMax = rate;
                 }
