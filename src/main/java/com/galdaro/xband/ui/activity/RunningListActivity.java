@@ -162,8 +162,7 @@ public class RunningListActivity extends HomeBaseActivity {
     }
 
     private void tryNext() {
-        mDetailInteger.decrementAndGet();
-        if (mDetailInteger.get() <= 0) {
+        if (mDetailInteger.decrementAndGet() <= 0) {
             syncRunData();
         }
     }
