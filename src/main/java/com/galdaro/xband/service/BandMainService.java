@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.lanriren.api.IOdmOpResponse;
 import com.lanriren.api.OdmHandle;
@@ -361,11 +362,25 @@ public class BandMainService extends Service {
                          */
                         @Override
                         public void onUploadSuccess(Object o) {
-                            for (SleepDetails syncData : sleepDetailsList) {
-                                //将数据置为已经上传后台
-                                syncData.setIsSync(true);
+                            // As for steps: only stored records of the same day whose data still
+                            // equal what was sent get marked.
+                            List<SleepDetails> current = dal.query(false);
+                            List<SleepDetails> done = new ArrayList<>();
+                            if (current != null) {
+                                for (SleepDetails cur : current) {
+                                    for (SleepDetails sent : sleepDetailsList) {
+                                        if (TextUtils.equals(cur.getDate(), sent.getDate())
+                                                && TextUtils.equals(cur.getIndexs(), sent.getIndexs())
+                                                && TextUtils.equals(cur.getQualitys(), sent.getQualitys())) {
+                                            //将数据置为已经上传后台
+                                            cur.setIsSync(true);
+                                            done.add(cur);
+                                            break;
+                                        }
+                                    }
+                                }
                             }
-                            dal.insertOrUpdateAll(sleepDetailsList);
+                            dal.insertOrUpdateAll(done);
                         }
 
                         @Override
