@@ -172,7 +172,9 @@ public class DeviceAlarmActivity extends DeviceBaseActivity{
             // The cast assumes every AlarmEntity stored in these cache slots is a MyAlarmEntity,
             // as onGetAlarmSuccess and onSetAlarmClockSuccess store.
             mEntity = (MyAlarmEntity) alarm;
-            mHistoryEntity = MyAlarmEntity.cloneMyself(mEntity);
+            if (mHistoryEntity == null) {
+                mHistoryEntity = MyAlarmEntity.cloneMyself(mEntity);
+            }
             updateView();
         }
     }

@@ -84,6 +84,7 @@ public class DeviceDrinkActivity extends DeviceBaseActivity implements SettingIt
      */
     private List<WaterEntity> mEntityList = new ArrayList<>();
     private List<WaterEntity> mHistoryEntityList = new ArrayList<>();
+    private boolean mHistoryTaken;
     private int mClickedItemIndex = 0;
     /**
      * Counts outstanding write replies; the screen closes when it reaches zero.
@@ -139,7 +140,7 @@ public class DeviceDrinkActivity extends DeviceBaseActivity implements SettingIt
                 // from the cache rather than appending duplicates.
                 mGetWaterCount = 8;
                 mEntityList.clear();
-                mHistoryEntityList.clear();
+                if(!mHistoryTaken) mHistoryEntityList.clear();
                 for(int i = 0; i < DeviceCache.sWaterArray.length; i++){
                     Object entity = DeviceCache.getInstanse().get(DeviceCache.sWaterArray[i]);
                     if(entity != null && entity instanceof WaterEntity){
@@ -147,7 +148,7 @@ public class DeviceDrinkActivity extends DeviceBaseActivity implements SettingIt
                         // Reminders are appended in slot order, so a slot missing from the cache
                         // leaves no gap in the list.
                         mEntityList.add((WaterEntity) entity);
-                        mHistoryEntityList.add(WaterEntity.cloneMyself((WaterEntity) entity));
+                        if(!mHistoryTaken) mHistoryEntityList.add(WaterEntity.cloneMyself((WaterEntity) entity));
                     }else{
                         // The read for slot i is sent here; its reply fills the cache and is
                         // counted in onGetDrinkSuccess or onGetDrinkFailed.
@@ -160,6 +161,7 @@ public class DeviceDrinkActivity extends DeviceBaseActivity implements SettingIt
                 if(mGetWaterCount > 0){
                     showMyDialog();
                 }else{
+                    mHistoryTaken = true;
                     updateView();
                 }
             }catch(Exception e){
@@ -417,15 +419,16 @@ public class DeviceDrinkActivity extends DeviceBaseActivity implements SettingIt
 
     private void buildEntityList(){
         mEntityList.clear();
-        mHistoryEntityList.clear();
+        if(!mHistoryTaken) mHistoryEntityList.clear();
         for(int i = 0; i < DeviceCache.sWaterArray.length; i++){
             Object object = DeviceCache.getInstanse().get(DeviceCache.sWaterArray[i]);
             if(object != null && object instanceof WaterEntity){
                 // Slots that failed to load are skipped, so later reminders move up in the list.
                 mEntityList.add((WaterEntity) object);
-                mHistoryEntityList.add(WaterEntity.cloneMyself((WaterEntity) object));
+                if(!mHistoryTaken) mHistoryEntityList.add(WaterEntity.cloneMyself((WaterEntity) object));
             }
         }
+        mHistoryTaken = true;
         updateView();
     }
 
