@@ -288,7 +288,7 @@ public class RunningDetailFragment extends HomeBaseFragment {
         StringBuilder builder = new StringBuilder();
         // Seconds per km from total seconds and metres; for example 1800 s over 6000 m gives 300,
         // shown as 5'00''.
-        int tempSpeed = (int) (display.getDuration()*1000/distance);
+        int tempSpeed = distance > 0 ? (int) (display.getDuration()*1000/distance) : 0;
         if(AppConfig.getSystemUnit() == 1){//英里
             tempSpeed = (int) (tempSpeed*1.6093);
         }

@@ -440,7 +440,7 @@ public class RunningTraceFragment extends HomeBaseFragment {
         // Pace is in seconds per kilometre, derived as duration * 1000 / distance in metres. For
         // example, 1800 s over 6000 m gives 300, which shows as 5'00''. In imperial units it is
         // scaled by 1.6093 to give seconds per mile.
-        int showSpeed = (int) (data.getDuration() * 1000 / LocationUtils.getDistance(data));
+        int showSpeed = LocationUtils.getDistance(data) > 0 ? (int) (data.getDuration() * 1000 / LocationUtils.getDistance(data)) : 0;
         if (AppConfig.getSystemUnit() == 1) {
             showSpeed = (int) (showSpeed * 1.6093);
         }
