@@ -211,7 +211,7 @@ public class SleepMonthFragment extends HomeBaseFragment {
         @Override
         protected void onPostExecute(List<SleepDisplay> list) {
             SleepMonthFragment fragment = mReference.get();
-            if (fragment != null) {
+            if (fragment != null && fragment.isAdded() && fragment.mCurrentIndex == mMonthIndex) {
                 fragment.onLoadComplete(list);
             }
         }
@@ -263,10 +263,13 @@ public class SleepMonthFragment extends HomeBaseFragment {
             totalTime += sleepDisplay.getTotalSleepDuration() / 60;
             deepDuration += sleepDisplay.getDeepSleepDuration() / 60;
             shallowDuration += sleepDisplay.getShallowSleepDuration() / 60;
-            // Sums of clock times in seconds since midnight; dividing by the counted nights gives
-            // a mean clock time, which mixes poorly across midnight (23:00 and 01:00 average to
-            // 12:00).
-            fallTime += sleepDisplay.getSleepTime();
+            // Sums of clock times in seconds since midnight; bedtimes before noon belong to the
+            // previous evening, so they count past midnight (23:00 and 01:00 average to 00:00).
+            int fall = sleepDisplay.getSleepTime();
+            if (tempCurrentTime > 0 && fall < 12 * 3600) {
+                fall += 24 * 3600;
+            }
+            fallTime += fall;
             awakeTime += sleepDisplay.getWakeTime();
         }
         // Monthly deep share truncated to a whole percent; with totalTime 0 the float division
@@ -283,7 +286,7 @@ public class SleepMonthFragment extends HomeBaseFragment {
             mFallTime.setText(" - - ");
             mAwakeTime.setText(" - - ");
         } else {
-            updateAverageView(fallTime / isVisiableCount, mFallTime);
+            updateAverageView(fallTime / isVisiableCount % (24 * 3600), mFallTime);
             updateAverageView(awakeTime / isVisiableCount, mAwakeTime);
         }
 
