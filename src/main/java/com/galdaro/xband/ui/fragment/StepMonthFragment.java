@@ -159,7 +159,13 @@ public class StepMonthFragment extends HomeBaseFragment {
                 .subscribe(new Consumer<List<StepDetails>>() {
                     @Override
                     public void accept(List<StepDetails> stepDetailsList) throws Exception {
+                        if (getActivity() == null) return;
                         onLoadComplete(stepDetailsList);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        AwLog.e("HeZhiYuan", throwable);
                     }
                 });
     }

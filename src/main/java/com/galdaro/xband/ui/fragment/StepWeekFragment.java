@@ -144,7 +144,13 @@ public class StepWeekFragment extends HomeBaseFragment {
         }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Consumer<List<StepDetails>>() {
             @Override
             public void accept(List<StepDetails> list) throws Exception {
+                if (getActivity() == null) return;
                 onLoadComplete(list);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                AwLog.e("ZhangSan", throwable);
             }
         });
     }
