@@ -599,11 +599,17 @@ public class HeySleepFragment extends HomeBaseFragment {
         @Override
         protected Void doInBackground(Void... params) {
             // The flag is changed on the uploaded objects themselves, and then they are written
-            // back in one batch.
+            // back in one batch. A record saved again since it was read stays unsynced.
+            List<SleepDetails> unchanged = new ArrayList<>();
             for (SleepDetails bean : mData) {
-                bean.setIsSync(true);
+                SleepDetails current = mSleepDetailsDAL.query(bean.getDate());
+                if (current == null || (TextUtils.equals(current.getIndexs(), bean.getIndexs())
+                        && TextUtils.equals(current.getQualitys(), bean.getQualitys()))) {
+                    bean.setIsSync(true);
+                    unchanged.add(bean);
+                }
             }
-            mSleepDetailsDAL.insertOrUpdateAll(mData);
+            mSleepDetailsDAL.insertOrUpdateAll(unchanged);
             return null;
         }
 
