@@ -35,7 +35,6 @@ public class RealRateApiImpl implements RealRateApi {
                 // An empty body counts as failure even with 200.
                 if (code == 200 && !json.equals("")) {//上传实时心率数据成功
                     try {
-                        // A missing key or malformed JSON here calls neither listener method.
                         JSONObject jsonObject = new JSONObject(json);
                         rate.setIsDeleted(jsonObject.getBoolean("is-deleted"));
                         rate.setUpdateTime(jsonObject.getLong("update-time"));
@@ -48,6 +47,9 @@ public class RealRateApiImpl implements RealRateApi {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (listener != null) {
+                            listener.onUploadFailed();
+                        }
                     }
                 } else {//上传实时心率数据失败
                     if (listener != null) {
