@@ -102,6 +102,10 @@ public class HealthDayFragment extends HomeBaseFragment {
     private BloodPressureDAL mBloodPressureDAL;
     private FatigueDAL mFatigueDAL;
     private int mDataIndex = 100;
+    /**
+     * Day offset of the most recently started load; results for any other day are dropped.
+     */
+    private int mLoadDayIndex;
     private int mAverageSbp = 0;
     private int mAverageDbp = 0;
 
@@ -272,6 +276,7 @@ public class HealthDayFragment extends HomeBaseFragment {
         // The caller's index is shifted by 3 before any query, so update(-3) reads today and
         // update(-4) yesterday; every loader below receives the shifted value.
         dayAgo = dayAgo + 3;
+        mLoadDayIndex = dayAgo;
         loadLocalEcgCacheData(dayAgo);
         loadLocalFakeEcgData(dayAgo);
 
@@ -464,7 +469,7 @@ public class HealthDayFragment extends HomeBaseFragment {
         @Override
         protected void onPostExecute(List<HeartRate> rates) {
             HealthDayFragment fragment = mReference.get();
-            if (fragment != null) {
+            if (fragment != null && fragment.isAdded() && fragment.mLoadDayIndex == mDayIndex) {
                 fragment.onLoadRateComplete(rates);
             }
         }
@@ -643,7 +648,7 @@ public class HealthDayFragment extends HomeBaseFragment {
         @Override
         protected void onPostExecute(List<BloodOxygen> oxygens) {
             HealthDayFragment fragment = mReference.get();
-            if (fragment != null) {
+            if (fragment != null && fragment.isAdded() && fragment.mLoadDayIndex == mDayIndex) {
                 fragment.onLoadOxygenComplete(oxygens);
             }
         }
@@ -811,7 +816,7 @@ public class HealthDayFragment extends HomeBaseFragment {
         @Override
         protected void onPostExecute(List<BloodPressure> pressures) {
             HealthDayFragment fragment = mReference.get();
-            if (fragment != null) {
+            if (fragment != null && fragment.isAdded() && fragment.mLoadDayIndex == mDayIndex) {
                 fragment.onLoadPressureComplete(pressures);
             }
         }
@@ -1020,7 +1025,7 @@ public class HealthDayFragment extends HomeBaseFragment {
         @Override
         protected void onPostExecute(List<Fatigue> fatigues) {
             HealthDayFragment fragment = mReference.get();
-            if (fragment != null) {
+            if (fragment != null && fragment.isAdded() && fragment.mLoadDayIndex == mDayIndex) {
                 fragment.onLoadFatigueComplete(fatigues);
             }
         }

@@ -88,6 +88,10 @@ public class HealthWeekFragment extends HomeBaseFragment {
      * asked for before the data layer existed, and onResume replays it.
      */
     private int mDataIndex = 100;
+    /**
+     * Week offset of the most recently started load; results for any other week are dropped.
+     */
+    private int mLoadWeekIndex;
     private BloodPressureDAL mBloodPressureDAL;
     private TextView mAveragePressure;
     private int mAverageSbp = 0;
@@ -263,6 +267,7 @@ public class HealthWeekFragment extends HomeBaseFragment {
         // Every loader receives weekIndex + 3 as a week offset, not weekIndex itself. For example,
         // weekIndex -3 becomes offset 0, which is the current week.
         int index = weekIndex + 3;
+        mLoadWeekIndex = index;
         // Both ECG loads query the database synchronously on the calling thread. Only the three
         // line-chart loads run on the thread pool.
         loadLocalEcgCacheData(index);
@@ -668,7 +673,7 @@ public class HealthWeekFragment extends HomeBaseFragment {
         @Override
         protected void onPostExecute(List<List<HeartRate>> result) {
             HealthWeekFragment fragment = mReference.get();
-            if (fragment != null && fragment.isAdded()) {
+            if (fragment != null && fragment.isAdded() && fragment.mLoadWeekIndex == mWeekIndex) {
                 fragment.onLoadRateComplete(result);
             }
         }
@@ -872,7 +877,7 @@ public class HealthWeekFragment extends HomeBaseFragment {
         @Override
         protected void onPostExecute(List<List<BloodOxygen>> result) {
             HealthWeekFragment fragment = mReference.get();
-            if (fragment != null && fragment.isAdded()) {
+            if (fragment != null && fragment.isAdded() && fragment.mLoadWeekIndex == mWeekIndex) {
                 fragment.onLoadOxygenComplete(result);
             }
         }
@@ -1118,7 +1123,7 @@ public class HealthWeekFragment extends HomeBaseFragment {
         @Override
         protected void onPostExecute(List<List<BloodPressure>> result) {
             HealthWeekFragment fragment = mReference.get();
-            if (fragment != null && fragment.isAdded()) {
+            if (fragment != null && fragment.isAdded() && fragment.mLoadWeekIndex == mWeekIndex) {
                 fragment.onLoadPressureComplete(result);
             }
         }
