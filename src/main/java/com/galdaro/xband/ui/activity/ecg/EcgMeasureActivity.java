@@ -179,6 +179,7 @@ public class EcgMeasureActivity extends HomeBaseActivity implements EcgMeasurePr
     protected void onDestroy() {
         super.onDestroy();
         mMusicHandler.removeMessages(0);
+        hideTipsDialog();
 
         mSoundPoolUtils.release();
 
