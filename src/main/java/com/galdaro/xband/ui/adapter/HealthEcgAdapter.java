@@ -138,6 +138,9 @@ public class HealthEcgAdapter extends RecyclerView.Adapter<HealthEcgAdapter.Item
     private OnEcgItemClickListener mListener = new OnEcgItemClickListener() {
         @Override
         public void onEcgClick(int position) {
+            if (position < 0 || position >= mSportList.size()) {
+                return;
+            }
             if (!CommonUtils.isFastEcgClick()) {
                 EcgRecordActivity.start(mContext, mSportList.get(position), position);
             }

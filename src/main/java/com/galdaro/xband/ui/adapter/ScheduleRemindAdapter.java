@@ -177,8 +177,10 @@ public class ScheduleRemindAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         @Override
         public void onTitleClick(int position) {
             // Header rows carry negative ids, so only entries with id 0 or above open the detail
-            // screen. A click that arrives after the row was removed can pass -1 here, which makes
-            // get throw.
+            // screen. A click that arrives after the row was removed can pass -1 here.
+            if (position < 0 || position >= mScheduleList.size()) {
+                return;
+            }
             if (mScheduleList.get(position) != null && mScheduleList.get(position).mId > -1) {
                 ScheduleRemindDetailActivity.start(mContext, mScheduleList.get(position));
             }
