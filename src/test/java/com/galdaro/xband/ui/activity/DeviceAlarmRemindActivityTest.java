@@ -16,6 +16,8 @@ import com.lanriren.api.rsp.ReadSitLongRsp;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,6 +89,26 @@ public class DeviceAlarmRemindActivityTest extends DeviceTabTestCase {
     }
 
     @Test
+    public void drinkRemindersTheBandNeverSentLeaveTheScreenOpenAskingForADay() {
+        MainActivity main = onDeviceTab("13400000025", true);
+        grantNotificationAccess();
+        grantPhonePermissions();
+        band.setAnswering(false);
+        click(main, R.id.reminder_settings);
+        DeviceAlarmRemindActivity reminders = next(DeviceAlarmRemindActivity.class);
+        after(21000);
+        click(reminders, R.id.drink_layout);
+        DeviceDrinkActivity drink = next(DeviceDrinkActivity.class);
+        after(21000);
+
+        click(drink, R.id.monday);
+        click(drink, R.id.btn_drink_water_setting_confirm);
+
+        assertFalse(drink.isFinishing());
+        assertTrue(ShadowToast.showedToast(drink.getString(R.string.personal_center_019)));
+    }
+
+    @Test
     public void aSedentaryReminderEveryHalfHourOnMondayIsWrittenToTheBand() {
         DeviceAlarmRemindActivity reminders = openReminders("13400000023");
         click(reminders, R.id.sedentary_layout);
@@ -103,6 +125,21 @@ public class DeviceAlarmRemindActivityTest extends DeviceTabTestCase {
         assertTrue(stored.enable);
         assertTrue(stored.cycle[1]);
         assertEquals(18, stored.endH);
+    }
+
+    @Test
+    public void aGapPickedButNotConfirmedIsUndoneByBackAfterThePageWasPaused() {
+        DeviceAlarmRemindActivity reminders = openReminders("13400000026");
+        click(reminders, R.id.sedentary_layout);
+        ActivityController<DeviceSedentaryActivity> controller = nextController(DeviceSedentaryActivity.class);
+        DeviceSedentaryActivity sedentary = controller.get();
+
+        toggle(sedentary, R.id.rbtn_sit_long_30min);
+        controller.pause().resume();
+        sedentary.onBackPressed();
+
+        assertTrue(sedentary.isFinishing());
+        assertEquals(60, ((SedentaryEntity) DeviceCache.getInstanse().get(DeviceCache.sSedentary)).gap);
     }
 
     @Test
