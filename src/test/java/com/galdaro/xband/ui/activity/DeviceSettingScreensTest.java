@@ -81,6 +81,24 @@ public class DeviceSettingScreensTest extends DeviceTabTestCase {
         assertFalse(dnd.isFinishing());
     }
 
+    @Test
+    public void withTheSettingsNeverReadTheTimeRowsDoNothingAndBackLeaves() {
+        MainActivity main = onDeviceTab("13400000038", true);
+        band.setAnswering(false);
+        band.goOutOfRange();
+        waitUntil(() -> !connected());
+        band.powerOn();
+        waitUntil(DeviceTabTestCase::connected);
+        click(main, R.id.disturb_mode);
+        DeviceDisturbActivity dnd = next(DeviceDisturbActivity.class);
+        after(21000);
+
+        click(dnd, R.id.left_layout);
+        dnd.onBackPressed();
+
+        assertTrue(dnd.isFinishing());
+    }
+
     private DeviceCommonActivity openCommonSettings(MainActivity main) {
         click(main, R.id.common_settings);
         DeviceCommonActivity common = next(DeviceCommonActivity.class);
