@@ -1,6 +1,7 @@
 package com.galdaro.xband.ui.activity;
 
 import android.app.Dialog;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -10,12 +11,14 @@ import com.galdaro.xband.common.AppConfig;
 import com.galdaro.xband.db.bean.BloodPressure;
 import com.galdaro.xband.db.dal.BloodPressureDAL;
 import com.galdaro.xband.models.DeviceFeatures;
+import com.galdaro.xband.utils.WeakUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,6 +77,26 @@ public class BloodPressureTest extends HealthTestCase {
         assertEquals(page.getString(R.string.mingle_text_087), ShadowToast.getTextOfLatestToast());
         assertTrue(idle(page));
         assertEquals(0, AppConfig.getSBP());
+        // the one lock the app keeps for its life (ShadowPowerManager knows it only in the test that made it)
+        assertFalse(ReflectionHelpers.<PowerManager.WakeLock>getStaticField(WeakUtils.class, "wakeLock").isHeld());
+    }
+
+    @Test
+    public void aSecondMeasurementWithNoReadingsShowsNoResultRatherThanTheFirstOnesValues() {
+        HealthHomeActivity page = healthScreen(signedInToMain("13300000046", true), R.id.item_pressure);
+        startMeasuring(page);
+        pass(31);
+        String measured = text(dialog().findViewById(R.id.pressure_value));
+        click(dialog().findViewById(R.id.confirm_cancel));
+        waitUntil(() -> measured.equals(text(page, R.id.pressure_value)));
+
+        band.setAnswering(false);
+        startMeasuring(page);
+        pass(31);
+        assertEquals(page.getString(R.string.mingle_text_087), ShadowToast.getTextOfLatestToast());
+        // no result dialog offers the first measurement's values to be saved again
+        assertFalse(dialog().isShowing());
+        assertTrue(idle(page));
     }
 
     @Test
