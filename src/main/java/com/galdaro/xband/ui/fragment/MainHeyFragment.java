@@ -514,7 +514,7 @@ public class MainHeyFragment extends HomeBaseFragment implements
             if (mFragmentArray.contains(mTemperatureFragment)) {
                 mFragmentArray.remove(mTemperatureFragment);
                 mAdapter.notifyDataSetChanged();
-                mCurrentIndex = 0;
+                mCurrentIndex = TAB_SPORT;
             }
             mTabs[TAB_TEMPERATURE].setVisibility(View.GONE);
             updateSelectView();
@@ -543,24 +543,24 @@ public class MainHeyFragment extends HomeBaseFragment implements
         int id = v.getId();
 
         if (id == R.id.tab_step) {
-            mCurrentIndex = 0;
+            mCurrentIndex = TAB_SPORT;
             mHeyStepFragment.xRefreshViewStartRefresh();
         } else if (id == R.id.tab_sleep) {
-            mCurrentIndex = 1;
+            mCurrentIndex = TAB_SLEEP;
             mHeyHeySleepFragment.xRefreshViewStartRefresh();
         } else if (id == R.id.tab_health) {
             // The health slot is resolved before switching, so index 2 shows the fragment that
             // matches the current features.
             configHealthFragment();
-            mCurrentIndex = 2;
+            mCurrentIndex = TAB_HEALTH;
         } else if (id == R.id.tab_temp) {
-            mCurrentIndex = 5;
+            mCurrentIndex = TAB_TEMPERATURE;
             mTemperatureFragment.xRefreshViewStartRefresh();
         } else if (id == R.id.tab_sport) {
-            mCurrentIndex = 3;
+            mCurrentIndex = TAB_SPORT_PLUS;
             mHeySportPlusFragment.xRefreshViewStartRefresh();
         } else if (id == R.id.tab_rate) {
-            mCurrentIndex = 4;
+            mCurrentIndex = TAB_RATE_PLUS;
             // The rate tab is selected regardless; a refresh is started only when the device
             // supports heart-rate plus.
             if (DeviceFeatures.isSupportHeartRatePlus()) {
@@ -585,15 +585,15 @@ public class MainHeyFragment extends HomeBaseFragment implements
                 return;
             }
             switch (mCurrentIndex) {
-                case 0:
+                case TAB_SPORT:
                     Intent intentStep = new Intent(getContext(), StepHistoryActivity.class);
                     startActivity(intentStep);
                     break;
-                case 1:
+                case TAB_SLEEP:
                     Intent intentSleep = new Intent(getContext(), SleepHistoryActivity.class);
                     startActivity(intentSleep);
                     break;
-                case 2:
+                case TAB_HEALTH:
                     Intent intentHealth = new Intent(getContext(), HealthHistoryActivity.class);
                     startActivity(intentHealth);
                     break;
@@ -636,14 +636,14 @@ public class MainHeyFragment extends HomeBaseFragment implements
             }
         }
 
-        if (mCurrentIndex != 2 ||
+        if (mCurrentIndex != TAB_HEALTH ||
                 mLevel != -2) {
             mViewHistory.setImageResource(R.mipmap.ic_main_view_health_history);
             mViewHistory.setOnClickListener(mViewNormalListener);
         }
         // The history button appears only on the step and sleep tabs. The listener below opens a
         // history screen only for indices 0 to 2.
-        if (mCurrentIndex == 2 || mCurrentIndex == 3 || mCurrentIndex == 4 || mCurrentIndex == 5) {
+        if (mCurrentIndex == TAB_HEALTH || mCurrentIndex == TAB_SPORT_PLUS || mCurrentIndex == TAB_RATE_PLUS || mCurrentIndex == TAB_TEMPERATURE) {
             mViewHistory.setVisibility(View.GONE);
         } else {
             mViewHistory.setVisibility(View.VISIBLE);
@@ -743,7 +743,7 @@ public class MainHeyFragment extends HomeBaseFragment implements
         Log.i("Jxr35", "isMeasuring..");
         // Only the health tab can report a measurement in progress. HeyHealth2Fragment is asked
         // even while HealthRateFragment fills that slot.
-        if (mCurrentIndex == 2) {
+        if (mCurrentIndex == TAB_HEALTH) {
             return mHeyHealth2Fragment.isMeasuring();
         }
         return false;
