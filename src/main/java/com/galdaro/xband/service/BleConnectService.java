@@ -64,7 +64,7 @@ public class BleConnectService extends Service {
             mHandler.removeCallbacks(mStartRunnable);
             mLostFlag = false;
             EventBus.getDefault().post(new ConnectStateChangedEvent(true));
-            EventBus.getDefault().post(new ConnectStateEvent(1));
+            EventBus.getDefault().post(new ConnectStateEvent(ConnectStateEvent.CONNECTED));
         }
 
         @Override
@@ -75,7 +75,7 @@ public class BleConnectService extends Service {
             mHandler.removeCallbacks(mStartRunnable);
             mHandler.postDelayed(mStartRunnable, AppConfig.getIntelligentNUmber() * 1000L);
             EventBus.getDefault().post(new ConnectStateChangedEvent(false));
-            EventBus.getDefault().post(new ConnectStateEvent(-2));
+            EventBus.getDefault().post(new ConnectStateEvent(ConnectStateEvent.DISCONNECTED));
             // Per-device state is cleared on every disconnect, and the 0/false events reset
             // pressure, heart rate, temperature and plate displays.
             DeviceCache.getInstanse().clear();
@@ -93,14 +93,14 @@ public class BleConnectService extends Service {
             // A failure is only reported while no link is up, so a late failure callback cannot
             // override a connection that already succeeded.
             if (!BleOperateManager.getInstance(BleConnectService.this).isConnected()) {
-                EventBus.getDefault().post(new ConnectStateEvent(-1));
+                EventBus.getDefault().post(new ConnectStateEvent(ConnectStateEvent.CONNECTED_FAILED));
             }
         }
 
         @Override
         public void onConnecting() {
             AwLog.i(TAG, "BleConnectService 连接中");
-            EventBus.getDefault().post(new ConnectStateEvent(0));
+            EventBus.getDefault().post(new ConnectStateEvent(ConnectStateEvent.CONNECTING));
         }
 
 

@@ -900,9 +900,9 @@ public class HeyStepFragment extends HomeBaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ConnectStateEvent event) {
         AwLog.e("ZhaoLei", "event");
-        // When the band reconnects (state 1), today's totals are fetched again. That also starts
+        // When the band reconnects (CONNECTED), today's totals are fetched again. That also starts
         // the detail chain from the earliest day that still needs data, seeded as onRefresh does.
-        if (event.mConnectState == 1) {
+        if (event.mConnectState == ConnectStateEvent.CONNECTED) {
             mSportIndex = DateUtils.getStepEarliestTime(mStepDetailsDAL);
             mMaxDay = mSportIndex;
             obtainTodaySport();

@@ -161,7 +161,7 @@ public class MainDeviceFragment extends HomeBaseFragment implements
      * -2 means disconnected, -1 timed out, 0 connecting and 1 connected. Only -2 lets a tap on the
      * power ring start a connection.
      */
-    private int mConnectState = -2;
+    private int mConnectState = ConnectStateEvent.DISCONNECTED;
     private boolean mDUF = false;
     private VersionEntity mVersionEntity = new VersionEntity();
 
@@ -226,7 +226,7 @@ public class MainDeviceFragment extends HomeBaseFragment implements
             AwLog.i("DemoDev", "==========mConnectState: " + mConnectState);
             // The checks run in order: location service, then permission, then Bluetooth. Each
             // failure opens its own dialog and stops the tap.
-            if (mConnectState == -2) {
+            if (mConnectState == ConnectStateEvent.DISCONNECTED) {
                 boolean isGpsEnable = LocationUtils.isGPSEnable(getContext());
                 boolean isPermissionEnable = LocationUtils.isPermissionEnable(getContext());
                 boolean isBluetoothEnable = BluetoothUtils.isEnabledBluetooth(getContext());
@@ -415,7 +415,7 @@ public class MainDeviceFragment extends HomeBaseFragment implements
     @Override
     public void onConnectBle() {
         super.onConnectBle();
-        mConnectState = 1;
+        mConnectState = ConnectStateEvent.CONNECTED;
         mUserPresenter.start();
         mUserPresenter.writeUserInfo(); //写入用户信息
         mDevicePresenter.writeTargetSettings(); //写入运动目标
@@ -434,7 +434,7 @@ public class MainDeviceFragment extends HomeBaseFragment implements
     @Override
     public void onDisconnectBle() {
         super.onDisconnectBle();
-        mConnectState = -2;
+        mConnectState = ConnectStateEvent.DISCONNECTED;
         if (mIsPause) return;
 
         // Moves the stored weather time back five minutes when the link drops.
@@ -688,7 +688,7 @@ public class MainDeviceFragment extends HomeBaseFragment implements
             mStateLogo.setImageResource(R.mipmap.device_manager_connected);
             mHandler.removeCallbacksAndMessages(null);
             hidePoints();
-            mConnectState = 1;
+            mConnectState = ConnectStateEvent.CONNECTED;
             tryLoadInfo();
             // Set after tryLoadInfo, so a battery value already cached and applied there is
             // followed by loading set true again.
@@ -1476,20 +1476,20 @@ public class MainDeviceFragment extends HomeBaseFragment implements
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ConnectStateEvent event) {
-        if (event.mConnectState == -2 || event.mConnectState == -1) {
+        if (event.mConnectState == ConnectStateEvent.DISCONNECTED || event.mConnectState == ConnectStateEvent.CONNECTED_FAILED) {
             //设置连接任务
-            mConnectState = -2;
+            mConnectState = ConnectStateEvent.DISCONNECTED;
             mStateLogo.setImageResource(R.mipmap.device_manager_disconnect);
             mHandler.removeCallbacksAndMessages(null);
             hidePoints();
-        } else if (event.mConnectState == 0) {
-            mConnectState = 0;
+        } else if (event.mConnectState == ConnectStateEvent.CONNECTING) {
+            mConnectState = ConnectStateEvent.CONNECTING;
             mStateLogo.setImageResource(R.mipmap.device_manager_connecting_bg);
             mHandler.sendEmptyMessage(0);
             showPoints();
-        } else if (event.mConnectState == 1) {
+        } else if (event.mConnectState == ConnectStateEvent.CONNECTED) {
             //设置连接成功
-            mConnectState = 1;
+            mConnectState = ConnectStateEvent.CONNECTED;
             mStateLogo.setImageResource(R.mipmap.device_manager_connected);
             mHandler.removeCallbacksAndMessages(null);
             hidePoints();
