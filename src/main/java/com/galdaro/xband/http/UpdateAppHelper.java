@@ -85,7 +85,7 @@ public class UpdateAppHelper {
 						// both branches, so listeners refresh whether the flag turns on or off.
 						AppConfig.setAppDownloadUrl(downloadUrl);
 						AppConfig.setNeedUpdate(true);
-						EventBus.getDefault().post(new RedPointEvent(1));
+						EventBus.getDefault().post(new RedPointEvent(RedPointEvent.TYPE_UPDATE));
 						// OkHttp delivers this callback on a background thread. The dialog has to
 						// be built on the UI thread.
 						mActivity.runOnUiThread(new Runnable() {
@@ -96,7 +96,7 @@ public class UpdateAppHelper {
 						});
 					} else {
 						AppConfig.setNeedUpdate(false);
-						EventBus.getDefault().post(new RedPointEvent(1));
+						EventBus.getDefault().post(new RedPointEvent(RedPointEvent.TYPE_UPDATE));
 					}
 
 				} catch (Exception e) {

@@ -191,7 +191,7 @@ public class AboutActivity extends HomeBaseActivity implements SettingItemView.C
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RedPointEvent event) {
-        if (event.mPointType == 1) {
+        if (event.mPointType == RedPointEvent.TYPE_UPDATE) {
             muUdateLayout.setVisibility(AppConfig.getNeedUpdate() ? View.VISIBLE : View.GONE);
         }
     }

@@ -1057,7 +1057,7 @@ public class MainActivity extends HomeBaseActivity implements MainPresenter.Main
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RedPointEvent e) {
-        if (e.mPointType == 1) {
+        if (e.mPointType == RedPointEvent.TYPE_UPDATE) {
             mUpdatePoint.setVisibility(AppConfig.getNeedUpdate() ? View.VISIBLE : View.GONE);
         }
     }

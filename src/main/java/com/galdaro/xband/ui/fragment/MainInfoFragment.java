@@ -194,7 +194,7 @@ public class MainInfoFragment extends HomeBaseFragment {
                 boolean dismissable = mWebTopData.data.is_exit;
                 mCanGoback = !dismissable;
             } else if ("light_up".equals(mWebTopData.request_id)) {
-                EventBus.getDefault().post(new RedPointEvent(2, true));
+                EventBus.getDefault().post(new RedPointEvent(RedPointEvent.TYPE_INFO, true));
             } else if ("exit_fullscreen".equalsIgnoreCase(mWebTopData.request_id)) {
                 mCanGoback = false;
                 mListener.onExit();

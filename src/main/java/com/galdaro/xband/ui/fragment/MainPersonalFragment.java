@@ -309,7 +309,7 @@ public class MainPersonalFragment extends HomeBaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RedPointEvent event) {
-        if (event.mPointType == 1) {
+        if (event.mPointType == RedPointEvent.TYPE_UPDATE) {
             //更新是否有新版本
             mUpdatePoint.setVisibility(AppConfig.getNeedUpdate() ? View.VISIBLE : View.GONE);
         }
