@@ -294,13 +294,13 @@ public class UserInfoActivity extends HomeBaseActivity implements UserInfoPresen
             setCursorLocation(mUserNameInput);
             showKeyInput();
         } else if (id == R.id.sex) {
-            SetInfoActivity.showSetInfoActivity(this, 0);
+            SetInfoActivity.showSetInfoActivity(this, SetInfoActivity.SET_SEX);
         } else if (id == R.id.birthday) {
-            SetInfoActivity.showSetInfoActivity(this, 3);
+            SetInfoActivity.showSetInfoActivity(this, SetInfoActivity.SET_BIRTHDAY);
         } else if (id == R.id.height) {
-            SetInfoActivity.showSetInfoActivity(this, 1);
+            SetInfoActivity.showSetInfoActivity(this, SetInfoActivity.SET_HEIGHT);
         } else if (id == R.id.weight) {
-            SetInfoActivity.showSetInfoActivity(this, 2);
+            SetInfoActivity.showSetInfoActivity(this, SetInfoActivity.SET_WEIGHT);
         } else if (id == R.id.phone) {
             // The phone is treated as unset when the text is empty or equals the placeholder
             // string that onResume writes for an empty mobile.
