@@ -1011,20 +1011,20 @@ public class MainActivity extends HomeBaseActivity implements MainPresenter.Main
         int type = NetworkUtil.getNetworkState(this);
         String networkType = "unknow";
         switch (type) {
-            case 1:
+            case NetworkUtil.NETWORK_WIFI:
                 networkType = "wifi";
                 break;
-            case 2:
+            case NetworkUtil.NETWORK_2G:
                 networkType = "2G";
                 break;
-            case 3:
+            case NetworkUtil.NETWORK_3G:
                 networkType = "3G";
                 break;
-            case 4:
+            case NetworkUtil.NETWORK_4G:
                 networkType = "4G";
                 break;
-            case 0:
-            case 5:
+            case NetworkUtil.NETWORK_NONE:
+            case NetworkUtil.NETWORK_MOBILE:
                 break;
             default:
                 networkType = "";
