@@ -120,16 +120,16 @@ public class SportPlusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             int oldExpand = mSportList.get(position).mExpandType;
             for (int i = 0; i < mSportList.size(); i++) {
-                if (oldExpand == 0) {//expand 当前组内容
-                    mSportList.get(i).mExpandType = 0;
+                if (oldExpand == SportPlusCache.EXPAND_NONE) {//expand 当前组内容
+                    mSportList.get(i).mExpandType = SportPlusCache.EXPAND_NONE;
                     // Expands the 10 entries starting at position, e.g. position 20 opens entries
                     // 20..29, and hides every other entry.
                     if (i >= position && i - position < 10) {
-                        mSportList.get(i).mExpandType = 1;
+                        mSportList.get(i).mExpandType = SportPlusCache.EXPAND_MAIN;
                     }
                 } else {
                     //collapse所有内容
-                    mSportList.get(i).mExpandType = 0;
+                    mSportList.get(i).mExpandType = SportPlusCache.EXPAND_NONE;
                 }
             }
             notifyDataSetChanged();
@@ -144,17 +144,17 @@ public class SportPlusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (cache.mHasGPS) {
                 SportPlusDetailActivity.show(mContext, cache);
             } else {
-                if (cache.mExpandType == 1) {
+                if (cache.mExpandType == SportPlusCache.EXPAND_MAIN) {
                     // Rounds down to the first index of the group of 10, e.g. position 27 gives
                     // 20, so opening one chart closes any other chart in that group before this
                     // entry is set to 2.
                     int daySet = position / 10 * 10;
                     for (int i = daySet; i < daySet + 10 && i < mSportList.size(); i++) {
-                        mSportList.get(i).mExpandType = 1;
+                        mSportList.get(i).mExpandType = SportPlusCache.EXPAND_MAIN;
                     }
-                    cache.mExpandType = 2;
+                    cache.mExpandType = SportPlusCache.EXPAND_ALL;
                 } else {
-                    cache.mExpandType = 1;
+                    cache.mExpandType = SportPlusCache.EXPAND_MAIN;
                 }
                 notifyDataSetChanged();
             }
@@ -236,9 +236,9 @@ public class SportPlusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             for (int i = 0; i < sportList.size(); i++) {
                 SportPlusCache cache = sportList.get(i);
                 if (i < 10) {
-                    cache.mExpandType = 1;
+                    cache.mExpandType = SportPlusCache.EXPAND_MAIN;
                 } else {
-                    cache.mExpandType = 0;
+                    cache.mExpandType = SportPlusCache.EXPAND_NONE;
                 }
 
                 // every 10 entries form one group with a date-range title on its first entry
@@ -332,21 +332,21 @@ public class SportPlusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (entity.mTitleShow) {
                     itemHolder.mTitle.setText(entity.mTitle);
                     // The arrow is turned 180 degrees while the group is collapsed.
-                    itemHolder.mArrow.setRotation(entity.mExpandType == 0?180:0);
+                    itemHolder.mArrow.setRotation(entity.mExpandType == SportPlusCache.EXPAND_NONE?180:0);
                     itemHolder.mTitleZone.setVisibility(View.VISIBLE);
                 } else {
                     itemHolder.mTitleZone.setVisibility(View.GONE);
                 }
 
-                if (entity.mExpandType == 0) {
+                if (entity.mExpandType == SportPlusCache.EXPAND_NONE) {
                     itemHolder.mMainItem.setVisibility(View.GONE);
                     itemHolder.mDivider.setVisibility(View.GONE);
                     itemHolder.mSubRate.setVisibility(View.GONE);
-                } else if (entity.mExpandType == 1) {
+                } else if (entity.mExpandType == SportPlusCache.EXPAND_MAIN) {
                     itemHolder.mMainItem.setVisibility(View.VISIBLE);
                     itemHolder.mDivider.setVisibility(View.VISIBLE);
                     itemHolder.mSubRate.setVisibility(View.GONE);
-                } else if (entity.mExpandType == 2) {
+                } else if (entity.mExpandType == SportPlusCache.EXPAND_ALL) {
                     itemHolder.mMainItem.setVisibility(View.VISIBLE);
                     itemHolder.mDivider.setVisibility(View.VISIBLE);
                     itemHolder.mSubRate.setVisibility(View.VISIBLE);
