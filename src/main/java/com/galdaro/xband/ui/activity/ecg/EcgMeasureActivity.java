@@ -45,7 +45,7 @@ public class EcgMeasureActivity extends HomeBaseActivity implements EcgMeasurePr
     private SoundPoolUtils mSoundPoolUtils;
     private boolean mPlaying = false;
     private boolean mSoundOpen = true;
-    private int mCountDown = 30;
+    private int mCountDown = MEASURE_TIME;
     private static final int MEASURE_TIME = 30;
     private boolean mMeasure = false;
     private int mRate = 70;
