@@ -539,13 +539,13 @@ public class FriendHealthInfoActivity extends HomeBaseActivity {
         // Only types 1, 2 and 3 are counted. Records of any other type are left out of both the
         // counts and the total shown in mEcgCount.
         for (EcgCache item : list) {
-            if (item.mType == 1) {
+            if (item.mType == EcgCache.HEALTH) {
                 normalTotal += 1;
                 totalNormalEcg += 1;
-            } else if (item.mType == 2) {
+            } else if (item.mType == EcgCache.SUBHEALTH) {
                 arrhythmiaTotal += 1;
                 totalNormalEcg += 1;
-            } else if (item.mType == 3) {
+            } else if (item.mType == EcgCache.UNHEALTH) {
                 atrialFibrillationTotal += 1;
                 totalNormalEcg += 1;
             }

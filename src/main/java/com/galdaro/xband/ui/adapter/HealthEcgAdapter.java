@@ -78,13 +78,13 @@ public class HealthEcgAdapter extends RecyclerView.Adapter<HealthEcgAdapter.Item
             }else {
                 holder.mIcon.setVisibility(View.GONE);
             }
-            if (ecg.mType == 0) {
+            if (ecg.mType == EcgCache.INVALID) {
                 holder.mResult.setText(R.string.real_ecg_012);
-            } else if (ecg.mType == 1) {
+            } else if (ecg.mType == EcgCache.HEALTH) {
                 holder.mResult.setText(R.string.real_ecg_009);
-            } else if (ecg.mType == 2) {
+            } else if (ecg.mType == EcgCache.SUBHEALTH) {
                 holder.mResult.setText(R.string.real_ecg_010);
-            } else if (ecg.mType == 3) {
+            } else if (ecg.mType == EcgCache.UNHEALTH) {
                 holder.mResult.setText(R.string.real_ecg_011);
             }
         } catch (Exception e) {

@@ -316,11 +316,11 @@ public class HealthDayFragment extends HomeBaseFragment {
         float percent2 = 0;
         float percent3 = 0;
         for (EcgCache entry : list) {
-            if (entry.mType == 1) {
+            if (entry.mType == EcgCache.HEALTH) {
                 count1++;
-            } else if (entry.mType == 2) {
+            } else if (entry.mType == EcgCache.SUBHEALTH) {
                 count2++;
-            } else if (entry.mType == 3) {
+            } else if (entry.mType == EcgCache.UNHEALTH) {
                 count3++;
             } else {
                 // Records with a type other than 1, 2 or 3 are dropped from the total, so the

@@ -191,11 +191,11 @@ public class HealthMonthFragment extends HomeBaseFragment {
         int count1 = 0, count2 = 0, count3 = 0;
         if (list != null) {
             for (EcgCache cache : list) {
-                if (cache.mType == 1) {
+                if (cache.mType == EcgCache.HEALTH) {
                     count1++;
-                } else if (cache.mType == 2) {
+                } else if (cache.mType == EcgCache.SUBHEALTH) {
                     count2++;
-                } else if (cache.mType == 3) {
+                } else if (cache.mType == EcgCache.UNHEALTH) {
                     count3++;
                 }
             }

@@ -323,13 +323,13 @@ public class HealthWeekFragment extends HomeBaseFragment {
         // Only types 1, 2 and 3 are counted. Records of any other type are skipped entirely, so a
         // non-empty list can still end with count 0.
         for (EcgCache ecgCache : ecgCaches) {
-            if (ecgCache.mType == 1) {
+            if (ecgCache.mType == EcgCache.HEALTH) {
                 count++;
                 count1++;
-            } else if (ecgCache.mType == 2) {
+            } else if (ecgCache.mType == EcgCache.SUBHEALTH) {
                 count++;
                 count2++;
-            } else if (ecgCache.mType == 3) {
+            } else if (ecgCache.mType == EcgCache.UNHEALTH) {
                 count++;
                 count3++;
             }

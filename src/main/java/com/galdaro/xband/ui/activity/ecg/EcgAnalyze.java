@@ -8,6 +8,7 @@ import com.lanriren.algo.ecg.SuddenDeathSign;
 import com.lanriren.algo.ecgBeltTagging.EcgBeltTaggingAnalyzer;
 import com.galdaro.xband.cache.EcgMark;
 import com.galdaro.xband.cache.HrvInfo;
+import com.galdaro.xband.db.bean.EcgCache;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,7 +50,7 @@ public class EcgAnalyze {
 
     private Random mRandom = new Random();
     // 心电健康 类型（0：无法判断，1：正常，2：需要优化，3：不健康）
-    private int mHealthType = 1;
+    private int mHealthType = EcgCache.HEALTH;
     // 心电 健康指数
     private int mHealthIndex = 0;
 
@@ -176,7 +177,7 @@ public class EcgAnalyze {
         // Any missing input gives type 0 and index 0; the empty-list check also keeps
         // computePercent from dividing by zero.
         if (mSuccess < 0 || mHrvInfo == null || mHrvInfo.RMSSD == 0 || mEcgMarkList == null || mEcgMarkList.size() == 0) {
-            mHealthType = 0;
+            mHealthType = EcgCache.INVALID;
             mHealthIndex = 0;
             return;
         }
@@ -184,16 +185,16 @@ public class EcgAnalyze {
         float per = computePercent(mEcgMarkList);
         if (per <= 0.5f) {
             // 正常心拍占比不超过0.5，则是不健康
-            mHealthType = 3;
+            mHealthType = EcgCache.UNHEALTH;
             // nextInt(15) gives 0..14, so each band's index varies between calls for the same
             // data.
             mHealthIndex = 25 + mRandom.nextInt(15); // 25 ~ 39
         } else if (per <= 0.75f) {
             // 正常心拍占比在0.5至0.75之间，则是需要优化
-            mHealthType = 2;
+            mHealthType = EcgCache.SUBHEALTH;
             mHealthIndex = 55 + mRandom.nextInt(15); // 55 ~ 69
         } else {
-            mHealthType = 1;
+            mHealthType = EcgCache.HEALTH;
             mHealthIndex = 80 + mRandom.nextInt(15); // 80 ~ 94
         }
     }

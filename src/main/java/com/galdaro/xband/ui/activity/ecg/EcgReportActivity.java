@@ -123,7 +123,7 @@ public class EcgReportActivity extends HomeBaseActivity {
         mHR.setText("Heart Rate: " + cache.mRateAvg + "bpm");
 
         // Type 0 has no variability figures, so every HRV field shows "--" instead of a number.
-        if (cache.mType == 0) {
+        if (cache.mType == EcgCache.INVALID) {
             mPN.setText("PNN50: --");
             mHF.setText("HF: --");
             mRM.setText("RMSSD: --");
