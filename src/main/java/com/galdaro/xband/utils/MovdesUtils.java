@@ -13,7 +13,7 @@ public class MovdesUtils {
     public static Double getBMI(double weight, double height){
         // height must be in metres for a standard BMI; for example, 70 / (1.75 * 1.75) = 22.857,
         // shown as 22.9. A zero height gives Infinity.
-        Double bmi = weight / (double)(height * height);
+        Double bmi = weight / (height * height);
         Log.i(TAG, "getBMI.. bmi: "+bmi
                 +", weight: "+weight
                 +", height: "+height);

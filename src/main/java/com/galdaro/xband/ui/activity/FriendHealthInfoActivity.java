@@ -146,7 +146,7 @@ public class FriendHealthInfoActivity extends HomeBaseActivity {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // Each date cell gets a fifth of the screen width, so five dates fit across it. The scroll
         // listener's half-width test relies on this value.
-        int width = (int) (dm.widthPixels / 5);
+        int width = dm.widthPixels / 5;
         mSingleDateWidth = width;
         mDateAdapter = new DateAdapter(FriendHealthInfoActivity.this, width);
         LinearLayoutManager manager = new LinearLayoutManager(FriendHealthInfoActivity.this);

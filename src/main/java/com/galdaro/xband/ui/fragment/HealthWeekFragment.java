@@ -583,10 +583,10 @@ public class HealthWeekFragment extends HomeBaseFragment {
         LineDataSet set1;
         // An existing data set is updated in place. This keeps the styling set up on the first
         // load and only swaps the values.
-        if (mRateChart.getData() != null && ((LineData) mRateChart.getData()).getDataSetCount() > 0) {
-            set1 = (LineDataSet) ((LineData) mRateChart.getData()).getDataSetByIndex(0);
+        if (mRateChart.getData() != null && mRateChart.getData().getDataSetCount() > 0) {
+            set1 = (LineDataSet) mRateChart.getData().getDataSetByIndex(0);
             set1.setValues(values);
-            ((LineData) mRateChart.getData()).notifyDataChanged();
+            mRateChart.getData().notifyDataChanged();
             mRateChart.notifyDataSetChanged();
         } else {
             set1 = new LineDataSet(values, "rate_chart");
@@ -763,10 +763,10 @@ public class HealthWeekFragment extends HomeBaseFragment {
         }
         LineDataSet set1;
         // As with heart rate, the first data set is reused on later loads so its styling is kept.
-        if (mOxygenChart.getData() != null && ((LineData) mOxygenChart.getData()).getDataSetCount() > 0) {
-            set1 = (LineDataSet) ((LineData) mOxygenChart.getData()).getDataSetByIndex(0);
+        if (mOxygenChart.getData() != null && mOxygenChart.getData().getDataSetCount() > 0) {
+            set1 = (LineDataSet) mOxygenChart.getData().getDataSetByIndex(0);
             set1.setValues(values);
-            ((LineData) mOxygenChart.getData()).notifyDataChanged();
+            mOxygenChart.getData().notifyDataChanged();
             mOxygenChart.notifyDataSetChanged();
         } else {
             set1 = new LineDataSet(values, "oxygen_chart");
@@ -1021,12 +1021,12 @@ public class HealthWeekFragment extends HomeBaseFragment {
         LineDataSet set1, set2;
         // On reload, index 0 is assumed to be the diastolic set and index 1 the systolic set,
         // matching how they were created below.
-        if (mPressureChart.getData() != null && ((LineData) mPressureChart.getData()).getDataSetCount() > 0) {
-            set1 = (LineDataSet) ((LineData) mPressureChart.getData()).getDataSetByIndex(0);
-            set2 = (LineDataSet) ((LineData) mPressureChart.getData()).getDataSetByIndex(1);
+        if (mPressureChart.getData() != null && mPressureChart.getData().getDataSetCount() > 0) {
+            set1 = (LineDataSet) mPressureChart.getData().getDataSetByIndex(0);
+            set2 = (LineDataSet) mPressureChart.getData().getDataSetByIndex(1);
             set1.setValues(dValues);
             set2.setValues(sValues);
-            ((LineData) mPressureChart.getData()).notifyDataChanged();
+            mPressureChart.getData().notifyDataChanged();
             mPressureChart.notifyDataSetChanged();
         } else {
             set1 = new LineDataSet(dValues, "dbp_chart");
@@ -1057,7 +1057,7 @@ public class HealthWeekFragment extends HomeBaseFragment {
             mPressureChart.setData(dataEntries);
         }
         // Only days with real measurements show their value.
-        for (ILineDataSet set : ((LineData) mPressureChart.getData()).getDataSets()) {
+        for (ILineDataSet set : mPressureChart.getData().getDataSets()) {
             LineDataSet ds = (LineDataSet) set;
             ds.setValueFormatter(new IValueFormatter() {
                 @Override

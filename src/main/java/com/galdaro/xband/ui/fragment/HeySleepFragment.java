@@ -168,8 +168,8 @@ public class HeySleepFragment extends HomeBaseFragment {
      */
     private void updateSleepView(int sleep) {
         // Minutes are split into hours and minutes. For example, 125 gives 2 and 5.
-        int sleepHour = (int) (sleep / 60);
-        int sleepMin = (int) (sleep % 60);
+        int sleepHour = sleep / 60;
+        int sleepMin = sleep % 60;
         String afhour = String.format(getString(R.string.unit_hour_time), sleepHour + "");
         String afMinute = String.format(getString(R.string.unit_minute_time), sleepMin + "");
         SpannableString builder = new SpannableString(afhour + afMinute);
@@ -197,8 +197,8 @@ public class HeySleepFragment extends HomeBaseFragment {
      * 更新深睡眠浅睡眠时间
      */
     private void updateTimeView(int sleep, TextView textView) {
-        int sleepHour = (int) (sleep / 60);
-        int sleepMin = (int) (sleep % 60);
+        int sleepHour = sleep / 60;
+        int sleepMin = sleep % 60;
         String afhour = String.format(getString(R.string.unit_hour_time), sleepHour + "");
         String afMinute = String.format(getString(R.string.unit_minute_time), sleepMin + "");
         SpannableString builder = new SpannableString(afhour + afMinute);

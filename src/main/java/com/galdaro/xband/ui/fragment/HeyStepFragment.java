@@ -735,10 +735,10 @@ public class HeyStepFragment extends HomeBaseFragment {
         LineData data;
         // An existing data set is reused by swapping its values. Styling is applied only the first
         // time the chart gets data.
-        if (mStepChart.getData() != null && ((LineData) mStepChart.getData()).getDataSetCount() > 0) {
-            set1 = (LineDataSet) ((LineData) mStepChart.getData()).getDataSetByIndex(0);
+        if (mStepChart.getData() != null && mStepChart.getData().getDataSetCount() > 0) {
+            set1 = (LineDataSet) mStepChart.getData().getDataSetByIndex(0);
             set1.setValues(yVals1);
-            ((LineData) mStepChart.getData()).notifyDataChanged();
+            mStepChart.getData().notifyDataChanged();
             mStepChart.notifyDataSetChanged();
         } else {
             set1 = new LineDataSet(yVals1, "sport_chart");
