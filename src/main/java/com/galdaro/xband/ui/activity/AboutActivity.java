@@ -32,7 +32,7 @@ public class AboutActivity extends HomeBaseActivity implements SettingItemView.C
 
     private RelativeLayout mIntroductionLayout;
 
-    private ViewGroup muUdateLayout;
+    private ViewGroup mUpdateLayout;
 
     private ImageView debugIcon;
 
@@ -62,8 +62,8 @@ public class AboutActivity extends HomeBaseActivity implements SettingItemView.C
 
         mIntroductionLayout = (RelativeLayout) findViewById(R.id.rel_faq);
 
-        muUdateLayout = (ViewGroup) findViewById(R.id.update_layout);
-        muUdateLayout.setVisibility(AppConfig.getNeedUpdate() ? View.VISIBLE : View.GONE);
+        mUpdateLayout = (ViewGroup) findViewById(R.id.update_layout);
+        mUpdateLayout.setVisibility(AppConfig.getNeedUpdate() ? View.VISIBLE : View.GONE);
 
         PackageManager pm;
         try {
@@ -144,7 +144,7 @@ public class AboutActivity extends HomeBaseActivity implements SettingItemView.C
         mAboutLayout.setOnClickListener(this);
         mOptionLayout.setOnClickListener(this);
         mIntroductionLayout.setOnClickListener(this);
-        muUdateLayout.setOnClickListener(this);
+        mUpdateLayout.setOnClickListener(this);
         mSwitch.setOnCheckChangeListener(this);
 
         TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
@@ -169,7 +169,7 @@ public class AboutActivity extends HomeBaseActivity implements SettingItemView.C
             // The row is hidden right away so one tap starts a single update. A later
             // RedPointEvent of type 1 re-reads the flag and can show it again.
             startService(new Intent(this, UpdateAppService.class));
-            muUdateLayout.setVisibility(View.GONE);
+            mUpdateLayout.setVisibility(View.GONE);
         }
     }
 
@@ -192,7 +192,7 @@ public class AboutActivity extends HomeBaseActivity implements SettingItemView.C
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RedPointEvent event) {
         if (event.mPointType == RedPointEvent.TYPE_UPDATE) {
-            muUdateLayout.setVisibility(AppConfig.getNeedUpdate() ? View.VISIBLE : View.GONE);
+            mUpdateLayout.setVisibility(AppConfig.getNeedUpdate() ? View.VISIBLE : View.GONE);
         }
     }
 }

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class HealthEcgAdapter extends RecyclerView.Adapter<HealthEcgAdapter.ItemHolder> {
     private Context mContext;
-    private List<EcgCache> mSportList = new ArrayList<>();
+    private List<EcgCache> mEcgList = new ArrayList<>();
     private int[] mIconRes = new int[]{
             R.mipmap.band_health_ecg_logo_0,
             R.mipmap.band_health_ecg_logo_1,
@@ -40,10 +40,10 @@ public class HealthEcgAdapter extends RecyclerView.Adapter<HealthEcgAdapter.Item
      */
     public void setData(List<EcgCache> list) {
         if (list == null) {
-            mSportList.clear();
+            mEcgList.clear();
         } else {
-            mSportList.clear();
-            mSportList.addAll(list);
+            mEcgList.clear();
+            mEcgList.addAll(list);
         }
         notifyDataSetChanged();
     }
@@ -67,7 +67,7 @@ public class HealthEcgAdapter extends RecyclerView.Adapter<HealthEcgAdapter.Item
         // An mType outside 0..3 throws at the icon lookup. It is caught here, and the recycled row
         // keeps whatever it showed before.
         try {
-            EcgCache ecg = mSportList.get(position);
+            EcgCache ecg = mEcgList.get(position);
             holder.mTime.setText(DateUtils.getTimeString(ecg.mStartTime));
             // mType indexes mIconRes directly, so it must be in 0..3.
             holder.mResult.setCompoundDrawables(getDrawableById(mIconRes[ecg.mType]), null, null, null);
@@ -101,7 +101,7 @@ public class HealthEcgAdapter extends RecyclerView.Adapter<HealthEcgAdapter.Item
 
     @Override
     public int getItemCount() {
-        return mSportList == null ? 0 : mSportList.size();
+        return mEcgList == null ? 0 : mEcgList.size();
     }
 
 
@@ -138,11 +138,11 @@ public class HealthEcgAdapter extends RecyclerView.Adapter<HealthEcgAdapter.Item
     private OnEcgItemClickListener mListener = new OnEcgItemClickListener() {
         @Override
         public void onEcgClick(int position) {
-            if (position < 0 || position >= mSportList.size()) {
+            if (position < 0 || position >= mEcgList.size()) {
                 return;
             }
             if (!CommonUtils.isFastEcgClick()) {
-                EcgRecordActivity.start(mContext, mSportList.get(position), position);
+                EcgRecordActivity.start(mContext, mEcgList.get(position), position);
             }
         }
     };
