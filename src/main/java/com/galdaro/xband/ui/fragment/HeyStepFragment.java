@@ -837,8 +837,7 @@ public class HeyStepFragment extends HomeBaseFragment {
         // Calories are divided by 1000 for display and rounded to two places. For example, 15678
         // shows 15.68.
         BigDecimal bigDecimal = new BigDecimal(sum / 1000);
-        float f1 = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-        mStepEnergy.setText(String.valueOf(f1));
+        mStepEnergy.setText(String.valueOf(bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue()));
         AppConfig.setTodayCalorie((int) sum);
     }
 
