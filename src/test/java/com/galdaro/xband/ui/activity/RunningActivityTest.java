@@ -222,6 +222,26 @@ public class RunningActivityTest extends OtherPhoneTestCase {
     }
 
     @Test
+    public void aRunWithoutAnyFixShowsNoPaceOnItsDetailNorInTheHistory() throws Exception {
+        RunSettingsActivity entry = runEntry("13600000107");
+        RunningActivity running = startRun(entry);
+        seconds(5);
+        RunningDetailActivity detail = finish(running);
+        waitUntil(() -> !title(detail).isEmpty());
+        // Seconds over 0 m: a pace of 0, shown with neither minutes nor seconds.
+        View trace = detail.getSupportFragmentManager().getFragments().get(0).getView();
+        assertEquals(" /km", ((TextView) trace.findViewById(R.id.speed_value)).getText().toString());
+        detail.finish();
+
+        click(entry, R.id.tb_right_image);
+        ListView history = next(RunningListActivity.class).findViewById(R.id.run_list);
+        // The month's section, then its run.
+        waitUntil(() -> history.getAdapter().getCount() == 2);
+        View row = history.getAdapter().getView(1, null, history);
+        assertEquals(" /km", ((TextView) row.findViewById(R.id.content_speed)).getText().toString());
+    }
+
+    @Test
     public void aRunStartsOnlyWithLocationAllowedAndGpsOn() {
         RunSettingsActivity entry = runEntry("13600000104");
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
