@@ -11,7 +11,7 @@ import com.galdaro.xband.utils.DateUtils;
 
 import org.junit.Test;
 
-import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertTrue;
@@ -20,22 +20,29 @@ import static org.junit.Assert.assertTrue;
 public class SleepHistoryTest extends HealthTestCase {
 
     /**
-     * Last night as the band stores it: 15-minute slots from 22:00 yesterday (slot 88, falling
-     * asleep) to the end of today's slot lastSlot (waking up), every other slot deep.
+     * The night that ended daysAgo days back, as the band stores it: 15-minute slots from slot
+     * firstSlot (falling asleep; a negative one is in the evening before, -8 being 22:00) to the
+     * end of that day's slot lastSlot (waking up), every other slot deep.
      */
-    private static List<SleepDetails> night(int lastSlot) {
+    private static List<SleepDetails> night(int daysAgo, int firstSlot, int lastSlot) {
         StringBuilder evening = new StringBuilder(), eveningQualities = new StringBuilder();
-        for (int slot = 88; slot < 96; slot++) {
-            append(evening, eveningQualities, slot, slot == 88 ? 1 : 3);
-        }
         StringBuilder morning = new StringBuilder(), morningQualities = new StringBuilder();
-        for (int slot = 0; slot <= lastSlot; slot++) {
-            append(morning, morningQualities, slot, slot == lastSlot ? 2 : 3);
+        for (int slot = firstSlot; slot <= lastSlot; slot++) {
+            int type = slot == firstSlot ? 1 : slot == lastSlot ? 2 : 3;
+            if (slot < 0) {
+                append(evening, eveningQualities, slot + 96, type);
+            } else {
+                append(morning, morningQualities, slot, type);
+            }
         }
-        return Arrays.asList(new SleepDetails(null, "Q watch", "C4:7A:5D:10:B2:3E", DateUtils.getDaysAgoDate(-1), 900,
-                evening.toString(), eveningQualities.toString(), true),
-                new SleepDetails(null, "Q watch", "C4:7A:5D:10:B2:3E", DateUtils.getDaysAgoDate(0), 900,
+        List<SleepDetails> days = new ArrayList<>();
+        if (evening.length() > 0) {
+            days.add(new SleepDetails(null, "Q watch", "C4:7A:5D:10:B2:3E", DateUtils.getDaysAgoDate(-daysAgo - 1), 900,
+                    evening.toString(), eveningQualities.toString(), true));
+        }
+        days.add(new SleepDetails(null, "Q watch", "C4:7A:5D:10:B2:3E", DateUtils.getDaysAgoDate(-daysAgo), 900,
                 morning.toString(), morningQualities.toString(), true));
+        return days;
     }
 
     private static void append(StringBuilder slots, StringBuilder qualities, int slot, int type) {
@@ -50,7 +57,7 @@ public class SleepHistoryTest extends HealthTestCase {
     private SleepHistoryActivity openHistory(String phone, int lastSlot) {
         MainActivity main = signedInToMain(phone, false);
         if (lastSlot >= 0) {
-            new SleepDetailsDAL().insertOrUpdateAll(night(lastSlot));
+            new SleepDetailsDAL().insertOrUpdateAll(night(0, -8, lastSlot));
         }
         return history(main);
     }
@@ -99,7 +106,7 @@ public class SleepHistoryTest extends HealthTestCase {
     @Test
     public void aNightOnTheServerIsShownOnANewPhone() {
         String phone = registerAccount("13300000024");
-        OtherPhoneTestCase.onOtherPhone(phone, c -> OkHttpUtils.uploadSleep(night(24), c));
+        OtherPhoneTestCase.onOtherPhone(phone, c -> OkHttpUtils.uploadSleep(night(0, -8, 24), c));
         MainActivity main = signedInToMain(phone, false);
         // the first sync is done when the main screen opens the bind screen (not followed here)
         waitUntil(() -> nextStartedScreen() != null);
@@ -112,6 +119,24 @@ public class SleepHistoryTest extends HealthTestCase {
         expect("5 h 0 min ", page(history, SleepDayFragment.class, R.id.sleep_sleep_value));
         String tip = tip(history, SleepDayFragment.class);
         assertTrue(tip, says(tip, history, R.string.xman_band_048, R.string.xman_band_049));
+    }
+
+    @Test
+    public void aBedtimeAfterMidnightIsLateAndAveragesWithOneBeforeMidnightAcrossIt() {
+        MainActivity main = signedInToMain("13300000025", false);
+        new SleepDetailsDAL().insertOrUpdateAll(night(1, -4, 23)); // 23:00 to 06:00
+        new SleepDetailsDAL().insertOrUpdateAll(night(0, 4, 31)); // 01:00 to 08:00
+        SleepHistoryActivity history = history(main);
+        expect("01:00", page(history, SleepDayFragment.class, R.id.fall_sleep_time));
+        String tip = tip(history, SleepDayFragment.class);
+        assertTrue(tip, says(tip, history, R.string.xman_band_044, R.string.xman_band_045));
+
+        click(history, R.id.tab_week);
+        click(history, R.id.tab_month);
+        pass(1);
+        // the average of 23:00 and 01:00, or today's 01:00 alone where yesterday lies in the week or month before
+        expect(inThisWeek(1) ? "00:00" : "01:00", page(history, SleepWeekFragment.class, R.id.fall_sleep_time));
+        expect(inThisMonth(1) ? "00:00" : "01:00", page(history, SleepMonthFragment.class, R.id.fall_sleep_time));
     }
 
     @Test
