@@ -4,13 +4,18 @@ import android.widget.PopupWindow;
 
 import com.galdaro.xband.R;
 import com.galdaro.xband.common.AppConfig;
+import com.galdaro.xband.http.OkHttpUtils;
 import com.galdaro.xband.http.URLs;
 import com.galdaro.xband.server.StandInServer;
 import com.galdaro.xband.utils.MD5Util;
+import com.squareup.okhttp.Interceptor;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -107,6 +112,29 @@ public class AccountTest extends AccountTestCase {
 
         click(fast, R.id.fast_register);
         waitUntil(() -> "This account is already registered".equals(lastToast()));
+        noScreenStarted();
+    }
+
+    @Test
+    public void aWrongPasswordAfterAQuickLoginWithoutNetworkIsRefusedOnTheLoginScreen() {
+        LoginActivity login = loginScreen();
+        Interceptor noNetwork = chain -> {
+            throw new IOException("Network is unreachable");
+        };
+        OkHttpUtils.mOkHttpClient.interceptors().add(noNetwork);
+        try {
+            click(login, R.id.fast_login);
+            // its failure is handled when the loading dialog goes
+            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            OkHttpUtils.mOkHttpClient.interceptors().remove(noNetwork);
+        }
+
+        type(login, R.id.account_editor, registerAccount("13100000007"));
+        type(login, R.id.password_editor, "999999");
+        click(login, R.id.tv_login);
+        waitUntil(() -> !errorShown(login).isEmpty());
+        assertEquals("Wrong account or password", errorShown(login));
         noScreenStarted();
     }
 
