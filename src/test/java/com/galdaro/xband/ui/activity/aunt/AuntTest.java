@@ -72,6 +72,24 @@ public class AuntTest extends BandScreenTestCase {
     }
 
     @Test
+    public void anEarlierPeriodOfTheSameMonthIsRecordedAfterALaterOne() {
+        AuntShowDataActivity screen = calendar("13500000505");
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.MONTH, -1);
+        later.set(Calendar.DAY_OF_MONTH, 28);
+        pick(screen.findViewById(R.id.date_picker), later);
+        click(screen, R.id.record);
+
+        Calendar earlier = (Calendar) later.clone();
+        earlier.set(Calendar.DAY_OF_MONTH, 2);
+        pick(screen.findViewById(R.id.date_picker), earlier);
+        assertEquals(screen.getString(R.string.setting_aunt_come), text(screen, R.id.record));
+        click(screen, R.id.record);
+        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(earlier.getTime());
+        assertTrue(text(screen, R.id.period_days), text(screen, R.id.period_days).contains(day));
+    }
+
+    @Test
     public void aFutureDayCannotBeRecorded() {
         AuntShowDataActivity screen = calendar("13500000504");
         pick(screen.findViewById(R.id.date_picker), daysAgo(-1));
