@@ -146,7 +146,7 @@ public class FriendHealthInfoActivity extends HomeBaseActivity {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // Each date cell gets a fifth of the screen width, so five dates fit across it. The scroll
         // listener's half-width test relies on this value.
-        int width = (int) (dm.widthPixels / 5);
+        int width = dm.widthPixels / 5;
         mSingleDateWidth = width;
         mDateAdapter = new DateAdapter(FriendHealthInfoActivity.this, width);
         LinearLayoutManager manager = new LinearLayoutManager(FriendHealthInfoActivity.this);
@@ -371,9 +371,12 @@ public class FriendHealthInfoActivity extends HomeBaseActivity {
                 item.mRates = jsonObject.optString("rates", "");
                 item.mIsSync = true;
 
-                // optJSONObject returns null when "hrv" is missing; the next lines then throw, and
-                // JSONException does not catch that.
+                // optJSONObject returns null when "hrv" is missing; an empty object then stands in,
+                // so the hrv fields fall back to their defaults.
                 JSONObject hrv = jsonObject.optJSONObject("hrv");
+                if (hrv == null) {
+                    hrv = new JSONObject();
+                }
                 item.mType = hrv.optInt("type", 0);
                 item.mRmssd = hrv.optInt("rmssd", 0);
                 item.mPnn50 = hrv.optInt("pnn50", 0);
@@ -497,6 +500,9 @@ public class FriendHealthInfoActivity extends HomeBaseActivity {
                 item.mIsSync = true;
 
                 JSONObject hrv = jsonObject.optJSONObject("hrv");
+                if (hrv == null) {
+                    hrv = new JSONObject();
+                }
                 item.mType = hrv.optInt("type", 0);
                 item.mRmssd = hrv.optInt("rmssd", 0);
                 item.mPnn50 = hrv.optInt("pnn50", 0);
@@ -533,13 +539,13 @@ public class FriendHealthInfoActivity extends HomeBaseActivity {
         // Only types 1, 2 and 3 are counted. Records of any other type are left out of both the
         // counts and the total shown in mEcgCount.
         for (EcgCache item : list) {
-            if (item.mType == 1) {
+            if (item.mType == EcgCache.HEALTH) {
                 normalTotal += 1;
                 totalNormalEcg += 1;
-            } else if (item.mType == 2) {
+            } else if (item.mType == EcgCache.SUBHEALTH) {
                 arrhythmiaTotal += 1;
                 totalNormalEcg += 1;
-            } else if (item.mType == 3) {
+            } else if (item.mType == EcgCache.UNHEALTH) {
                 atrialFibrillationTotal += 1;
                 totalNormalEcg += 1;
             }

@@ -1011,20 +1011,20 @@ public class MainActivity extends HomeBaseActivity implements MainPresenter.Main
         int type = NetworkUtil.getNetworkState(this);
         String networkType = "unknow";
         switch (type) {
-            case 1:
+            case NetworkUtil.NETWORK_WIFI:
                 networkType = "wifi";
                 break;
-            case 2:
+            case NetworkUtil.NETWORK_2G:
                 networkType = "2G";
                 break;
-            case 3:
+            case NetworkUtil.NETWORK_3G:
                 networkType = "3G";
                 break;
-            case 4:
+            case NetworkUtil.NETWORK_4G:
                 networkType = "4G";
                 break;
-            case 0:
-            case 5:
+            case NetworkUtil.NETWORK_NONE:
+            case NetworkUtil.NETWORK_MOBILE:
                 break;
             default:
                 networkType = "";
@@ -1057,7 +1057,7 @@ public class MainActivity extends HomeBaseActivity implements MainPresenter.Main
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RedPointEvent e) {
-        if (e.mPointType == 1) {
+        if (e.mPointType == RedPointEvent.TYPE_UPDATE) {
             mUpdatePoint.setVisibility(AppConfig.getNeedUpdate() ? View.VISIBLE : View.GONE);
         }
     }
@@ -1075,6 +1075,9 @@ public class MainActivity extends HomeBaseActivity implements MainPresenter.Main
         AppConfig.setMainActivityStatus(false);
         FloatWindowManager.getInstance().updateContext(null);
         MusicManager.getInstance().unregister(this);
+        if (locationClient != null) {
+            locationClient.stop();
+        }
     }
 
     public interface ScreenListener {
@@ -1099,9 +1102,11 @@ public class MainActivity extends HomeBaseActivity implements MainPresenter.Main
     }
 
 
+    private LocationClient locationClient;
+
     private void initLocationOption() {
         //声明LocationClient类
-        LocationClient locationClient = new LocationClient(MyApplication.getInstance());
+        locationClient = new LocationClient(MyApplication.getInstance());
         //配置定位SDK各配置参数，比如定位模式、定位时间间隔、坐标系类型等
         LocationClientOption locationOption = new LocationClientOption();
         //注册监听函数

@@ -88,6 +88,10 @@ public class HealthWeekFragment extends HomeBaseFragment {
      * asked for before the data layer existed, and onResume replays it.
      */
     private int mDataIndex = 100;
+    /**
+     * Week offset of the most recently started load; results for any other week are dropped.
+     */
+    private int mLoadWeekIndex;
     private BloodPressureDAL mBloodPressureDAL;
     private TextView mAveragePressure;
     private int mAverageSbp = 0;
@@ -263,6 +267,7 @@ public class HealthWeekFragment extends HomeBaseFragment {
         // Every loader receives weekIndex + 3 as a week offset, not weekIndex itself. For example,
         // weekIndex -3 becomes offset 0, which is the current week.
         int index = weekIndex + 3;
+        mLoadWeekIndex = index;
         // Both ECG loads query the database synchronously on the calling thread. Only the three
         // line-chart loads run on the thread pool.
         loadLocalEcgCacheData(index);
@@ -318,13 +323,13 @@ public class HealthWeekFragment extends HomeBaseFragment {
         // Only types 1, 2 and 3 are counted. Records of any other type are skipped entirely, so a
         // non-empty list can still end with count 0.
         for (EcgCache ecgCache : ecgCaches) {
-            if (ecgCache.mType == 1) {
+            if (ecgCache.mType == EcgCache.HEALTH) {
                 count++;
                 count1++;
-            } else if (ecgCache.mType == 2) {
+            } else if (ecgCache.mType == EcgCache.SUBHEALTH) {
                 count++;
                 count2++;
-            } else if (ecgCache.mType == 3) {
+            } else if (ecgCache.mType == EcgCache.UNHEALTH) {
                 count++;
                 count3++;
             }
@@ -578,10 +583,10 @@ public class HealthWeekFragment extends HomeBaseFragment {
         LineDataSet set1;
         // An existing data set is updated in place. This keeps the styling set up on the first
         // load and only swaps the values.
-        if (mRateChart.getData() != null && ((LineData) mRateChart.getData()).getDataSetCount() > 0) {
-            set1 = (LineDataSet) ((LineData) mRateChart.getData()).getDataSetByIndex(0);
+        if (mRateChart.getData() != null && mRateChart.getData().getDataSetCount() > 0) {
+            set1 = (LineDataSet) mRateChart.getData().getDataSetByIndex(0);
             set1.setValues(values);
-            ((LineData) mRateChart.getData()).notifyDataChanged();
+            mRateChart.getData().notifyDataChanged();
             mRateChart.notifyDataSetChanged();
         } else {
             set1 = new LineDataSet(values, "rate_chart");
@@ -668,7 +673,7 @@ public class HealthWeekFragment extends HomeBaseFragment {
         @Override
         protected void onPostExecute(List<List<HeartRate>> result) {
             HealthWeekFragment fragment = mReference.get();
-            if (fragment != null) {
+            if (fragment != null && fragment.isAdded() && fragment.mLoadWeekIndex == mWeekIndex) {
                 fragment.onLoadRateComplete(result);
             }
         }
@@ -758,10 +763,10 @@ public class HealthWeekFragment extends HomeBaseFragment {
         }
         LineDataSet set1;
         // As with heart rate, the first data set is reused on later loads so its styling is kept.
-        if (mOxygenChart.getData() != null && ((LineData) mOxygenChart.getData()).getDataSetCount() > 0) {
-            set1 = (LineDataSet) ((LineData) mOxygenChart.getData()).getDataSetByIndex(0);
+        if (mOxygenChart.getData() != null && mOxygenChart.getData().getDataSetCount() > 0) {
+            set1 = (LineDataSet) mOxygenChart.getData().getDataSetByIndex(0);
             set1.setValues(values);
-            ((LineData) mOxygenChart.getData()).notifyDataChanged();
+            mOxygenChart.getData().notifyDataChanged();
             mOxygenChart.notifyDataSetChanged();
         } else {
             set1 = new LineDataSet(values, "oxygen_chart");
@@ -872,7 +877,7 @@ public class HealthWeekFragment extends HomeBaseFragment {
         @Override
         protected void onPostExecute(List<List<BloodOxygen>> result) {
             HealthWeekFragment fragment = mReference.get();
-            if (fragment != null) {
+            if (fragment != null && fragment.isAdded() && fragment.mLoadWeekIndex == mWeekIndex) {
                 fragment.onLoadOxygenComplete(result);
             }
         }
@@ -1016,12 +1021,12 @@ public class HealthWeekFragment extends HomeBaseFragment {
         LineDataSet set1, set2;
         // On reload, index 0 is assumed to be the diastolic set and index 1 the systolic set,
         // matching how they were created below.
-        if (mPressureChart.getData() != null && ((LineData) mPressureChart.getData()).getDataSetCount() > 0) {
-            set1 = (LineDataSet) ((LineData) mPressureChart.getData()).getDataSetByIndex(0);
-            set2 = (LineDataSet) ((LineData) mPressureChart.getData()).getDataSetByIndex(1);
+        if (mPressureChart.getData() != null && mPressureChart.getData().getDataSetCount() > 0) {
+            set1 = (LineDataSet) mPressureChart.getData().getDataSetByIndex(0);
+            set2 = (LineDataSet) mPressureChart.getData().getDataSetByIndex(1);
             set1.setValues(dValues);
             set2.setValues(sValues);
-            ((LineData) mPressureChart.getData()).notifyDataChanged();
+            mPressureChart.getData().notifyDataChanged();
             mPressureChart.notifyDataSetChanged();
         } else {
             set1 = new LineDataSet(dValues, "dbp_chart");
@@ -1052,7 +1057,7 @@ public class HealthWeekFragment extends HomeBaseFragment {
             mPressureChart.setData(dataEntries);
         }
         // Only days with real measurements show their value.
-        for (ILineDataSet set : ((LineData) mPressureChart.getData()).getDataSets()) {
+        for (ILineDataSet set : mPressureChart.getData().getDataSets()) {
             LineDataSet ds = (LineDataSet) set;
             ds.setValueFormatter(new IValueFormatter() {
                 @Override
@@ -1118,7 +1123,7 @@ public class HealthWeekFragment extends HomeBaseFragment {
         @Override
         protected void onPostExecute(List<List<BloodPressure>> result) {
             HealthWeekFragment fragment = mReference.get();
-            if (fragment != null) {
+            if (fragment != null && fragment.isAdded() && fragment.mLoadWeekIndex == mWeekIndex) {
                 fragment.onLoadPressureComplete(result);
             }
         }

@@ -168,8 +168,8 @@ public class HeySleepFragment extends HomeBaseFragment {
      */
     private void updateSleepView(int sleep) {
         // Minutes are split into hours and minutes. For example, 125 gives 2 and 5.
-        int sleepHour = (int) (sleep / 60);
-        int sleepMin = (int) (sleep % 60);
+        int sleepHour = sleep / 60;
+        int sleepMin = sleep % 60;
         String afhour = String.format(getString(R.string.unit_hour_time), sleepHour + "");
         String afMinute = String.format(getString(R.string.unit_minute_time), sleepMin + "");
         SpannableString builder = new SpannableString(afhour + afMinute);
@@ -197,8 +197,8 @@ public class HeySleepFragment extends HomeBaseFragment {
      * 更新深睡眠浅睡眠时间
      */
     private void updateTimeView(int sleep, TextView textView) {
-        int sleepHour = (int) (sleep / 60);
-        int sleepMin = (int) (sleep % 60);
+        int sleepHour = sleep / 60;
+        int sleepMin = sleep % 60;
         String afhour = String.format(getString(R.string.unit_hour_time), sleepHour + "");
         String afMinute = String.format(getString(R.string.unit_minute_time), sleepMin + "");
         SpannableString builder = new SpannableString(afhour + afMinute);
@@ -599,11 +599,17 @@ public class HeySleepFragment extends HomeBaseFragment {
         @Override
         protected Void doInBackground(Void... params) {
             // The flag is changed on the uploaded objects themselves, and then they are written
-            // back in one batch.
+            // back in one batch. A record saved again since it was read stays unsynced.
+            List<SleepDetails> unchanged = new ArrayList<>();
             for (SleepDetails bean : mData) {
-                bean.setIsSync(true);
+                SleepDetails current = mSleepDetailsDAL.query(bean.getDate());
+                if (current == null || (TextUtils.equals(current.getIndexs(), bean.getIndexs())
+                        && TextUtils.equals(current.getQualitys(), bean.getQualitys()))) {
+                    bean.setIsSync(true);
+                    unchanged.add(bean);
+                }
             }
-            mSleepDetailsDAL.insertOrUpdateAll(mData);
+            mSleepDetailsDAL.insertOrUpdateAll(unchanged);
             return null;
         }
 

@@ -346,11 +346,17 @@ public class HeyStepFragment extends HomeBaseFragment {
         @Override
         protected Void doInBackground(Void... params) {
             // Records are flagged synced in memory and then written back, so the next upload query
-            // skips them.
+            // skips them. A record saved again since it was read stays unsynced.
+            List<StepDetails> unchanged = new ArrayList<>();
             for (StepDetails details : mData) {
-                details.setIsSync(true);
+                StepDetails current = mStepDetailsDAL.query(details.getDate());
+                if (current == null || (TextUtils.equals(current.getIndex(), details.getIndex())
+                        && TextUtils.equals(current.getCounts(), details.getCounts()))) {
+                    details.setIsSync(true);
+                    unchanged.add(details);
+                }
             }
-            mStepDetailsDAL.insertOrUpdateAll(mData);
+            mStepDetailsDAL.insertOrUpdateAll(unchanged);
             return null;
         }
 
@@ -729,10 +735,10 @@ public class HeyStepFragment extends HomeBaseFragment {
         LineData data;
         // An existing data set is reused by swapping its values. Styling is applied only the first
         // time the chart gets data.
-        if (mStepChart.getData() != null && ((LineData) mStepChart.getData()).getDataSetCount() > 0) {
-            set1 = (LineDataSet) ((LineData) mStepChart.getData()).getDataSetByIndex(0);
+        if (mStepChart.getData() != null && mStepChart.getData().getDataSetCount() > 0) {
+            set1 = (LineDataSet) mStepChart.getData().getDataSetByIndex(0);
             set1.setValues(yVals1);
-            ((LineData) mStepChart.getData()).notifyDataChanged();
+            mStepChart.getData().notifyDataChanged();
             mStepChart.notifyDataSetChanged();
         } else {
             set1 = new LineDataSet(yVals1, "sport_chart");
@@ -831,8 +837,7 @@ public class HeyStepFragment extends HomeBaseFragment {
         // Calories are divided by 1000 for display and rounded to two places. For example, 15678
         // shows 15.68.
         BigDecimal bigDecimal = new BigDecimal(sum / 1000);
-        float f1 = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-        mStepEnergy.setText(String.valueOf(f1));
+        mStepEnergy.setText(String.valueOf(bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue()));
         AppConfig.setTodayCalorie((int) sum);
     }
 
@@ -862,7 +867,7 @@ public class HeyStepFragment extends HomeBaseFragment {
             public Object execute() throws Exception {
                 try {
                     // This reads rows not yet marked synced. After a successful upload,
-                    // UpdateStepDBTask marks exactly those rows synced.
+                    // UpdateStepDBTask marks those rows synced unless they were saved again meanwhile.
                     final List<StepDetails> stepDetailsList = mStepDetailsDAL.query(false);
                     if (stepDetailsList != null && stepDetailsList.size() > 0) {
                         mStepApi.uploadSteps(stepDetailsList, new StepApi.DataListener() {
@@ -894,9 +899,9 @@ public class HeyStepFragment extends HomeBaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ConnectStateEvent event) {
         AwLog.e("ZhaoLei", "event");
-        // When the band reconnects (state 1), today's totals are fetched again. That also starts
+        // When the band reconnects (CONNECTED), today's totals are fetched again. That also starts
         // the detail chain from the earliest day that still needs data, seeded as onRefresh does.
-        if (event.mConnectState == 1) {
+        if (event.mConnectState == ConnectStateEvent.CONNECTED) {
             mSportIndex = DateUtils.getStepEarliestTime(mStepDetailsDAL);
             mMaxDay = mSportIndex;
             obtainTodaySport();
