@@ -84,6 +84,12 @@ public abstract class AccountTestCase extends AppTestCase {
     /** The main screen of a new account, on the "Me" tab. */
     protected MainActivity meTab(String phone) {
         MainActivity main = signedInToMain(phone, false);
+        // (past the bind screen, which the main screen opens for a user without a band once the
+        // sync ends, so that it is not taken for the screen the test opens next)
+        waitUntil(() -> {
+            Intent next = nextStartedScreen();
+            return next != null && DeviceBindActivity.class.getName().equals(next.getComponent().getClassName());
+        });
         click(main, R.id.personal_page);
         return main;
     }
