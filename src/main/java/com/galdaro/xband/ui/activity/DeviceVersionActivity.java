@@ -97,16 +97,15 @@ public class DeviceVersionActivity extends DeviceBaseActivity implements DeviceO
         // cached entity that has both versions the Bluetooth reads are skipped and the web
         // queries run right away; a half-filled one is read again, keeping its other fields.
         Object obj = DeviceCache.getInstanse().get(2);
-        if (obj instanceof VersionEntity && !TextUtils.isEmpty(((VersionEntity) obj).fwVersion)
-                && !TextUtils.isEmpty(((VersionEntity) obj).hwVersion)) {
+        if (obj instanceof VersionEntity) {
             mEntity = (VersionEntity) obj;
+        }
+        if (obj instanceof VersionEntity && !TextUtils.isEmpty(mEntity.fwVersion)
+                && !TextUtils.isEmpty(mEntity.hwVersion)) {
             updateCurrentView();
             queryCurrentInfo();
             queryLatestInfo();
         } else {
-            if (obj instanceof VersionEntity) {
-                mEntity = (VersionEntity) obj;
-            }
             // The counter must be reset to 2 before the reads are issued. onResume runs again
             // after the activity returns from the background, and a counter left at zero or below
             // would let the first answer finish the wait early.
