@@ -90,6 +90,7 @@ public class AutoRollTextView extends AppCompatTextView {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 mOffset = (float) animation.getAnimatedValue();
+                invalidate();
             }
         });
         mAnimator.start();
@@ -98,5 +99,6 @@ public class AutoRollTextView extends AppCompatTextView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        mAnimator.cancel();
     }
 }

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -239,6 +240,17 @@ public class RunningActivityTest extends OtherPhoneTestCase {
         waitUntil(() -> history.getAdapter().getCount() == 2);
         View row = history.getAdapter().getView(1, null, history);
         assertEquals(" /km", ((TextView) row.findViewById(R.id.content_speed)).getText().toString());
+    }
+
+    @Test
+    public void theCountdownRingTurnsBetweenTheSecondsItShows() {
+        RunSettingsActivity entry = runEntry("13600000108");
+        ShadowChoreographer.setPaused(true); // frames come as the clock moves, as on a phone
+        click(entry, R.id.start_action);
+        View ring = next(RunningActivity.class).findViewById(R.id.countdown_view);
+        shadowOf(ring).clearWasInvalidated();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertTrue(shadowOf(ring).wasInvalidated());
     }
 
     @Test
