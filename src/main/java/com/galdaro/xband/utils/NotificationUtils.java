@@ -70,7 +70,7 @@ public class NotificationUtils extends ContextWrapper {
                 createNotificationChannel();//创建通知渠道
                 NotificationCompat.Builder  builder=new NotificationCompat.Builder(this,  id);
                 Intent intent=new Intent(this,MainActivity.class);
-                PendingIntent pi=PendingIntent.getActivity(this,0,intent,0);
+                PendingIntent pi=PendingIntent.getActivity(this,0,intent,PendingIntent.FLAG_IMMUTABLE);
                 builder.setSmallIcon(R.drawable.logo_launcher)
                         .setContentTitle(getResources().getString(R.string.x_name))
                         .setContentText(getResources().getString(R.string.personal_center_052))
@@ -140,7 +140,7 @@ public class NotificationUtils extends ContextWrapper {
             // The request code must differ per notification; with FLAG_UPDATE_CURRENT, a shared
             // code would replace the intent of earlier ones.
             PendingIntent pendingIntent = stackBuilder.getPendingIntent(mIndex,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(pendingIntent);
 
             Notification notification = builder.build();
