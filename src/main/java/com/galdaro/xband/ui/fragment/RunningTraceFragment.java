@@ -672,11 +672,11 @@ public class RunningTraceFragment extends HomeBaseFragment {
         }
 
         mBaiduMap.setMyLocationEnabled(false);
-        // The map view is destroyed before the map's overlays are cleared, and the field is set to
+        // The map's overlays are cleared before its view is destroyed, and the field is set to
         // null so the toggle listener skips it after this point.
+        mBaiduMap.clear();
         mMapView.onDestroy();
         mMapView = null;
-        mBaiduMap.clear();
 
         super.onDestroyView();
 
