@@ -44,14 +44,15 @@ import com.lanriren.api.rsp.TotalSportDataRsp;
 import com.lanriren.ble.base.BleOperateManager;
 
 /**
- * Calling code that shows how each request pairs with its response type. mContext is never
- * assigned, so getInstance always gets null here.
+ * Calling code that shows how each request pairs with its response type, for the caller's
+ * context.
  */
 public class Test {
 
     OdmHandle odmHandle;
     Context mContext;
-    public Test() {
+    public Test(Context context) {
+        mContext = context;
         // Every request below is queued one after another without waiting, so the replies come
         // back through their own listeners in whatever order the device answers.
         odmHandle = OdmHandle.getInstance(mContext);
