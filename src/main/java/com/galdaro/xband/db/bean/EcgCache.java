@@ -111,9 +111,9 @@ public class EcgCache implements Serializable {
         mEcgArray.addAll(ecgEntity.mECGArray);
         mPpgArray.addAll(ecgEntity.mPPGArray);
         mRateArray.addAll(ecgEntity.mRateArray);
-        // Weight and height come from settings as strings. A blank or non-numeric value throws
-        // NumberFormatException here and aborts construction. Example: weight 70 and height 170
-        // give 10*70/28900, about 0.0242.
+        // Weight (in grams) and height (in cm) come from settings as strings. A blank or
+        // non-numeric value throws NumberFormatException here and aborts construction. Example:
+        // weight 70000 and height 170 give 10*70000/28900, about 24.2.
         this.mBmi = 10 * Float.parseFloat(AppConfig.getWeight()) / (Float.parseFloat(AppConfig.getHeight()) * Float.parseFloat(AppConfig.getHeight()));
         this.mIsSync = false;
 
