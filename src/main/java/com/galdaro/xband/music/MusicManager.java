@@ -105,7 +105,7 @@ public class MusicManager {
         mFileHandle.executeMusicSend(mMusicBean.playing, 0, getSystemVolume( context ), mMusicBean.track);
     }
 
-    private int getSystemVolume(Context context) {
+    static int getSystemVolume(Context context) {
         AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
         int max = audioManager.getStreamMaxVolume( AudioManager.STREAM_MUSIC );
         int current = audioManager.getStreamVolume( AudioManager.STREAM_MUSIC );

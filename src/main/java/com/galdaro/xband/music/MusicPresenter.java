@@ -1,8 +1,5 @@
 package com.galdaro.xband.music;
 
-import android.content.Context;
-import android.media.AudioManager;
-
 import com.lanriren.api.file.FileHandle;
 import com.lanriren.api.file.ICallback;
 import com.lanriren.api.file.SimpleCallback;
@@ -48,8 +45,7 @@ public class MusicPresenter implements BasePresenter {
      * @param musicBean
      */
     public void executeMusicSend(MusicBean musicBean) {
-        AudioManager am = (AudioManager) MyApplication.getInstance().getSystemService(Context.AUDIO_SERVICE);
-        mFileHandle.executeMusicSend(musicBean.playing, 0, am.getStreamVolume(AudioManager.STREAM_MUSIC) * 100 / am.getStreamMaxVolume(AudioManager.STREAM_MUSIC), musicBean.track);
+        mFileHandle.executeMusicSend(musicBean.playing, 0, MusicManager.getSystemVolume(MyApplication.getInstance()), musicBean.track);
     }
 
 }
