@@ -526,7 +526,7 @@ public class HealthWeekFragment extends HomeBaseFragment {
         xVals.add(getResources().getString(R.string.x_sleep_013));
         xVals.add(getResources().getString(R.string.x_sleep_014));
         xVals.add(getResources().getString(R.string.x_sleep_008));
-        xAxis.setLabelCount(5);
+        xAxis.setLabelCount(7, true);
         xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
@@ -709,7 +709,7 @@ public class HealthWeekFragment extends HomeBaseFragment {
         xVals.add(getResources().getString(R.string.x_sleep_013));
         xVals.add(getResources().getString(R.string.x_sleep_014));
         xVals.add(getResources().getString(R.string.x_sleep_008));
-        xAxis.setLabelCount(5);
+        xAxis.setLabelCount(7, true);
         xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
@@ -983,7 +983,7 @@ public class HealthWeekFragment extends HomeBaseFragment {
         xVals.add(getResources().getString(R.string.x_sleep_013));
         xVals.add(getResources().getString(R.string.x_sleep_014));
         xVals.add(getResources().getString(R.string.x_sleep_008));
-        xAxis.setLabelCount(5);
+        xAxis.setLabelCount(7, true);
         xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {

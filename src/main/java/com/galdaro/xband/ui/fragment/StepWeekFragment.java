@@ -383,9 +383,10 @@ public class StepWeekFragment extends HomeBaseFragment {
         xVals.add(getResources().getString(R.string.x_sleep_013));
         xVals.add(getResources().getString(R.string.x_sleep_014));
         xVals.add(getResources().getString(R.string.x_sleep_008));
-        // Seven labels, from Monday to Sunday as ordered above, are mapped by the x value. Values
-        // outside the list get an empty label so the formatter never indexes past the end.
-        xAxis.setLabelCount(5);
+        // Seven labels, from Monday to Sunday as ordered above, are mapped by the x value, one at
+        // each day's point. Values outside the list get an empty label so the formatter never
+        // indexes past the end.
+        xAxis.setLabelCount(7, true);
         xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float v, AxisBase axisBase) {

@@ -64,5 +64,8 @@ public class HealthHistoryTest extends HealthTestCase {
             expect(withYesterday ? "100" : "80", page(history, type, R.id.highest_rate));
             expect("125/85", page(history, type, R.id.average_pressure));
         }
+        for (int chart : new int[]{R.id.rate_chart, R.id.oxygen_chart, R.id.pressure_chart}) {
+            expectWeekdayLabels(page(history, HealthWeekFragment.class, chart));
+        }
     }
 }

@@ -119,6 +119,19 @@ abstract class HealthTestCase extends AppTestCase {
         return ((TextView) view).getText().toString();
     }
 
+    /** A week chart labels each of its seven days' points, Monday to Sunday, with that day's name. */
+    static void expectWeekdayLabels(View chart) {
+        com.github.mikephil.charting.components.XAxis axis = ((com.github.mikephil.charting.charts.LineChart) chart).getXAxis();
+        int[] days = {R.string.x_sleep_009, R.string.x_sleep_010, R.string.x_sleep_011, R.string.x_sleep_012,
+                R.string.x_sleep_013, R.string.x_sleep_014, R.string.x_sleep_008};
+        java.util.List<Float> positions = axis.getLabelPositions();
+        org.junit.Assert.assertEquals(days.length, positions.size());
+        for (int i = 0; i < days.length; i++) {
+            org.junit.Assert.assertEquals(i, positions.get(i), 0f);
+            org.junit.Assert.assertEquals(chart.getContext().getString(days[i]), axis.getFormattedLabel(i));
+        }
+    }
+
     /** The view with that id that is shown (hidden pages are not). */
     static View shown(Activity activity, int id) {
         View found = shown(activity.getWindow().getDecorView(), id);

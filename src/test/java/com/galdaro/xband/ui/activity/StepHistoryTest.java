@@ -44,6 +44,7 @@ public class StepHistoryTest extends HealthTestCase {
         click(history, R.id.tab_week);
         pass(1);
         expect(String.valueOf(500 + (inThisWeek(1) ? 3000 : 0)), page(history, StepWeekFragment.class, R.id.step_count));
+        expectWeekdayLabels(page(history, StepWeekFragment.class, R.id.step_history_chart));
 
         click(history, R.id.tab_month);
         pass(1);
