@@ -351,6 +351,8 @@ public class DeviceUpdatePresenter implements BasePresenter {
                             mFileHandle.cmdFileInit(deviceFile.mFileName);
                         }
                     }, 1000);
+                } else {
+                    mUpdateView.onLoadDeviceFileFailure();
                 }
             }
         } catch (Exception e) {

@@ -77,8 +77,16 @@ public class BandFileUpdateActivity extends DeviceBaseActivity implements Device
     public void onLoadDeviceFileStart(boolean isAGPS) {
     }
 
+    /**
+     * Also told when a file to send is missing or unreadable.
+     */
     @Override
     public void onLoadDeviceFileFailure() {
+        if (mSending) {
+            mSending = false;
+            showToast(R.string.x_band_device_041);
+            finish();
+        }
     }
 
     @Override

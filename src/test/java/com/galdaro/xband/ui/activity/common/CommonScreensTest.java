@@ -1,6 +1,7 @@
 package com.galdaro.xband.ui.activity.common;
 
 import com.galdaro.xband.R;
+import com.galdaro.xband.cache.DeviceFile;
 import com.galdaro.xband.common.AppConfig;
 import com.galdaro.xband.ui.activity.BandScreenTestCase;
 import com.galdaro.xband.ui.activity.DeviceCommonActivity;
@@ -8,6 +9,9 @@ import com.galdaro.xband.ui.activity.device.BandFileUpdateActivity;
 import com.galdaro.xband.utils.DateUtils;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,6 +42,17 @@ public class CommonScreensTest extends BandScreenTestCase {
         assertEquals(again.getString(R.string.x_band_device_106, DateUtils.getRateFormatTime(AppConfig.getAGPSUpdateTime())),
                 text(again, R.id.update));
         assertTrue(switchOf(again, R.id.agps_state).isChecked());
+    }
+
+    @Test
+    public void aFileToSendThatIsNotThereEndsTheTransferAsFailed() {
+        DeviceCommonActivity common = commonSettings("13500000204");
+        DeviceFile missing = new DeviceFile();
+        missing.mFileName = "AGPS.bin";
+        BandFileUpdateActivity.start(common, new ArrayList<>(Collections.singletonList(missing)), true);
+        BandFileUpdateActivity screen = started(BandFileUpdateActivity.class);
+        assertTrue(toasted(screen.getString(R.string.x_band_device_041)));
+        assertTrue(screen.isFinishing());
     }
 
     @Test
