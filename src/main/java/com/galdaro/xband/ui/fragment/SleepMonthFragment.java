@@ -218,8 +218,8 @@ public class SleepMonthFragment extends HomeBaseFragment {
     }
 
     /**
-     * Unlike the day view, there is no attach check here, so a result delivered after detach still
-     * reaches getResources.
+     * Reached only while the fragment is attached: onPostExecute drops a result that arrives after
+     * detach, before it gets to getResources.
      */
     private void onLoadComplete(List<SleepDisplay> list) {
         updateSleepChart(list);

@@ -146,7 +146,7 @@ public class StepMonthFragment extends HomeBaseFragment {
     private void loadLocalStepData() {
         // The database reads run on the io scheduler and the result is delivered on the main
         // thread, where the views are bound. The subscription is never disposed, so a result can
-        // still arrive after the fragment's views are gone.
+        // still arrive after the screen has closed; accept then drops it.
         Observable.create(new ObservableOnSubscribe<List<StepDetails>>() {
             @Override
             public void subscribe(ObservableEmitter<List<StepDetails>> emitter) throws Exception {
